@@ -1,0 +1,11 @@
+package com.telnovel.game.encrypt;
+
+import java.io.IOException;
+
+public class CEFormatException extends IOException {
+
+	public CEFormatException(String message) {
+		super(message);
+	}
+
+}

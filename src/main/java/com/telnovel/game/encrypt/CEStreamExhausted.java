@@ -1,0 +1,7 @@
+package com.telnovel.game.encrypt;
+
+import java.io.IOException;
+
+public class CEStreamExhausted extends IOException {
+
+}

@@ -1,0 +1,5 @@
+package com.telnovel.game.exception;
+
+public interface CyouUncaughtExceptionHandlerCallback {
+	boolean handleException(Throwable ex);
+}

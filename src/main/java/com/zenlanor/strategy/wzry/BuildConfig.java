@@ -1,0 +1,5 @@
+package com.zenlanor.strategy.wzry;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
