@@ -1231,7 +1231,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 	 */
 	public void addAdvToLive(String content,final String gameCode) {
 		HashMap<Integer, ArrayList<Advertising>> map = null;
-		List<Advertising> adList = AdvertisingListParser.parseToAdvertisingList(content);
+		HashMap<Integer, ArrayList<Advertising>> adList = AdvertisingListParser.parseToAdvertisingList(content);
 		int posId = 3;
 		map = AdvertisingManager.getAdMapByPosition(adList, posId);
 		if(map!=null&&map.size()>0){

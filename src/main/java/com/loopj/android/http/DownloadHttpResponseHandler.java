@@ -180,10 +180,9 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 			sendFailureMessage(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), responseBody);
 		} else {
 			if(isFlag()){
-				// OldCallBack receives the file path directly, while the handler message carries
-				// the headers as well.
+				// OldCallBack and the handler message both receive the file path.
 				if(mOldCallBack!=null)mOldCallBack.onSuccess(status.getStatusCode(), mDestFile.getPath());
-				sendSuccessMessage(status.getStatusCode(), response.getAllHeaders(),mDestFile.getPath());
+				sendSuccessMessage(status.getStatusCode(), mDestFile.getPath());
 			}
 		}
 	}

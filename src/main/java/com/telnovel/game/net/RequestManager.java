@@ -1018,6 +1018,8 @@ public class RequestManager {
 	public static final int REQ_TYPE_SEARCH = 9;
 	// 请求栏目下进入视频
 	public static final int REQ_TYPE_GETV = 10;
+	// 直播
+	public static final int REQ_TYPE_LIVE = 11;
 	// 请求栏目下的文章
 	public static final int REQ_TYPE_GETC = 6;
 	// 请求可订阅栏目类型
