@@ -362,7 +362,8 @@ public class ContentServer implements HttpHandler {
 		JsonArray content = new JsonArray();
 		rest.stream().limit(size).map(f).forEach(content::add);
 		JsonObject r = new JsonObject();
-		r.addProperty("curPage", pageNo);
+		// after a cursor, the page the cursor has reached
+		r.addProperty("curPage", cursor > 0 ? (all.size() - rest.size()) / size + 1 : pageNo);
 		r.addProperty("pageSize", size);
 		r.addProperty("rowCount", all.size());
 		r.addProperty("count", all.size());

@@ -276,7 +276,7 @@ public class MainActivity extends FragmentActivity implements dialogMode.buttonC
 		Log.e("MainActivity", "onResumeon~~~~~~~~~~~");
 		registerShootAdDialogBroadcast();
 		//此处调用的时机要与onResume对应
-		EventReporter.onPageStatisEndForActivity(this, "\u653b\u7565Tab\u9996\u9875", null);
+		EventReporter.onPageStatisStartForActivity(this, "\u653b\u7565Tab\u9996\u9875", null);
 	}
 
 
@@ -307,7 +307,7 @@ public class MainActivity extends FragmentActivity implements dialogMode.buttonC
 		Log.e("MainActivity", "onPauseon~~~~~~~~~~~");
 		unregisterReceiver(mShootAdDialogBroadcastReceiver);
 		//此处调用的时机要与onPause对应
-		EventReporter.onPageStatisStartForActivity(this, "\u653b\u7565Tab\u9996\u9875", null);
+		EventReporter.onPageStatisEndForActivity(this, "\u653b\u7565Tab\u9996\u9875", null);
 	}
 
 	@Override
@@ -421,10 +421,6 @@ public class MainActivity extends FragmentActivity implements dialogMode.buttonC
 		});
 
 		downloadUtil.downloadFile();
-		if(mType.equals("10")){
-			mProgressDialog.dismiss();
-			stopApp();
-		}
 		long currentTime = System.currentTimeMillis();
 		SharedPreferenceManager.write(this, SHARED_PREFERENCES_UPGRADE_APP_TIME, KEY_UPGRADE_APP_FRQ_TIME, currentTime);
 		L.d("positiveButton_currentTime=" + currentTime);

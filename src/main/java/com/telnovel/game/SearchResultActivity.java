@@ -130,8 +130,7 @@ public class SearchResultActivity extends ScrollBaseActivity implements
 	public  String[] strategy_inside = { "新闻", "视频","图片"  };
 
 	/**
-	 * "strategy_side" selects the three icon tabs, the strategy title and the news/video/picture
-	 * fragments, and skips the dictionary load.
+	 * "strategy_side" selects the strategy title and skips the dictionary load.
 	 */
 	public String searchCategory;
 
@@ -193,12 +192,12 @@ public class SearchResultActivity extends ScrollBaseActivity implements
 	}
 
 	public void initViews() {
-		if("strategy_side".equals(searchCategory)){
-			ivResourceId=new int[] {R.drawable.selector_news_search, R.drawable.selector_video_search,R.drawable.selector_image_search};
-		}
+		ivResourceId=new int[] {R.drawable.selector_news_search, R.drawable.selector_video_search,R.drawable.selector_image_search};
 		tv_title = (TextView) findViewById(R.id.titleTv);
 		TextView btnBack = (TextView) findViewById(R.id.leftIv);
 		btnBack.setOnClickListener(this);
+		findViewById(R.id.bt_search).setOnClickListener(this);
+		findViewById(R.id.iv_clear).setOnClickListener(this);
 		tv_title.setText(getString(R.string.search));
 
 		mViewPager = (ViewPager) findViewById(R.id.viewpager_search);
@@ -360,8 +359,8 @@ public class SearchResultActivity extends ScrollBaseActivity implements
 		if (TextUtils.isEmpty(keyword)) {
 			UIHelper.toast(getApplicationContext(), "搜索内容不能为空");
 		} else {
-			manager.hideSoftInputFromWindow(this.getCurrentFocus()
-					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏
+			manager.hideSoftInputFromWindow(actv_dict.getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏
 			currentPosition = mViewPager.getCurrentItem();
 			refreshPageData(currentPosition, keyword);
 			saveHistory(keyword);
@@ -448,9 +447,7 @@ public class SearchResultActivity extends ScrollBaseActivity implements
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					manager.hideSoftInputFromWindow(
-							SearchResultActivity.this.getCurrentFocus()
-									.getWindowToken(),
+					manager.hideSoftInputFromWindow(actv_dict.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏
 					click2Search("搜索词-输入的关键字");
 					handled = true;
@@ -598,7 +595,6 @@ public class SearchResultActivity extends ScrollBaseActivity implements
 			CYAgentUtil.onEvent(SearchResultActivity.this, "搜索词-搜索类别"+getSelectionTabTitle(position), "搜索词", keyword);
 			Searchable fpage = null;
 			Bundle args = new Bundle();
-			if("strategy_side".equals(searchCategory)){				
 				switch (position) {
 				case 0: // 新闻
 					args.putInt("fgmt_arg_type", 6);
@@ -638,7 +634,6 @@ public class SearchResultActivity extends ScrollBaseActivity implements
 				default:
 					break;
 				}
-			}
 			return (Fragment) fpage;
 		}
 

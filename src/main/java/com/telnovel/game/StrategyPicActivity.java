@@ -92,13 +92,14 @@ public class StrategyPicActivity extends StrategyBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The refresh result is appended to the adapter's current contents. A non-empty
-                // result resets page to 2 so the next load-more asks for the second page. An empty
-                // result shows empty type 3 instead.
+                // The refresh result replaces the adapter's contents. A non-empty result resets
+                // page to 2 so the next load-more asks for the second page. An empty result shows
+                // empty type 3 instead.
                 case MSG_DATA_REFRESH_SUCCESS:
                     mListView.stopRefresh();
                     mListView.setPullLoadEnable(picMore > 0 ? true : false);
 
+                    mAdapter.clearAll();
                     mAdapter.addMoreData(mPicDatas);
                     if (mPicDatas != null && mPicDatas.size() != 0) {
                         page = 2;
@@ -119,6 +120,7 @@ public class StrategyPicActivity extends StrategyBaseActivity {
                     mListView.setPullLoadEnable(picMore > 0 ? true : false);
                     page++;
                     mListView.stopLoadMore();
+                    mAdapter.clearAll();
                     mAdapter.addMoreData(mPicDatas);
                     mAdapter.notifyDataSetChanged();
                     break;
@@ -188,11 +190,13 @@ public class StrategyPicActivity extends StrategyBaseActivity {
         rightIv = (TextView) findViewById(R.id.rightIv);
         rightIv.setOnClickListener(this);
         vEmptyView = (NormalEmptyView) findViewById(R.id.emptyView);
+        vEmptyView.setOnClickListener(this);
 
         mListView = (XListView) findViewById(R.id.news_listview);
         mListView.setXListViewListener(new XListViewRefreshListener());
         titleTv = (TextView) findViewById(R.id.titleTv);
         titleTv.setText(title);
+        mAdapter = new StratrgyPhotoListAdapter(this);
         mListView.setAdapter(mAdapter);
         mListView.setPullRefreshEnable(true);
         // picMore is still 0 when the views are first built, so pull-to-load starts disabled until

@@ -172,6 +172,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 		vEmptyView = (NormalEmptyView) findViewById(R.id.emptyView);
 		mListView = (XListView) findViewById(R.id.news_listview);
 		mListView.setXListViewListener(new XListViewRefreshListener());
+		mAdapter = new StratrgyPhotoListAdapter(this);
 		mListView.setAdapter(mAdapter);
 		mListView.setPullRefreshEnable(true);
 		// `picMore` is still 0 here, so load-more stays disabled until a refresh reports more
@@ -368,11 +369,8 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 	 * 加载更多成功回调
 	 */
 	private void onLoadMoreSucc(String result, RequestManager.DataLoadListener listener) {
-		// If this parser returns null, the response is treated as having no further data (`arg1`
-		// 2) and is not cached.
-		NewsChannelInfo info = NewsChannelParser.newInstance()
-				.ParserToResultInfoLode(result);
-		if (info == null) {
+		// A null response is treated as having no further data (`arg1` 2) and is not cached.
+		if (result == null) {
 			handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_FAIL, 2, 0));
 			listener.setShouldSaveCache(false);
 		} else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telnovel.game.view.MyGallery;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.BeforeClass;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import server.ContentServer;
 
@@ -53,6 +55,15 @@ public class AlbumGalleryActivityTest {
 		gallery.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1/3", counter(activity));
+
+		// a fling to the left moves one picture on; its scroll animation reposts itself, so the
+		// clock is moved on by hand between the steps
+		gallery.onFling(null, null, -2000f, 0f);
+		for (int i = 0; i < 200 && !"2/3".equals(counter(activity)); i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals("2/3", counter(activity));
 
 		activity.findViewById(R.id.album_gallery_back).performClick();
 		assertTrue(activity.isFinishing());

@@ -9,6 +9,9 @@
  */
 package com.loopj.android.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.telnovel.game.util.TestUtils;
 
 import java.io.BufferedInputStream;
@@ -153,7 +156,13 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 				// Comparing with the last reported value limits callbacks to one per whole-percent
 				// step.
 				if (mProgress != progress) {
-					onProgressUpdate(contentLength, readLength);
+					// Reported on the main thread, where the callbacks toast and install.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							onProgressUpdate(contentLength, readLength);
+						}
+					});
 
 					mProgress = progress;
 				}

@@ -1,12 +1,14 @@
 /*
  * Lists PlayRecordAndCollectionBean entries with a title and an icon picked by type, and shows a
  * delete button on each row in edit mode. Tapping delete opens a confirmation dialog. Confirming
- * deletes the favorites with the bean's video id through FavoriteProvider, asks the hosting
- * PlayRecordAndCollectionActivity to rebuild its list, refreshes the adapter and shows a toast.
+ * deletes the favorites (the history rows on the play-history screen) with the bean's video id,
+ * asks the hosting PlayRecordAndCollectionActivity to rebuild its list, refreshes the adapter and
+ * shows a toast.
  * The context must therefore be that activity for deletion to work.
  */
 package com.telnovel.game.adapt;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.telnovel.game.PlayRecordAndCollectionActivity;
 import com.telnovel.game.R;
 import com.telnovel.game.bean.PlayRecordAndCollectionBean;
 import com.telnovel.game.db.FavoriteProvider;
+import com.telnovel.game.db.HistoryProvider;
 import com.telnovel.game.util.ToastUtil;
 import com.telnovel.game.view.GeneralDialog;
 
@@ -116,8 +119,12 @@ public class PlayRecordAndCollectionAdatapter extends BaseAdapter {
 				
 				@Override
 				public void sureButton() {
-					// Removes every favorite row whose video_id matches this bean's id.
-					context.getContentResolver().delete(FavoriteProvider.CONTENT_URI, "video_id="+mBean.getVideoID(), null);
+					// Removes every favorite row (history row on the play-history screen) whose
+					// video_id matches this bean's id.
+					boolean history = PlayRecordAndCollectionActivity.PLAYRECORD.equals(((Activity) context)
+							.getIntent().getStringExtra(PlayRecordAndCollectionActivity.CATEGORY));
+					context.getContentResolver().delete(history ? HistoryProvider.CONTENT_URI : FavoriteProvider.CONTENT_URI,
+							"video_id="+mBean.getVideoID(), null);
 					((PlayRecordAndCollectionActivity)context).initList();
 					// Runs after the activity's initList; the cast above throws if the context is
 					// not a PlayRecordAndCollectionActivity.

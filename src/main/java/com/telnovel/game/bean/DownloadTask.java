@@ -56,8 +56,7 @@ public class DownloadTask {
     public String downloadUrl;
     public String downloadLocalFilePath;
     /**
-     * Not written by buildContentValues and not read by createFormCursor, so a task rebuilt from a
-     * cursor has it null.
+     * Not written by buildContentValues; createFormCursor takes it from the playlist's path.
      */
     public String downloadLocalDirectoryPath;
     public int totalDuration;
@@ -198,6 +197,9 @@ public class DownloadTask {
 				.getColumnIndex("finish_time"));
 		dt.control = cursor.getInt(cursor
 				.getColumnIndex("control"));
+		if (!TextUtils.isEmpty(dt.downloadLocalFilePath)) {
+			dt.downloadLocalDirectoryPath = new File(dt.downloadLocalFilePath).getParent();
+		}
 
 		return dt;
 	}
@@ -332,9 +334,11 @@ public class DownloadTask {
 
 	private void executeCancelTask() {
 		synchronized (object) {
-			// The slot is released under the same lock startIfReady uses, so the next start can
-			// claim it.
-			currentRunningTaskvid = -1;
+			// The slot is released, only when this task holds it, under the same lock startIfReady
+			// uses, so the next start can claim it.
+			if (currentRunningTaskvid == videoId) {
+				currentRunningTaskvid = -1;
+			}
 			control = 3;
 
 			if (getStatus() == 1 && currentRunningTaskvid == videoId) {

@@ -128,8 +128,8 @@ public class DownloadHelper {
 				if (shouldMakeNewTSFile) {
 					shouldMakeNewTSFile = false;
 					// 相对地址补全为完整的网络地址
-					if (!line.toLowerCase(Locale.getDefault()).startsWith(
-							"http:")) {
+					String lower = line.toLowerCase(Locale.getDefault());
+					if (!lower.startsWith("http:") && !lower.startsWith("https:")) {
 						line = tsFilePrefix + line;
 					}
 

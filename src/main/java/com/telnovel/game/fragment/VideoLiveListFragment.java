@@ -75,10 +75,10 @@ public class VideoLiveListFragment extends AbsPageListFragment
     private static final int MSG_DATA_LOAD_FAIL = 4;
 
     /**
-     * Cache time in seconds passed to requestData on refresh; 300 s is the same span as
-     * cacheOutTime.
+     * Cache time passed to requestData on refresh, in milliseconds as RequestManager compares it;
+     * the same span as cacheOutTime.
      */
-    private static final int RQE_CACHE_TIME = 300;// 300s
+    private static final int RQE_CACHE_TIME = 300 * 1000;// 300s
 
     private static final int MSG_REFRESH = 5;
 

@@ -909,8 +909,12 @@ public class MyVideoView extends RelativeLayout {
 						forceChangeScreenOriation(Configuration.ORIENTATION_PORTRAIT);
 					}
 				} else if (v.getId() == R.id.tv_media_controller_currentrate) {
-					// 显示码率切换的自定义View
-					initAdvView();
+					// 有播放器位广告时滑出广告，否则弹出清晰度选择
+					if (mAdvView != null) {
+						initAdvView();
+					} else {
+						showRateListPopupWindow(v);
+					}
 				}
 			}
 		}

@@ -917,7 +917,8 @@ public class RequestManager {
 			tempUrl = URL_STRATEGY_MAIN;
 			break;
 		case REQ_TYPE_STRATEGY_PICLIST:
-			tempUrl = URL_STRATEGY_PICLIST;
+			tempUrl = URL_STRATEGY_PICLIST.replaceFirst("\\{id\\}", obj.optString("gameId")).replace("{id}",
+					obj.optString("channelId"));
 			break;
 		case REQ_TYPE_STRATEGY_UPDATE_COUNY:
 			tempUrl = URL_STRATEGY_BUBBLE;

@@ -387,9 +387,10 @@ public class StrategyParser {
                 JSONArray resultObj = baseObj.optJSONArray("result");
 
                 // Here "result" is itself an array, not an object. The map exists before the
-                // check, so an absent or non-array "result" gives an empty map with no "dataList"
-                // key instead of null.
+                // check, so an absent or non-array "result" gives a map with no "dataList" key
+                // instead of null; "more" sits at the root, next to "result".
                 returnData = new HashMap<>();
+                returnData.put("more", baseObj.optString("more"));
 
                 if (resultObj != null) {
                     int arrayLen = resultObj.length();

@@ -2,6 +2,7 @@ package com.telnovel.game.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.telnovel.game.MainApplication;
 import com.telnovel.game.NewsListActivity;
 import com.telnovel.game.R;
 import com.telnovel.game.StrategyGroupActivity;
+import com.telnovel.game.StrategyPicActivity;
 import com.telnovel.game.StrategyPicGroupActivity;
 import com.telnovel.game.StrategyWebViewActivity;
 import com.telnovel.game.VideoListActivity;
@@ -33,6 +35,7 @@ public class CommonUtils {
 	private static final String MENU_TYPE_NEWS = "1";
 	private static final String MENU_TYPE_VIDEO = "2";
 	private static final String MENU_TYPE_LIVE = "5";
+	private static final String MENU_TYPE_PLAYER_PIC = "6";
 	private static final String MENU_TYPE_IMAGE = "7";
 	private static final String MENU_TYPE_AD = "12";
 
@@ -89,8 +92,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 菜单对应页面的Intent：1 新闻列表，2 视频列表，5 直播列表，7 图集列表，有 pageUrl 的为网页，其余为分类（二级菜单）。
-	 * 广告菜单（12）直接执行广告动作，返回null。
+	 * 菜单对应页面的Intent：1 新闻列表，2 视频列表，5 直播列表，6 玩家图片列表，7 图集列表，有 pageUrl 的为网页，
+	 * 有 apkUrl 的交给系统下载，其余为分类（二级菜单）。广告菜单（12）直接执行广告动作，返回null。
 	 */
 	public static Intent readyIntent(Context context, StrategyMenu menu) {
 		String type = menu.getMenuType();
@@ -120,10 +123,14 @@ public class CommonUtils {
 			intent.setClass(context, VideoLiveListActivity.class);
 			intent.putExtra(VideoLiveListActivity.TYPE, 2);
 			intent.putExtra("game_code", MainApplication.gameCode);
+		} else if (MENU_TYPE_PLAYER_PIC.equals(type)) {
+			intent.setClass(context, StrategyPicActivity.class);
 		} else if (!TextUtils.isEmpty(menu.getPageUrl())) {
 			intent.setClass(context, StrategyWebViewActivity.class);
 			intent.putExtra(StrategyWebViewActivity.URL_ADDRESS, menu.getPageUrl());
 			intent.putExtra(StrategyWebViewActivity.ADDSORT, true);
+		} else if (!TextUtils.isEmpty(menu.getApkUrl())) {
+			return new Intent(Intent.ACTION_VIEW, Uri.parse(menu.getApkUrl()));
 		} else {
 			intent.setClass(context, StrategyGroupActivity.class);
 		}

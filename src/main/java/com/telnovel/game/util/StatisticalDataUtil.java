@@ -229,11 +229,11 @@ public class StatisticalDataUtil {
 			jsonObject.put("gamePlatForm", setNull(gamePlatForm));
 			jsonObject.put("keyWord", setNull(keyWord));
 			/*排行榜:排行榜   囧图:搜索 搜索：搜索*/
-			if(ItemType.RANK.equals(otherWay)){
+			if(ItemType.RANK.name().equals(otherWay)){
 				jsonObject.put("otherWay", "15");
-			}else if(ItemType.JIONG.equals(otherWay)){
+			}else if(ItemType.JIONG.name().equals(otherWay)){
 				jsonObject.put("otherWay", "2");
-			}else if(ItemType.SEARCH.equals(otherWay)){
+			}else if(ItemType.SEARCH.name().equals(otherWay)){
 				jsonObject.put("otherWay", "5");
 			}else if(TextUtils.isEmpty(otherWay)){
 				jsonObject.put("otherWay", "");

@@ -24,11 +24,8 @@ public class GeneralDialog extends Dialog implements View.OnClickListener{
 	private GeneralDialogCallBack callBack;
 	//提示文字
 	private String showText = "亲，你确定删除吗？";
-	/**
-	 * Button labels default to empty, so both buttons show no text unless set before showing.
-	 */
-	private String showSureText = "";
-	private String showCancelText = "";
+	private String showSureText = "确定";
+	private String showCancelText = "取消";
 	public GeneralDialog(Context context, int theme,
 			GeneralDialogCallBack callBack) {
 		super(context, theme);

@@ -1,0 +1,64 @@
+package com.telnovel.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.telnovel.game.download.DownloadService;
+import com.telnovel.game.service.CollectAppPackageService;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@After
+	public void tearDown() {
+		ContentServer.stop();
+	}
+
+	@Test
+	public void startsItsServicesRegistersPushAndExitsOnASecondBackWithinASecond() throws Exception {
+		ContentServer.start(null, 80);
+		MainActivity main = (MainActivity) AppStart.run(AppStart.launch(), 20000);
+		Application app = RuntimeEnvironment.getApplication();
+		List<String> services = new ArrayList<String>();
+		long end = System.currentTimeMillis() + 10000;
+		while (services.size() < 2 && System.currentTimeMillis() < end) {
+			Intent s = shadowOf(app).getNextStartedService();
+			if (s == null) {
+				AppStart.idle();
+			} else {
+				services.add(s.getComponent().getClassName());
+			}
+		}
+		assertEquals("[" + DownloadService.class.getName() + ", " + CollectAppPackageService.class.getName() + "]",
+				services.toString());
+		boolean pushRegistered = false;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			pushRegistered |= XGPushBaseReceiver.ACTION_FEEDBACK.equals(i.getAction());
+		}
+		assertTrue(pushRegistered);
+
+		main.onBackPressed();
+		assertFalse(main.isFinishing());
+		assertEquals(app.getString(R.string.clickAgain2Leave), ShadowToast.getTextOfLatestToast());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+}

@@ -1,0 +1,83 @@
+package com.telnovel.game;
+
+import static com.telnovel.game.VideoListActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.telnovel.game.bean.VideoLiveDetailInfo;
+import com.telnovel.game.view.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import server.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoLiveListActivityTest {
+
+	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+
+	@Before
+	public void setUp() throws Exception {
+		VideoListActivityTest.isolate();
+		ContentServer.start(null, 80);
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		VideoListActivityTest.isolate();
+	}
+
+	private static View row(XListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	@Test
+	public void liveMenuListsTheGamesRoomsAndARowPlaysItsStream() throws Exception {
+		// the strategy home's live tile 直播 (menu 15)
+		VideoLiveListActivity activity = Robolectric.buildActivity(VideoLiveListActivity.class,
+				VideoListActivityTest.menuIntent("15")).setup().get();
+		XListView list = (XListView) activity.findViewById(R.id.listview_live_video);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+		ListAdapter adapter = list.getAdapter();
+		assertEquals(2, adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("直播", ((TextView) activity.findViewById(R.id.titleTv)).getText().toString());
+		View first = row(list, 0);
+		assertEquals("天梯冲传说", ((TextView) first.findViewById(R.id.tv_item_live_title)).getText().toString());
+		assertEquals("1520", ((TextView) first.findViewById(R.id.tv_item_live_viewsum)).getText().toString());
+		assertEquals("主播小明", ((TextView) first.findViewById(R.id.tv_item_live_anchor_name)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.live_type_img).getVisibility());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.live_type_img).getVisibility());
+		// two rooms are one page: nothing more to load
+		assertEquals(View.GONE, adapter.getView(adapter.getCount() - 1, null, list)
+				.findViewById(R.id.xlistview_footer_content).getVisibility());
+
+		list.performItemClick(first, list.getHeaderViewsCount(), 0);
+		Intent live = shadowOf(activity).getNextStartedActivity();
+		VideoLiveDetailInfo room = (VideoLiveDetailInfo) live.getSerializableExtra("intent_live_bean");
+		assertEquals("http://a.portal.example/files/live.m3u8", room.getUrl());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(room.getUrl()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		LiveVideoActivity player = Robolectric.buildActivity(LiveVideoActivity.class, live).setup().get();
+		waitFor(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		assertTrue(((TextView) player.findViewById(R.id.tv_media_controller_title)).getText().toString()
+				.contains("天梯冲传说"));
+	}
+}

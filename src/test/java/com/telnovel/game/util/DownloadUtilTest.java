@@ -1,0 +1,124 @@
+package com.telnovel.game.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.FrameLayout;
+
+import com.loopj.android.http.DownloadHttpResponseHandler;
+import com.telnovel.game.GlobleConstant;
+import com.telnovel.game.R;
+import com.telnovel.game.bean.App;
+import com.telnovel.game.download.VideoDownloadTest;
+import com.telnovel.game.net.WebService;
+import com.telnovel.game.view.CancelWeiboState;
+
+import java.io.File;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import server.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadUtilTest {
+
+	private Application app;
+
+	@BeforeClass
+	public static void startServer() {
+		ContentServer.start(null, 80);
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	private static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** The update url the version check gives. */
+	private static String apkUrl() throws Exception {
+		String json = new String(get(GlobleConstant.URL_APP_VERSION_INFO + "?ver=1.0"), StandardCharsets.UTF_8);
+		return new JSONObject(json).getJSONArray("result").getJSONObject(0).getString("url");
+	}
+
+	@Test
+	public void updateApkDownloadsWithItsNotificationAndGoesToTheInstaller() throws Exception {
+		// the App and DownloadUtil AppSettingActivity.positiveButton builds
+		String name = app.getString(R.string.app_name);
+		int versionCode = Integer.parseInt(app.getString(R.string.app_id));
+		App apkApp = new App();
+		apkApp.setId(versionCode);
+		apkApp.setUrl(apkUrl());
+		apkApp.setName(name);
+		DownloadUtil du = new DownloadUtil(app, name, apkApp, versionCode, name);
+		du.setmDownloadDirName("upgradeAPP");
+		du.setNeedDialog(false);
+		du.downloadFile();
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(versionCode);
+		n.contentView.apply(app, new FrameLayout(app));
+		final File apk = new File(Environment.getExternalStorageDirectory(), "17173/download/" + name + ".apk");
+		VideoDownloadTest.waitFor(() -> apk.exists() && shadowOf(app).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		byte[] served = get(apkApp.getUrl());
+		assertEquals(served.length, apk.length());
+		assertNull(shadowOf(nm).getNotification(versionCode));
+
+		// tapped again with the server's MD5 it installs at once; with another it offers a new download
+		du.setNeedMd5Check(true);
+		du.setResMd5(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(served))));
+		du.downloadFile();
+		VideoDownloadTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
+		du.setResMd5("0123");
+		du.downloadFile();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CancelWeiboState);
+	}
+
+	@Test
+	public void aStoppedDownloadReportsTheStop() throws Exception {
+		final String[] failure = new String[1];
+		DownloadHttpResponseHandler handler = new DownloadHttpResponseHandler(new File(app.getCacheDir(), "a.temp")) {
+			@Override
+			public void onFailure(Throwable error, String content) {
+				failure[0] = content;
+			}
+		};
+		handler.stopDownload(false);
+		WebService.requestGet(apkUrl(), handler);
+		VideoDownloadTest.waitFor(() -> failure[0] != null);
+		assertEquals("用户终止下载", failure[0]);
+	}
+}
