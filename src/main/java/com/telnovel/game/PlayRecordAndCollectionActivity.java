@@ -345,7 +345,7 @@ public class PlayRecordAndCollectionActivity extends ScrollBaseActivity implemen
                     bundleNews.putString("NEWS_THUMBNAIL", playRecordBean.getImageUrl());
                     bundleNews.putString("NEWS_NTS", "0");
                     bundleNews.putInt("fgmt_arg_type", 2);
-                    intentNews.putExtra("newsType", "1");
+                    intentNews.putExtra(NewsDetailActivity.NEWS_TYPE, "1");
                     intentNews.putExtras(bundleNews);
                     startActivity(intentNews);
                     overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -356,7 +356,7 @@ public class PlayRecordAndCollectionActivity extends ScrollBaseActivity implemen
                     bundle.putString("NEWS_IDS", playRecordBean.getVideoID() + "");
                     bundle.putString("NEWS_THUMBNAIL", playRecordBean.getImageUrl());
                     bundle.putString("NEWS_NTS", "0");
-                    intentgirl.putExtra("newsType", "2");
+                    intentgirl.putExtra(NewsDetailActivity.NEWS_TYPE, "2");
                     bundle.putInt("fgmt_arg_type", 2);
                     intentgirl.putExtras(bundle);
                     startActivity(intentgirl);
