@@ -275,7 +275,7 @@ public class StatisticalDataUtil {
 	 * 
 	 * @param dataNew
 	 */
-	private static void collectData(JSONObject dataNew) {
+	private static synchronized void collectData(JSONObject dataNew) {
 		try {
 			String recordData = readStatisticalData();
 			JSONArray recordJson;
@@ -387,7 +387,7 @@ public class StatisticalDataUtil {
 	 * 
 	 * @param data
 	 */
-	private static void handleResponseError(String data,JSONObject dataNew) {
+	private static synchronized void handleResponseError(String data,JSONObject dataNew) {
 		String recordData = readStatisticalData();
 		// 如果不为空将新的数据增加到原来统计数据当中
 		if (!TextUtils.isEmpty(recordData)) {
@@ -443,7 +443,7 @@ public class StatisticalDataUtil {
 	 * 
 	 * @param dataNew
 	 */
-	private static void handleCorrectResponse(JSONObject dataNew) {
+	private static synchronized void handleCorrectResponse(JSONObject dataNew) {
 		String recordData = readStatisticalData();
 		if (!TextUtils.isEmpty(recordData)) {
 			JSONArray recordJson;
