@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.ShellTestSupport.waitFor;
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

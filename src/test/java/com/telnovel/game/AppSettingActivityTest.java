@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.ShellTestSupport.waitFor;
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +15,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telnovel.game.db.CacheProvider;
 import com.telnovel.game.db.FavoriteProvider;
 import com.telnovel.game.db.HistoryProvider;
 import com.telnovel.game.util.SharedPreferenceManager;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -100,15 +96,12 @@ public class AppSettingActivityTest {
 
 	@Test
 	public void aNewerVersionOnTheServerOffersTheUpdateAndDownloadsIt() throws Exception {
-		File data = ContentServer.start(null, 80).dataDir();
-		File content = new File(data, "content.json");
-		JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(content.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-		JsonObject newer = all.getAsJsonArray("versions").get(0).getAsJsonObject().deepCopy();
-		newer.addProperty("version", "2.5.0");
-		newer.addProperty("remark", "新增意见反馈");
-		all.getAsJsonArray("versions").add(newer);
-		Files.write(content.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
-		ContentServer.start(data, 80);
+		TestSupport.serve(all -> {
+			JsonObject newer = all.getAsJsonArray("versions").get(0).getAsJsonObject().deepCopy();
+			newer.addProperty("version", "2.5.0");
+			newer.addProperty("remark", "新增意见反馈");
+			all.getAsJsonArray("versions").add(newer);
+		});
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppSettingActivity activity = Robolectric.buildActivity(AppSettingActivity.class).setup().get();

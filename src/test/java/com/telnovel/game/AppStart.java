@@ -85,9 +85,12 @@ public class AppStart {
 		return current.get();
 	}
 
-	/** Lets the app run on for a moment: 100 ms of its clock, 50 ms for its network threads. */
+	/** A step of the app's clock while waiting for it: its timers and delayed work run on. */
+	static final Duration STEP = Duration.ofMillis(100);
+
+	/** Lets the app run on for a moment: a STEP of its clock, 50 ms for its network threads. */
 	static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(STEP);
 		Thread.sleep(50);
 	}
 

@@ -1,7 +1,7 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.ShellTestSupport.posted;
-import static com.telnovel.game.ShellTestSupport.waitFor;
+import static com.telnovel.game.TestSupport.posted;
+import static com.telnovel.game.TestSupport.waitFor;
 
 import com.telnovel.game.service.CollectAppPackageService;
 

@@ -1,10 +1,9 @@
 package com.telnovel.game;
 
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -32,17 +31,15 @@ public class CommentListActivityTest {
 		XListView list = (XListView) activity.findViewById(R.id.news_comment);
 
 		List<String> shown = new ArrayList<String>();
-		long end = System.currentTimeMillis() + 10000;
-		while (shown.size() < 2 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+		waitFor(() -> {
 			shown.clear();
 			ListAdapter adapter = list.getAdapter();
 			for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
 				shown.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.tv_comment_content)).getText()
 						.toString());
 			}
-		}
+			return shown.size() >= 2;
+		});
 		assertEquals(activity.getString(R.string.comment), ((TextView) activity.findViewById(R.id.titleTv)).getText()
 				.toString());
 		// Newest first, as the comment service sorts them.

@@ -43,10 +43,7 @@ public class GuideActivityTest {
 		Activity main = AppStart.run(AppStart.launch(), 20000);
 		assertEquals(MainActivity.class, main.getClass());
 		File ad = new File(StorageUtil.getFileDir(), "AD2/ad_" + "http://a.portal.example/files/red.png".hashCode());
-		long end = System.currentTimeMillis() + 10000;
-		while (!ad.exists() && System.currentTimeMillis() < end) {
-			AppStart.idle();
-		}
+		TestSupport.waitFor(ad::exists, AppStart.STEP);
 
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, AppStart.launch()).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));

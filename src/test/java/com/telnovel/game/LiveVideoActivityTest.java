@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.telnovel.game.bean.VideoLiveDetailInfo;
@@ -57,11 +56,7 @@ public class LiveVideoActivityTest {
 		Field f = CYouVideoView.class.getDeclaredField("mMediaPlayer");
 		f.setAccessible(true);
 		MediaPlayer mp = (MediaPlayer) f.get(live.getChildAt(0));
-		long end = System.currentTimeMillis() + 5000;
-		while (shadowOf(mp).getState() != ShadowMediaPlayer.State.STARTED && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
+		TestSupport.waitFor(() -> shadowOf(mp).getState() == ShadowMediaPlayer.State.STARTED, Duration.ofMillis(50));
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
 		assertEquals(1, MainApplication.PLAYER_STATUS);
 		TextView title = (TextView) activity.findViewById(R.id.tv_media_controller_title);

@@ -38,15 +38,12 @@ public class MainActivityTest {
 		MainActivity main = (MainActivity) AppStart.run(AppStart.launch(), 20000);
 		Application app = RuntimeEnvironment.getApplication();
 		List<String> services = new ArrayList<String>();
-		long end = System.currentTimeMillis() + 10000;
-		while (services.size() < 2 && System.currentTimeMillis() < end) {
-			Intent s = shadowOf(app).getNextStartedService();
-			if (s == null) {
-				AppStart.idle();
-			} else {
+		TestSupport.waitFor(() -> {
+			for (Intent s; services.size() < 2 && (s = shadowOf(app).getNextStartedService()) != null;) {
 				services.add(s.getComponent().getClassName());
 			}
-		}
+			return services.size() == 2;
+		}, AppStart.STEP);
 		assertEquals("[" + DownloadService.class.getName() + ", " + CollectAppPackageService.class.getName() + "]",
 				services.toString());
 		boolean pushRegistered = false;

@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.Until.until;
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class NewsDetailActivityTest {
 
 	static NewsDetailActivity open(Intent intent) {
 		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
-		until(() -> page(activity) != null);
+		waitFor(() -> page(activity) != null);
 		return activity;
 	}
 
@@ -87,12 +87,12 @@ public class NewsDetailActivityTest {
 		ContentServer.stop();
 		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, article("1002")).setup().get();
 		NormalEmptyView empty = (NormalEmptyView) activity.findViewById(R.id.mobile_empty_view);
-		until(() -> empty.getEmptyType() == 2);
+		waitFor(() -> empty.getEmptyType() == 2);
 		assertEquals(2, empty.getEmptyType());
 
 		ContentServer.start(null, 80);
 		empty.performClick();
-		until(() -> page(activity) != null);
+		waitFor(() -> page(activity) != null);
 		assertTrue(page(activity).contains("天梯快攻卡组推荐：奥秘猎人"));
 	}
 
@@ -155,7 +155,7 @@ public class NewsDetailActivityTest {
 		ContentServer.start(null, 80);
 		NewsDetailActivity activity = open(article("1003"));
 		TextView count = (TextView) activity.findViewById(R.id.rightIv);
-		until(() -> "0".contentEquals(count.getText()));
+		waitFor(() -> "0".contentEquals(count.getText()));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_title_right).getVisibility());
 
 		activity.findViewById(R.id.tvOpenKeyboard).performClick();
@@ -170,7 +170,7 @@ public class NewsDetailActivityTest {
 		assertEquals(CommentActivity.RESULT_CODE_COMMENT, shadowOf(input).getResultCode());
 		shadowOf(activity).receiveResult(write, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
 
-		until(() -> "1".contentEquals(count.getText()));
+		waitFor(() -> "1".contentEquals(count.getText()));
 		assertEquals("1", count.getText().toString());
 		String js = shadowOf((WebView) activity.findViewById(R.id.wvWebView)).getLastLoadedUrl();
 		assertTrue(js, js.startsWith("javascript:Comment.update({\"comments\":[{\"content\":\"分析很到位\""));
@@ -180,7 +180,7 @@ public class NewsDetailActivityTest {
 		assertEquals(CommentListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("1003", list.getStringExtra("NEWS_IDS"));
 		CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, list).setup().get();
-		until(() -> firstComment(comments) != null);
+		waitFor(() -> firstComment(comments) != null);
 		assertEquals("分析很到位", firstComment(comments));
 	}
 }

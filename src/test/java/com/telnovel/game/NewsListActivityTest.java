@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.Until.until;
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,21 +13,15 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.util.CommonUtils;
 import com.telnovel.game.view.XListView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +31,6 @@ import server.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsListActivityTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** The list a strategy-home tile of the store's news menu 11 ("新闻资讯") opens. */
 	private NewsListActivity openNewsMenu() throws Exception {
@@ -64,7 +55,7 @@ public class NewsListActivityTest {
 		ContentServer.start(null, 80);
 		NewsListActivity activity = openNewsMenu();
 		XListView list = (XListView) activity.findViewById(R.id.news_listview);
-		until(() -> rowTitles(list).size() > 0);
+		waitFor(() -> rowTitles(list).size() > 0);
 
 		assertEquals("新闻资讯", ((TextView) activity.findViewById(R.id.titleTv)).getText().toString());
 		// 1001 has a big picture, so it slides in the header; 1003 is the row below.
@@ -90,30 +81,23 @@ public class NewsListActivityTest {
 	@Test
 	public void loadsMorePagesOnlyWhileTheServerHasMore() throws Exception {
 		// the seed with 25 more news in menu 11 (no big pictures, so all are rows)
-		File seed = new File("stubs/server/seed");
-		File dir = tmp.newFolder();
-		for (String name : new String[] { "content.json", "posts.json" }) {
-			Files.copy(new File(seed, name).toPath(), new File(dir, name).toPath());
-		}
-		JsonObject content = JsonParser.parseString(
-				new String(Files.readAllBytes(new File(dir, "content.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-		JsonArray news = new JsonArray();
-		for (int i = 1; i <= 25; i++) {
-			JsonObject n = new JsonObject();
-			n.addProperty("id", String.valueOf(2000 + i));
-			n.addProperty("menu", "11");
-			n.addProperty("orderts", 1300000000000L - i * 1000L);
-			n.addProperty("title", "第" + i + "条");
-			n.addProperty("addTime", "2014-05-01 10:00:00");
-			news.add(n);
-		}
-		content.add("news", news);
-		Files.write(new File(dir, "content.json").toPath(), content.toString().getBytes(StandardCharsets.UTF_8));
-		ContentServer.start(dir, 80);
+		TestSupport.serve(content -> {
+			JsonArray news = new JsonArray();
+			for (int i = 1; i <= 25; i++) {
+				JsonObject n = new JsonObject();
+				n.addProperty("id", String.valueOf(2000 + i));
+				n.addProperty("menu", "11");
+				n.addProperty("orderts", 1300000000000L - i * 1000L);
+				n.addProperty("title", "第" + i + "条");
+				n.addProperty("addTime", "2014-05-01 10:00:00");
+				news.add(n);
+			}
+			content.add("news", news);
+		});
 
 		NewsListActivity activity = openNewsMenu();
 		XListView list = (XListView) activity.findViewById(R.id.news_listview);
-		until(() -> rowTitles(list).size() > 0);
+		waitFor(() -> rowTitles(list).size() > 0);
 		List<String> first = rowTitles(list);
 		// 20 news and the list ad the store places at position 3
 		assertEquals(21, first.size());
@@ -126,7 +110,7 @@ public class NewsListActivityTest {
 		assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		more.performClick();
-		until(() -> rowTitles(list).size() > 21);
+		waitFor(() -> rowTitles(list).size() > 21);
 		List<String> all = rowTitles(list);
 		assertEquals(26, all.size());
 		assertEquals("第25条", all.get(25));

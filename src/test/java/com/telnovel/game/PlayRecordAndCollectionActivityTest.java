@@ -24,8 +24,6 @@ import com.telnovel.game.db.HistoryProvider;
 import com.telnovel.game.download.VideoDownloadTest;
 import com.telnovel.game.util.DBUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,22 +37,12 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlayRecordAndCollectionActivityTest {
 
-	private Application app;
-	private ContentResolver cr;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ContentResolver cr = app.getContentResolver();
 
 	@BeforeClass
 	public static void startServer() {
 		ContentServer.start(null, 80);
-	}
-
-	/** A fresh install before and after (the database helper outlives a test). */
-	@Before
-	@After
-	public void clear() {
-		app = RuntimeEnvironment.getApplication();
-		cr = app.getContentResolver();
-		cr.delete(FavoriteProvider.CONTENT_URI, null, null);
-		cr.delete(HistoryProvider.CONTENT_URI, null, null);
 	}
 
 	/** The Intent AppSettingActivity builds for its favourites row (or with the history flag). */

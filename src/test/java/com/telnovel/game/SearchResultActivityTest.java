@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.Until.until;
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +63,7 @@ public class SearchResultActivityTest {
 
 		search(activity, "卡牌");
 		ListView news = results(activity, 0);
-		until(() -> rows(news) == 2);
+		waitFor(() -> rows(news) == 2);
 		List<String> titles = new ArrayList<String>();
 		for (int i = news.getHeaderViewsCount(); i < news.getHeaderViewsCount() + rows(news); i++) {
 			titles.add(((TextView) news.getAdapter().getView(i, null, news).findViewById(R.id.tvTitle)).getText().toString());
@@ -72,10 +72,10 @@ public class SearchResultActivityTest {
 
 		// the other tabs search the same word when shown: one video (304), one picture group (601)
 		((ViewPager) activity.findViewById(R.id.viewpager_search)).setCurrentItem(1);
-		until(() -> rows(results(activity, 1)) > 0);
+		waitFor(() -> rows(results(activity, 1)) > 0);
 		assertEquals(1, rows(results(activity, 1)));
 		((ViewPager) activity.findViewById(R.id.viewpager_search)).setCurrentItem(2);
-		until(() -> rows(results(activity, 2)) > 0);
+		waitFor(() -> rows(results(activity, 2)) > 0);
 		assertEquals(1, rows(results(activity, 2)));
 
 		news.performItemClick(null, news.getHeaderViewsCount() + 1, 0);
@@ -96,12 +96,12 @@ public class SearchResultActivityTest {
 		search(activity, " 竞技场 ");
 		search(activity, "卡组");
 		box.setText("");
-		until(() -> suggestions.getCount() == 2);
+		waitFor(() -> suggestions.getCount() == 2);
 		assertEquals("卡组", suggestions.getItem(0));
 		assertEquals("竞技场", suggestions.getItem(1));
 
 		box.setText("卡");
-		until(() -> box.getText().length() > 0 && suggestions.getCount() == 2);
+		waitFor(() -> box.getText().length() > 0 && suggestions.getCount() == 2);
 		List<String> words = new ArrayList<String>();
 		for (int i = 0; i < suggestions.getCount(); i++) {
 			words.add(suggestions.getItem(i));
@@ -114,7 +114,7 @@ public class SearchResultActivityTest {
 		search(activity, "   ");
 		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
 		box.setText("");
-		until(() -> suggestions.getCount() == 2);
+		waitFor(() -> suggestions.getCount() == 2);
 		assertEquals(2, suggestions.getCount());
 		assertEquals(before, shown.getCount());
 	}

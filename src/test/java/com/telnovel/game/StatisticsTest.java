@@ -1,7 +1,7 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.ShellTestSupport.posted;
-import static com.telnovel.game.ShellTestSupport.waitFor;
+import static com.telnovel.game.TestSupport.posted;
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonElement;

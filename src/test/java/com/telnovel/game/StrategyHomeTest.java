@@ -1,5 +1,6 @@
 package com.telnovel.game;
 
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +52,7 @@ public class StrategyHomeTest {
 			}
 		}
 		Activity home = AppStart.run(AppStart.launch(), 20000);
-		long end = System.currentTimeMillis() + 10000;
-		while (!tiles(home).entrySet().containsAll(expected.entrySet()) && System.currentTimeMillis() < end) {
-			AppStart.idle();
-		}
+		waitFor(() -> tiles(home).entrySet().containsAll(expected.entrySet()), AppStart.STEP);
 		Map<String, String> tiles = tiles(home);
 		for (Map.Entry<String, String> m : expected.entrySet()) {
 			assertEquals(m.getKey(), m.getValue(), tiles.get(m.getKey()));
@@ -77,10 +75,7 @@ public class StrategyHomeTest {
 
 		ContentServer.start(null, 80);
 		home.findViewById(R.id.emptyView).performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while (!tiles(home).containsKey("新闻资讯") && System.currentTimeMillis() < end) {
-			AppStart.idle();
-		}
+		waitFor(() -> tiles(home).containsKey("新闻资讯"), AppStart.STEP);
 		assertTrue(tiles(home).containsKey("新闻资讯"));
 	}
 

@@ -1,7 +1,7 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.StrategyTestSupport.tapHomeMenu;
-import static com.telnovel.game.StrategyTestSupport.waitUntil;
+import static com.telnovel.game.TestSupport.tapHomeMenu;
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.ContentServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class StrategyMenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StrategyTestSupport.start();
+		ContentServer.start(null, 80);
 	}
 
 	@Test
@@ -90,7 +92,7 @@ public class StrategyMenuTest {
 		StrategyGroupActivity activity = Robolectric.buildActivity(StrategyGroupActivity.class, tapHomeMenu("19"))
 				.setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.dataLv);
-		waitUntil(() -> list.getCount() == 4);
+		waitFor(() -> list.getCount() == 4);
 		assertEquals("新手攻略", ((TextView) activity.findViewById(R.id.titleTv)).getText().toString());
 		View wallpaper = list.getAdapter().getView(2, null, list);
 		assertEquals("壁纸", ((TextView) wallpaper.findViewById(R.id.tv_title)).getText().toString());

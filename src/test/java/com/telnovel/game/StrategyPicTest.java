@@ -1,7 +1,7 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.StrategyTestSupport.tapHomeMenu;
-import static com.telnovel.game.StrategyTestSupport.waitUntil;
+import static com.telnovel.game.TestSupport.tapHomeMenu;
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,13 +43,13 @@ public class StrategyPicTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StrategyTestSupport.start();
+		server = ContentServer.start(null, 80);
 	}
 
 	private static StrategyPicGroupActivity openGroups(int rows) throws Exception {
 		StrategyPicGroupActivity activity = Robolectric
 				.buildActivity(StrategyPicGroupActivity.class, tapHomeMenu("17")).setup().get();
-		waitUntil(() -> rows(activity).getCount() == rows);
+		waitFor(() -> rows(activity).getCount() == rows);
 		return activity;
 	}
 
@@ -96,7 +96,7 @@ public class StrategyPicTest {
 		View footer = activity.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		footer.performClick();
-		waitUntil(() -> rows(activity).getCount() == 24);
+		waitFor(() -> rows(activity).getCount() == 24);
 		assertEquals("旧图集20", ((StrategyPicGroup) rows(activity).getItem(23)).getTitle());
 		assertEquals(View.GONE, footer.getVisibility());
 	}
@@ -110,10 +110,10 @@ public class StrategyPicTest {
 				.windowFocusChanged(true).get();
 		TextView index = (TextView) activity.findViewById(R.id.indexTv);
 		TextView title = (TextView) activity.findViewById(R.id.titleTv1);
-		waitUntil(() -> index.getText().toString().equals("1/2") && title.getText().toString().equals("送葬者"));
+		waitFor(() -> index.getText().toString().equals("1/2") && title.getText().toString().equals("送葬者"));
 		assertEquals("新卡牌送葬者的原画。", ((TextView) activity.findViewById(R.id.detailTv)).getText().toString());
 		((MyGallery) activity.findViewById(R.id.albumGa)).setSelection(1);
-		waitUntil(() -> index.getText().toString().equals("2/2") && title.getText().toString().equals("瘟疫使者"));
+		waitFor(() -> index.getText().toString().equals("2/2") && title.getText().toString().equals("瘟疫使者"));
 
 		ContentResolver cr = activity.getContentResolver();
 		activity.findViewById(R.id.titleRightIv).performClick();
@@ -125,12 +125,12 @@ public class StrategyPicTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String url = "http://a.portal.example/files/red.png";
-		waitUntil(() -> MainApplication.fb.getBitmapFromDiskCache(url) != null);
+		waitFor(() -> MainApplication.fb.getBitmapFromDiskCache(url) != null);
 		activity.findViewById(R.id.rightIv).performClick();
-		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"));
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"));
 		assertTrue(new File(ShadowToast.getTextOfLatestToast().substring("图片已保存至".length())).length() > 0);
 		activity.findViewById(R.id.rightIv).performClick();
-		waitUntil(() -> "图片已保存过".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "图片已保存过".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Rows of the favourites list (PlayRecordAndCollectionActivity reads this view). */
@@ -145,12 +145,12 @@ public class StrategyPicTest {
 		StrategyGroupActivity guide = Robolectric.buildActivity(StrategyGroupActivity.class, tapHomeMenu("19"))
 				.setup().get();
 		ListView menus = (ListView) guide.findViewById(R.id.dataLv);
-		waitUntil(() -> menus.getCount() == 4);
+		waitFor(() -> menus.getCount() == 4);
 		shadowOf(menus).performItemClick(3);
 		StrategyPicActivity activity = Robolectric
 				.buildActivity(StrategyPicActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
 		XListView list = (XListView) activity.findViewById(R.id.news_listview);
-		waitUntil(() -> list.getCount() == 3);
+		waitFor(() -> list.getCount() == 3);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("天梯传说", ((TextView) row.findViewById(R.id.titleTv)).getText().toString());
 		assertEquals("传说之路", ((TextView) row.findViewById(R.id.nicknameTv)).getText().toString());

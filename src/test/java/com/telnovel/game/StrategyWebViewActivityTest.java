@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.StrategyTestSupport.tapHomeMenu;
+import static com.telnovel.game.TestSupport.tapHomeMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.ContentServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class StrategyWebViewActivityTest {
 
 	@Test
 	public void pageMenuLoadsItsUrlTimesOutRefreshesAndHandsApkLinksOn() throws Exception {
-		StrategyTestSupport.start();
+		ContentServer.start(null, 80);
 		StrategyWebViewActivity activity = Robolectric
 				.buildActivity(StrategyWebViewActivity.class, tapHomeMenu("13")).setup().get();
 		WebView web = (WebView) activity.findViewById(R.id.webView);

@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.ShellTestSupport.waitFor;
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,15 +11,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telnovel.game.net.RequestBuilder;
 import com.telnovel.game.net.RequestManager;
 import com.telnovel.game.util.SharedPreferenceManager;
 import com.telnovel.game.view.ADDialog;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +30,13 @@ public class UpgradeCheckTest {
 
 	/** Puts release 2.5.0 with the given remind mode on the server (the app is 2.4.0). */
 	private static void newerRelease(String remind) throws Exception {
-		File data = ContentServer.start(null, 80).dataDir();
-		File content = new File(data, "content.json");
-		JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(content.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-		JsonObject newer = all.getAsJsonArray("versions").get(0).getAsJsonObject().deepCopy();
-		newer.addProperty("version", "2.5.0");
-		newer.addProperty("remind", remind);
-		newer.addProperty("remindCycle", "3");
-		all.getAsJsonArray("versions").add(newer);
-		Files.write(content.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
-		ContentServer.start(data, 80);
+		TestSupport.serve(all -> {
+			JsonObject newer = all.getAsJsonArray("versions").get(0).getAsJsonObject().deepCopy();
+			newer.addProperty("version", "2.5.0");
+			newer.addProperty("remind", remind);
+			newer.addProperty("remindCycle", "3");
+			all.getAsJsonArray("versions").add(newer);
+		});
 	}
 
 	/** Starts the main screen; the update dialog it shows, or null once the check ended without one. */

@@ -1,6 +1,7 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.VideoListActivityTest.waitFor;
+import static com.telnovel.game.TestSupport.tapHomeMenu;
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,8 @@ import android.widget.TextView;
 import com.telnovel.game.bean.VideoLiveDetailInfo;
 import com.telnovel.game.view.XListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,29 +28,17 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoLiveListActivityTest {
 
-	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-
-	@Before
-	public void setUp() throws Exception {
-		VideoListActivityTest.isolate();
-		ContentServer.start(null, 80);
-		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		VideoListActivityTest.isolate();
-	}
-
 	private static View row(XListView list, int i) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
 	}
 
 	@Test
 	public void liveMenuListsTheGamesRoomsAndARowPlaysItsStream() throws Exception {
+		ContentServer.start(null, 80);
+		List<ShadowMediaPlayer> players = TestSupport.players();
 		// the strategy home's live tile 直播 (menu 15)
-		VideoLiveListActivity activity = Robolectric.buildActivity(VideoLiveListActivity.class,
-				VideoListActivityTest.menuIntent("15")).setup().get();
+		VideoLiveListActivity activity = Robolectric.buildActivity(VideoLiveListActivity.class, tapHomeMenu("15")).setup()
+				.get();
 		XListView list = (XListView) activity.findViewById(R.id.listview_live_video);
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 

@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.VideoListActivityTest.waitFor;
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.telnovel.game.util.DiaologActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,8 +31,7 @@ public class VideoNewsPlayActivityTest {
 	/** The link of article 1003 of the store, opened as NewsDetailActivity.videoPlay does. */
 	@Test
 	public void articleVideoPlaysInLandscapeAndAsksOnMobileData() throws Exception {
-		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+		List<ShadowMediaPlayer> players = TestSupport.players();
 		String url = "http://a.portal.example/files/v1.m3u8";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		Application app = RuntimeEnvironment.getApplication();

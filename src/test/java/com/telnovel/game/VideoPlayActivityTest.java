@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.VideoListActivityTest.waitFor;
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,20 +45,17 @@ public class VideoPlayActivityTest {
 
 	private static final String V1 = "http://a.portal.example/files/v1.m3u8";
 
-	/** Every MediaPlayer the app creates, newest last. */
-	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+	private List<ShadowMediaPlayer> players;
 
 	@Before
 	public void setUp() throws Exception {
-		VideoListActivityTest.isolate();
 		ContentServer.start(null, 80);
-		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+		players = TestSupport.players();
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		MyVideoView.DEFAULT_QUALITY_FOR_USER = -1;
-		VideoListActivityTest.isolate();
 	}
 
 	private boolean playing() {

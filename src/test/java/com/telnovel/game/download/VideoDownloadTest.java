@@ -1,5 +1,6 @@
 package com.telnovel.game.download;
 
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +24,6 @@ import com.telnovel.game.bean.DownloadTask;
 import com.telnovel.game.bean.M3u8;
 import com.telnovel.game.bean.Video;
 import com.telnovel.game.db.DownloadProvider;
-import com.telnovel.game.db.HistoryProvider;
-import com.telnovel.game.db.SubDownloadProvider;
 import com.telnovel.game.util.DBUtil;
 
 import java.io.File;
@@ -36,12 +35,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,25 +51,11 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
 
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@BeforeClass
 	public static void startServer() {
 		ContentServer.start(null, 80);
-	}
-
-	/**
-	 * A fresh install before and after: no task holds the run slot, no task or history is stored
-	 * (the database helper outlives a test).
-	 */
-	@Before
-	@After
-	public void clear() {
-		app = RuntimeEnvironment.getApplication();
-		DownloadTask.currentRunningTaskvid = -1;
-		app.getContentResolver().delete(DownloadProvider.CONTENT_URI, null, null);
-		app.getContentResolver().delete(SubDownloadProvider.CONTENT_URI, null, null);
-		app.getContentResolver().delete(HistoryProvider.CONTENT_URI, null, null);
 	}
 
 	/** The video detail the player shows, read from the server as the app parses it. */
@@ -83,15 +65,6 @@ public class VideoDownloadTest {
 			String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			return Video.createFromJSON(new JSONObject(json).getJSONObject("result"));
 		}
-	}
-
-	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.call());
 	}
 
 	private int rows(long videoId) {

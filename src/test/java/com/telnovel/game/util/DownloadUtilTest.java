@@ -1,5 +1,6 @@
 package com.telnovel.game.util;
 
+import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import com.loopj.android.http.DownloadHttpResponseHandler;
 import com.telnovel.game.GlobleConstant;
 import com.telnovel.game.R;
 import com.telnovel.game.bean.App;
-import com.telnovel.game.download.VideoDownloadTest;
 import com.telnovel.game.net.WebService;
 import com.telnovel.game.view.CancelWeiboState;
 
@@ -87,7 +87,7 @@ public class DownloadUtilTest {
 		Notification n = shadowOf(nm).getNotification(versionCode);
 		n.contentView.apply(app, new FrameLayout(app));
 		final File apk = new File(Environment.getExternalStorageDirectory(), "17173/download/" + name + ".apk");
-		VideoDownloadTest.waitFor(() -> apk.exists() && shadowOf(app).peekNextStartedActivity() != null);
+		waitFor(() -> apk.exists() && shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -100,7 +100,7 @@ public class DownloadUtilTest {
 		du.setNeedMd5Check(true);
 		du.setResMd5(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(served))));
 		du.downloadFile();
-		VideoDownloadTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
 		du.setResMd5("0123");
 		du.downloadFile();
@@ -118,7 +118,7 @@ public class DownloadUtilTest {
 		};
 		handler.stopDownload(false);
 		WebService.requestGet(apkUrl(), handler);
-		VideoDownloadTest.waitFor(() -> failure[0] != null);
+		waitFor(() -> failure[0] != null);
 		assertEquals("用户终止下载", failure[0]);
 	}
 }
