@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -49,30 +48,17 @@ public class ContentServer implements HttpHandler {
 	private volatile Store store;
 
 	/**
-	 * Serves the data folder dataDir (null: system property server.data, else a fresh temporary
-	 * folder); a folder without content.json first gets a copy of the seed. If this JVM already
-	 * runs the server, it switches to the new folder and is returned; if another process holds
-	 * the port, a handle that serves nothing is returned.
+	 * Serves the data folder dataDir (null: a fresh temporary folder); a folder without
+	 * content.json first gets a copy of the seed. If this JVM already runs the server, it switches
+	 * to the new folder and is returned.
 	 */
 	public static synchronized ContentServer start(File dataDir, int port) {
 		try {
-			File dir = dataDir;
-			if (dir == null && System.getProperty("server.data") != null) {
-				dir = new File(System.getProperty("server.data"));
-			}
-			if (dir == null) {
-				dir = Files.createTempDirectory("content-server").toFile();
-			}
-			Store store = new Store(dir);
+			Store store = new Store(dataDir != null ? dataDir : Files.createTempDirectory("content-server").toFile());
 			if (running == null) {
 				ContentServer s = new ContentServer();
 				s.store = store;
-				try {
-					s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-				} catch (BindException e) {
-					System.err.println("ContentServer: port " + port + " is taken, using the server already there");
-					return s;
-				}
+				s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 				s.http.createContext("/", s);
 				s.http.setExecutor(Executors.newCachedThreadPool(r -> {
 					Thread t = new Thread(r, "content-server");
@@ -123,7 +109,7 @@ public class ContentServer implements HttpHandler {
 						p.put(e.getKey(), e.getValue().getAsString());
 					}
 				}
-			} else if (!path.equals("/pd")) {
+			} else {
 				form(text, p);
 			}
 			JsonObject out;
@@ -174,13 +160,10 @@ public class ContentServer implements HttpHandler {
 		}
 	}
 
-	/** Files of <data>/files by the last path segment, also as resized names like a.240.png. */
+	/** Files of <data>/files by the last path segment. */
 	private void file(HttpExchange ex, String path) throws IOException {
-		String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("!.*", "");
+		String name = path.substring(path.lastIndexOf('/') + 1);
 		File f = new File(store.dir, "files/" + name);
-		if (!f.isFile()) {
-			f = new File(store.dir, "files/" + name.replaceAll("\\.\\d+(\\.\\w+)$", "$1"));
-		}
 		if (name.isEmpty() || !f.isFile()) {
 			send(ex, 404, "text/plain", ("no file " + path).getBytes(StandardCharsets.UTF_8));
 			return;
@@ -209,8 +192,6 @@ public class ContentServer implements HttpHandler {
 			return result(a);
 		} else if (r.equals("/ad/list")) {
 			return ads(new JsonObject(), "app");
-		} else if (r.equals("/ad/strategy")) {
-			return ads(new JsonObject(), "db");
 		} else if (r.equals("/sp/appVersion")) {
 			return version(p.get("ver"));
 		} else if (r.equals("/sp/feedback")) {
@@ -227,7 +208,7 @@ public class ContentServer implements HttpHandler {
 			store.add("installations", body, null, 0);
 			return new JsonObject();
 		} else if (r.equals("/sp/userToken/bindUserId")) {
-			store.put("pushBinds", "token", body);
+			store.add("pushBinds", body, null, 0);
 			return new JsonObject();
 		} else if (r.equals("/cont/strategy/bubble")) {
 			return bubbles(body);
@@ -236,47 +217,20 @@ public class ContentServer implements HttpHandler {
 		} else if ((m = match("/cont/strategy/(\\w+)/menu(?:/(\\w+))?", r)) != null) {
 			return menus(m.group(1), m.group(2));
 		} else if ((m = match("/cont/strategy/\\w+/menu/(\\w+)/(news|video)", r)) != null) {
-			return list(m.group(2), "menu", m.group(1), "/cont/strategy/", p);
+			return list(m.group(2), m.group(1), p);
 		} else if ((m = match("/cont/strategy/\\w+/menu/(\\w+)/pic", r)) != null) {
 			return method.equals("POST") ? menuPhotos(m.group(1), p) : picGroups(m.group(1), p);
 		} else if ((m = match("/cont/strategy/pic/(\\w+)", r)) != null) {
 			JsonObject out = result(photos(find("pictures", "group", m.group(1), false)));
 			out.addProperty("more", 0);
 			return out;
-		} else if ((m = match("/cont/pics/([^/]+)", r)) != null) {
-			return result(page(find("pics", "box", m.group(1), true), p, 10, "orderts", o -> {
-				JsonObject c = o.deepCopy();
-				c.remove("box");
-				return c;
-			}));
 		} else if ((m = match("/cont/strategy/live/([^/]+)", r)) != null) {
-			return lives("game", m.group(1), p);
-		} else if ((m = match("/(ops|cont/strategy|cont/popgame)/(news|video)/(\\w+)", r)) != null) {
+			return result(page(find("lives", "game", m.group(1), false), p, "orderts", o -> o));
+		} else if ((m = match("/(ops|cont/strategy)/(news|video)/(\\w+)", r)) != null) {
 			return detail(m.group(2), m.group(3), "/" + m.group(1) + "/");
-		} else if ((m = match("/cont/popgame/([^/]+)/(news|video)", r)) != null) {
-			return list(m.group(2), "game", m.group(1), "/cont/popgame/", p);
-		} else if ((m = match("/ops/column/(\\d+)/(news|video)", r)) != null) {
-			return list(m.group(2), "column", m.group(1), "/ops/", p);
-		} else if (r.equals("/ops/column/info/newsTree")) {
-			JsonObject tree = new JsonObject();
-			tree.add("column", columns(store.list("newsColumns")));
-			return result(tree);
-		} else if (r.equals("/ops/column/info/featuredVideo")) {
-			JsonObject top = new JsonObject();
-			top.addProperty("id", 0);
-			top.addProperty("name", "视频");
-			top.addProperty("isFirstword", 0);
-			top.add("column", columns(store.list("videoColumns")));
-			return result(top);
-		} else if (r.equals("/ops/live/column")) {
-			JsonArray a = new JsonArray();
-			store.list("liveColumns").forEach(a::add);
-			return result(a);
-		} else if ((m = match("/ops/live/(\\w+)/list", r)) != null) {
-			return lives("column", m.group(1), p);
 		} else if (r.equals("/ops/live/info")) {
 			List<JsonObject> l = find("lives", "liveRoomId", p.get("liveRoomId"), false);
-			return l.isEmpty() ? null : result(live(l.get(0)));
+			return l.isEmpty() ? null : result(l.get(0));
 		} else if ((m = match("/search/(news|video|pic)", r)) != null) {
 			return search(m.group(1), p);
 		} else if ((m = match("/search/video/(\\w+)/moreLike", r)) != null) {
@@ -291,8 +245,8 @@ public class ContentServer implements HttpHandler {
 	}
 
 	static String str(JsonObject o, String k) {
-		JsonElement e = o == null ? null : o.get(k);
-		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+		JsonElement e = o.get(k);
+		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
 	}
 
 	static long num(JsonObject o, String k) {
@@ -344,15 +298,15 @@ public class ContentServer implements HttpHandler {
 	}
 
 	/**
-	 * One page of all: after the cursor (orderts, or vts, of the last item seen) when one is
-	 * given, else page number 1.. of size items; counts from the real totals.
+	 * One page of all: after the cursor (orderts, the tsKey of the last item seen) when one is
+	 * given, else page number 1.. of size items (20 by default); counts from the real totals.
 	 */
-	private static JsonObject page(List<JsonObject> all, Map<String, String> p, int defSize, String tsKey,
+	private static JsonObject page(List<JsonObject> all, Map<String, String> p, String tsKey,
 			Function<JsonObject, JsonObject> f) {
-		int size = (int) num(String.valueOf(p.get("size")), defSize);
-		size = size > 0 ? size : defSize;
+		int size = (int) num(String.valueOf(p.get("size")), 20);
+		size = size > 0 ? size : 20;
 		int pageNo = (int) Math.max(1, num(String.valueOf(p.get("page")), 1));
-		long cursor = num(String.valueOf(p.get("orderts")), num(String.valueOf(p.get("vts")), 0));
+		long cursor = num(String.valueOf(p.get("orderts")), 0);
 		List<JsonObject> rest = new ArrayList<JsonObject>();
 		for (int i = 0; i < all.size(); i++) {
 			if (cursor > 0 ? num(all.get(i), tsKey) < cursor : i >= (pageNo - 1) * size) {
@@ -382,10 +336,9 @@ public class ContentServer implements HttpHandler {
 	private JsonObject item(JsonObject n, String kind, String uri, boolean detail) {
 		JsonObject o = n.deepCopy();
 		if (uri == null) {
-			uri = o.has("menu") ? "/cont/strategy/" : o.has("column") ? "/ops/" : "/cont/popgame/";
+			uri = o.has("menu") ? "/cont/strategy/" : "/ops/";
 		}
 		String game = str(o, "game");
-		o.remove("column");
 		o.remove("menu");
 		o.remove("game");
 		o.addProperty("uri", uri + kind + "/");
@@ -396,19 +349,17 @@ public class ContentServer implements HttpHandler {
 			}
 			o.addProperty("newsClass", "N");
 			o.addProperty("newsChannel", "90001");
-		} else {
-			o.addProperty("videoTimeStamp", num(o, "orderts"));
 		}
-		List<JsonObject> s = find("strategies", "gameCode", game, false);
-		if (detail && !s.isEmpty()) {
-			o.add("strategyInfo", s.get(0));
+		if (detail) {
+			find("strategies", "gameCode", game, false).stream().findFirst().ifPresent(s -> o.add("strategyInfo", s));
 		}
 		return o;
 	}
 
-	private JsonObject list(String kind, String key, String value, String uri, Map<String, String> p) {
-		return ads(result(page(find(section(kind), key, value, true), p, 20, "orderts",
-				n -> item(n, kind, uri, false))), kind + "List");
+	/** The news or videos filed under a strategy menu. */
+	private JsonObject list(String kind, String menuId, Map<String, String> p) {
+		return ads(result(page(find(section(kind), "menu", menuId, true), p, "orderts",
+				n -> item(n, kind, "/cont/strategy/", false))), kind + "List");
 	}
 
 	private JsonObject detail(String kind, String id, String uri) {
@@ -418,7 +369,7 @@ public class ContentServer implements HttpHandler {
 
 	/** Keyword search over titles (and a game code when given) of news, videos or picture groups. */
 	private JsonObject search(String kind, Map<String, String> p) {
-		String word = p.getOrDefault("keyword", p.getOrDefault("keywords", "")).trim().toLowerCase();
+		String word = p.getOrDefault("keyword", "").trim().toLowerCase();
 		String game = p.getOrDefault("gamecode", "");
 		List<JsonObject> hits = new ArrayList<JsonObject>();
 		for (JsonObject o : store.list(kind.equals("pic") ? "picGroups" : section(kind))) {
@@ -429,14 +380,10 @@ public class ContentServer implements HttpHandler {
 			}
 		}
 		hits.sort(Comparator.comparingLong((JsonObject o) -> num(o, "orderts")).reversed());
-		Map<String, String> q = new HashMap<String, String>(p);
-		q.remove("orderts");
-		q.remove("vts");
-		if (kind.equals("video")) {
-			return result(page(hits, q, 20, "orderts", n -> item(n, kind, null, false)));
+		JsonObject r = page(hits, p, "orderts", kind.equals("pic") ? this::group : n -> item(n, kind, null, false));
+		if (!kind.equals("video")) {
+			r.add(kind.equals("pic") ? "picture" : "news", r.remove("content"));
 		}
-		JsonObject r = page(hits, q, 20, "orderts", kind.equals("pic") ? this::group : n -> item(n, kind, null, false));
-		r.add(kind.equals("pic") ? "picture" : "news", r.remove("content"));
 		return result(r);
 	}
 
@@ -453,41 +400,6 @@ public class ContentServer implements HttpHandler {
 		JsonObject r = new JsonObject();
 		r.add("video", a);
 		return result(r);
-	}
-
-	private static JsonArray columns(List<JsonObject> cols) {
-		JsonArray a = new JsonArray();
-		for (JsonObject c : cols) {
-			JsonObject o = c.deepCopy();
-			if (!o.has("isFirstword")) {
-				o.addProperty("isFirstword", 0);
-			}
-			if (o.has("column")) {
-				List<JsonObject> sub = new ArrayList<JsonObject>();
-				o.getAsJsonArray("column").forEach(e -> sub.add(e.getAsJsonObject()));
-				o.add("column", columns(sub));
-			}
-			a.add(o);
-		}
-		return a;
-	}
-
-	// ---------------------------------------------------------------- live
-
-	private JsonObject live(JsonObject l) {
-		JsonObject o = l.deepCopy();
-		o.addProperty("gameId", str(o, "column"));
-		o.addProperty("gameName", str(find("liveColumns", "gameId", str(o, "column"), false).stream().findFirst().orElse(null), "gameName"));
-		if (!o.has("liveId")) {
-			o.addProperty("liveId", str(o, "liveRoomId"));
-		}
-		o.remove("column");
-		o.remove("game");
-		return o;
-	}
-
-	private JsonObject lives(String key, String value, Map<String, String> p) {
-		return result(page(find("lives", key, value, false), p, 20, "orderts", this::live));
 	}
 
 	// ---------------------------------------------------------------- strategy (game guide)
@@ -610,7 +522,7 @@ public class ContentServer implements HttpHandler {
 	}
 
 	private JsonObject picGroups(String menuId, Map<String, String> p) {
-		return ads(result(page(find("picGroups", "menu", menuId, true), p, 20, "orderts", this::group)), "picGroups");
+		return ads(result(page(find("picGroups", "menu", menuId, true), p, "orderts", this::group)), "picGroups");
 	}
 
 	/** Pictures as the Photo bean reads them (its big/middle/original sizes default to picUrl). */
@@ -632,7 +544,7 @@ public class ContentServer implements HttpHandler {
 			all.addAll(find("pictures", "group", str(g, "picGroupId"), false));
 		}
 		all.sort(Comparator.comparingLong((JsonObject o) -> num(o, "lastUpdateTime")).reversed());
-		JsonObject r = page(all, p, 20, "lastUpdateTime", o -> o);
+		JsonObject r = page(all, p, "lastUpdateTime", o -> o);
 		List<JsonObject> shown = new ArrayList<JsonObject>();
 		r.getAsJsonArray("content").forEach(e -> shown.add(e.getAsJsonObject()));
 		JsonObject out = result(photos(shown));
@@ -736,13 +648,12 @@ public class ContentServer implements HttpHandler {
 		}
 		long topic;
 		if (r.equals("/topic/load")) {
-			String source = p.getOrDefault("topic_source_id", p.getOrDefault("topic_url", ""));
+			String source = p.getOrDefault("topic_source_id", "");
 			JsonObject t = store.posted("topics").stream().filter(x -> str(x, "topic_source_id").equals(source))
 					.findFirst().orElse(null);
 			if (t == null) {
 				t = new JsonObject();
 				t.addProperty("topic_source_id", source);
-				t.addProperty("topic_title", p.getOrDefault("topic_title", ""));
 				topic = store.add("topics", t, "topic_id", 1);
 			} else {
 				topic = num(t, "topic_id");
@@ -766,19 +677,10 @@ public class ContentServer implements HttpHandler {
 		return out;
 	}
 
-	/** Body content=Base64(JSON), raw or URL-encoded; stored decoded. */
+	/** Body content=Base64(JSON object), as the statistics library posts it; stored decoded. */
 	private JsonObject statsLog(String text) {
-		String v = text.startsWith("content=") ? text.substring(8) : text;
-		if (v.contains("%")) {
-			v = URLDecoder.decode(v, StandardCharsets.UTF_8);
-		}
-		String json = new String(Base64.getMimeDecoder().decode(v), StandardCharsets.UTF_8);
-		JsonElement e = JsonParser.parseString(json);
-		JsonObject log = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-		if (!e.isJsonObject()) {
-			log.add("data", e);
-		}
-		store.add("statLogs", log, null, 0);
+		String json = new String(Base64.getMimeDecoder().decode(text.substring(text.indexOf('=') + 1)), StandardCharsets.UTF_8);
+		store.add("statLogs", JsonParser.parseString(json).getAsJsonObject(), null, 0);
 		return new JsonObject();
 	}
 }

@@ -2,9 +2,10 @@
  * Stand-in data store of the replacement content server (stubs/server/ContentServer). Not the
  * real service: content.json holds the content the server answers from (games, menus, news,
  * videos, live rooms, pictures, ads, versions, switches), posts.json what the app has posted
- * (feedback, comment topics and comments, usage logs, statistics logs, push binds), files/ the
- * images, HLS playlists and segments and the apk. A folder without content.json gets a copy of
- * the seed (system property server.seed, default stubs/server/seed) first.
+ * (feedback, comment topics and comments, usage logs, installed apps, statistics logs, push
+ * binds), files/ the images, HLS playlists and segments and the apk. A folder without
+ * content.json gets a copy of the seed (system property server.seed, default
+ * stubs/server/seed) first.
  */
 package server;
 
@@ -114,21 +115,6 @@ class Store {
 		}
 		posts.getAsJsonArray(kind).addAll(items);
 		save();
-	}
-
-	/** Replaces the posted object of a kind whose key has o's value, or adds o. */
-	synchronized void put(String kind, String key, JsonObject o) {
-		if (posts.has(kind)) {
-			JsonArray a = posts.getAsJsonArray(kind);
-			for (int i = 0; i < a.size(); i++) {
-				if (ContentServer.str(a.get(i).getAsJsonObject(), key).equals(ContentServer.str(o, key))) {
-					a.set(i, o);
-					save();
-					return;
-				}
-			}
-		}
-		add(kind, o, null, 0);
 	}
 
 	private void save() {

@@ -5,21 +5,16 @@
  *
  * Broadcast form (send it to the app's package; the subclass is declared in the manifest with
  * both actions):
- *   ACTION_PUSH_MESSAGE  -> onTextMessage; extras EXTRA_TITLE, EXTRA_CONTENT, EXTRA_CUSTOM_CONTENT
- *                           (Strings).
+ *   ACTION_PUSH_MESSAGE  -> onTextMessage; extra EXTRA_CUSTOM_CONTENT (String).
  *   ACTION_FEEDBACK      -> by EXTRA_FEEDBACK_TYPE (int), with EXTRA_ERROR_CODE (int, 0 = success):
  *     TYPE_REGISTER   onRegisterResult; EXTRA_ACCESS_ID (long), EXTRA_DEVICE_ID, EXTRA_ACCOUNT,
  *                     EXTRA_TICKET, EXTRA_TOKEN (Strings), EXTRA_TICKET_TYPE (short)
- *     TYPE_UNREGISTER onUnregisterResult
- *     TYPE_SET_TAG    onSetTagResult; EXTRA_TAG_NAME (String)
- *     TYPE_DELETE_TAG onDeleteTagResult; EXTRA_TAG_NAME (String)
- *     TYPE_CLICKED    onNotifactionClickedResult; EXTRA_MSG_ID (long), EXTRA_TITLE, EXTRA_CONTENT,
- *                     EXTRA_CUSTOM_CONTENT (Strings), EXTRA_ACTION_TYPE (long: 0 opened,
- *                     1 cleared)
- *     TYPE_SHOWED     onNotifactionShowedResult; EXTRA_MSG_ID, EXTRA_TITLE, EXTRA_CONTENT,
- *                     EXTRA_CUSTOM_CONTENT
- * An Activity opened from a notification carries the TYPE_CLICKED extras in its own intent
- * (EXTRA_MSG_ID or EXTRA_CUSTOM_CONTENT present); XGPushManager.onActivityStarted reads them.
+ *     TYPE_CLICKED    onNotifactionClickedResult; EXTRA_CUSTOM_CONTENT (String), EXTRA_ACTION_TYPE
+ *                     (long: 0 opened, 1 cleared)
+ * The app never unregisters or sets tags and this stand-in shows no notifications, so the other
+ * callbacks are declared for the app's receiver but never called.
+ * An Activity opened from a notification carries the TYPE_CLICKED extras in its own intent;
+ * XGPushManager.onActivityStarted reads them.
  */
 package com.tencent.android.tpush;
 
@@ -34,17 +29,9 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
 	public static final String EXTRA_FEEDBACK_TYPE = "tpush_feedback_type";
 	public static final int TYPE_REGISTER = 1;
-	public static final int TYPE_UNREGISTER = 2;
-	public static final int TYPE_SET_TAG = 3;
-	public static final int TYPE_DELETE_TAG = 4;
 	public static final int TYPE_CLICKED = 5;
-	public static final int TYPE_SHOWED = 6;
 
 	public static final String EXTRA_ERROR_CODE = "tpush_error_code";
-	public static final String EXTRA_TAG_NAME = "tpush_tag_name";
-	public static final String EXTRA_MSG_ID = "tpush_msg_id";
-	public static final String EXTRA_TITLE = "tpush_title";
-	public static final String EXTRA_CONTENT = "tpush_content";
 	public static final String EXTRA_CUSTOM_CONTENT = "tpush_custom_content";
 	public static final String EXTRA_ACTION_TYPE = "tpush_action_type";
 	public static final String EXTRA_ACCESS_ID = "tpush_access_id";
@@ -64,28 +51,11 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 		if (!ACTION_FEEDBACK.equals(action)) {
 			return;
 		}
-		int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
-		switch (intent.getIntExtra(EXTRA_FEEDBACK_TYPE, 0)) {
-		case TYPE_REGISTER:
-			onRegisterResult(context, errorCode, new XGPushRegisterResult(intent));
-			break;
-		case TYPE_UNREGISTER:
-			onUnregisterResult(context, errorCode);
-			break;
-		case TYPE_SET_TAG:
-			onSetTagResult(context, errorCode, intent.getStringExtra(EXTRA_TAG_NAME));
-			break;
-		case TYPE_DELETE_TAG:
-			onDeleteTagResult(context, errorCode, intent.getStringExtra(EXTRA_TAG_NAME));
-			break;
-		case TYPE_CLICKED:
+		int type = intent.getIntExtra(EXTRA_FEEDBACK_TYPE, 0);
+		if (type == TYPE_REGISTER) {
+			onRegisterResult(context, intent.getIntExtra(EXTRA_ERROR_CODE, 0), new XGPushRegisterResult(intent));
+		} else if (type == TYPE_CLICKED) {
 			onNotifactionClickedResult(context, new XGPushClickedResult(intent));
-			break;
-		case TYPE_SHOWED:
-			onNotifactionShowedResult(context, new XGPushShowedResult(intent));
-			break;
-		default:
-			break;
 		}
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent XG push's com.tencent.android.tpush.XGPushConfig (served by no package
- * registry). Only the member the app calls; it keeps the debug setting and nothing else.
+ * registry). Only the member the app calls; this stand-in has no debug output to switch.
  */
 package com.tencent.android.tpush;
 
@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class XGPushConfig {
 
-	static boolean debug = false;
-
 	public static void enableDebug(Context context, boolean enable) {
-		debug = enable;
 	}
 }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
-import android.util.Log;
 
 import java.util.UUID;
 
@@ -37,17 +36,13 @@ public class XGPushManager {
 		intent.putExtra(XGPushBaseReceiver.EXTRA_TICKET, "");
 		intent.putExtra(XGPushBaseReceiver.EXTRA_TICKET_TYPE, (short) 0);
 		intent.putExtra(XGPushBaseReceiver.EXTRA_TOKEN, token);
-		if (XGPushConfig.debug) {
-			Log.d("XGPushManager", "registerPush token=" + token);
-		}
 		app.sendBroadcast(intent);
 	}
 
 	/** The notification click that opened this Activity, or null when it was opened otherwise. */
 	public static XGPushClickedResult onActivityStarted(Activity activity) {
 		Intent intent = activity.getIntent();
-		if (intent == null || !(intent.hasExtra(XGPushBaseReceiver.EXTRA_MSG_ID)
-				|| intent.hasExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT))) {
+		if (intent == null || !intent.hasExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT)) {
 			return null;
 		}
 		return new XGPushClickedResult(intent);

@@ -47,11 +47,4 @@ public class XGPushRegisterResult {
 	public String getToken() {
 		return token;
 	}
-
-	@Override
-	public String toString() {
-		return "XGPushRegisterResult [accessId=" + accessId + ", deviceId=" + deviceId
-				+ ", account=" + account + ", ticket=" + ticket + ", ticketType=" + ticketType
-				+ ", token=" + token + "]";
-	}
 }

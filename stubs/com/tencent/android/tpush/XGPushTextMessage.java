@@ -8,24 +8,14 @@ import android.content.Intent;
 
 public class XGPushTextMessage {
 
-	private final String title;
-	private final String content;
 	private final String customContent;
 
 	XGPushTextMessage(Intent intent) {
-		title = intent.getStringExtra(XGPushBaseReceiver.EXTRA_TITLE);
-		content = intent.getStringExtra(XGPushBaseReceiver.EXTRA_CONTENT);
 		customContent = intent.getStringExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT);
 	}
 
 	/** The sender's custom key-values as JSON text, or null. */
 	public String getCustomContent() {
 		return customContent;
-	}
-
-	@Override
-	public String toString() {
-		return "XGPushTextMessage [title=" + title + ", content=" + content
-				+ ", customContent=" + customContent + "]";
 	}
 }

@@ -14,9 +14,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.telnovel.game.util.DiaologActivity;
+import com.telnovel.game.util.Utility;
 
 public class CyouVideoReceiver extends BroadcastReceiver {
 
@@ -26,11 +26,7 @@ public class CyouVideoReceiver extends BroadcastReceiver {
 				|| MainApplication.PLAYER_STATUS != 1 || !isTopActivity(context)) {
 			return;
 		}
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		if (info != null && info.isConnected()
-				&& info.getType() == ConnectivityManager.TYPE_MOBILE) {
+		if (Utility.is2G(context)) {
 			Intent dialog = new Intent(context, DiaologActivity.class);
 			dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			dialog.putExtra("title", "流量提醒");

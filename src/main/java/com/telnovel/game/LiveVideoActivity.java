@@ -23,7 +23,7 @@ import com.tencent.android.tpush.XGPushManager;
 
 public class LiveVideoActivity extends Activity {
 
-	public static final String INTENT_LIVE_BEAN = "intent_live_bean";
+	private static final String INTENT_LIVE_BEAN = "intent_live_bean";
 
 	private static final String TAG = "LiveVideoActivity";
 
@@ -64,7 +64,15 @@ public class LiveVideoActivity extends Activity {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						onRoomLoaded(content);
+						if (isFinishing()) {
+							return;
+						}
+						VideoLiveDetailInfo info = VideoLiveDetailInfo.parserVideoLiveDetail(content);
+						if (info == null || TextUtils.isEmpty(info.getUrl())) {
+							UIHelper.toast(LiveVideoActivity.this, R.string.live_fail_tip);
+						} else {
+							play(info);
+						}
 					}
 
 					@Override
@@ -75,21 +83,8 @@ public class LiveVideoActivity extends Activity {
 
 					@Override
 					public void onCacheLoaded(String content) {
-						onRoomLoaded(content);
 					}
-				}, 504);
-	}
-
-	private void onRoomLoaded(String content) {
-		if (isFinishing()) {
-			return;
-		}
-		VideoLiveDetailInfo info = VideoLiveDetailInfo.parserVideoLiveDetail(content);
-		if (info == null || TextUtils.isEmpty(info.getUrl())) {
-			UIHelper.toast(this, R.string.live_fail_tip);
-		} else {
-			play(info);
-		}
+				}, RequestManager.CACHE_TYPE_NOCACHE);
 	}
 
 	private void play(VideoLiveDetailInfo info) {

@@ -421,6 +421,10 @@ public class MainActivity extends FragmentActivity implements dialogMode.buttonC
 		});
 
 		downloadUtil.downloadFile();
+		if(mType.equals("10")){
+			mProgressDialog.dismiss();
+			stopApp();
+		}
 		long currentTime = System.currentTimeMillis();
 		SharedPreferenceManager.write(this, SHARED_PREFERENCES_UPGRADE_APP_TIME, KEY_UPGRADE_APP_FRQ_TIME, currentTime);
 		L.d("positiveButton_currentTime=" + currentTime);

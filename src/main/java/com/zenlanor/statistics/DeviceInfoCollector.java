@@ -23,7 +23,7 @@ import java.util.UUID;
 
 final class DeviceInfoCollector {
 
-	static final String SDK_VERSION = "1.0";
+	private static final String SDK_VERSION = "1.0";
 	/** Minutes between timer uploads (must be above 0). */
 	private static final int COLLECT_CYCLE = 1;
 	/** 0 sends each event at once, 1 stores events for the upload timer. */

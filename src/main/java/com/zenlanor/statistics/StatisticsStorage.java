@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 final class StatisticsStorage {
 
-	static final String PREFS_NAME = "com_zenlanor_statistics";
+	private static final String PREFS_NAME = "com_zenlanor_statistics";
 	static final String KEY_DEVICE_UUID = "device_uuid";
 	private static final String KEY_NOT_FIRST = "not_first";
 	private static final String KEY_CACHE = "stop_event";

@@ -7,11 +7,9 @@ package com.telnovel.game.exception;
 
 import android.content.Context;
 
+import com.telnovel.game.util.FileUtil;
 import com.telnovel.game.util.L;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -46,24 +44,11 @@ public class CrashHandler extends CyouUncaughtExceptionHandler {
 		StringWriter trace = new StringWriter();
 		ex.printStackTrace(new PrintWriter(trace));
 		L.e(TAG, trace.toString());
-		if (mContext != null) {
-			File dir = new File(mContext.getFilesDir(), "crash");
-			dir.mkdirs();
-			FileWriter writer = null;
-			try {
-				writer = new FileWriter(new File(dir, "crash-" + System.currentTimeMillis() + ".log"));
-				writer.write(trace.toString());
-			} catch (IOException e) {
-				L.e(TAG, "cannot save crash log: " + e);
-			} finally {
-				if (writer != null) {
-					try {
-						writer.close();
-					} catch (IOException e) {
-						// nothing left to do
-					}
-				}
-			}
+		try {
+			FileUtil.writeFileInDataFiles(mContext, "/crash/crash-" + System.currentTimeMillis() + ".log",
+					trace.toString());
+		} catch (Exception e) {
+			L.e(TAG, "cannot save crash log: " + e);
 		}
 		// The process still goes to the default handler.
 		return false;

@@ -20,14 +20,7 @@ import com.telnovel.game.bean.App;
 import com.telnovel.game.bean.Splash;
 import com.telnovel.game.util.sharedpreferences.StorageLocationPathKeeper;
 
-import java.io.Closeable;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -107,15 +100,15 @@ public class StorageUtil {
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				Writer writer = null;
 				try {
 					file.getParentFile().mkdirs();
-					writer = new FileWriter(file, !overwrite);
-					writer.write(content);
-				} catch (IOException e) {
+					if (overwrite) {
+						FileUtil.writeFile(content, file.getPath());
+					} else {
+						FileUtil.writeFileByAppend(file.getPath(), content);
+					}
+				} catch (Exception e) {
 					L.e(TAG, "save file failed: " + file.getPath() + ", " + e);
-				} finally {
-					closeQuietly(writer);
 				}
 			}
 		});
@@ -128,12 +121,8 @@ public class StorageUtil {
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				File parent = dest.getParentFile();
-				parent.mkdirs();
-				File temp = new File(parent, TEMP_FILE_PREFIX + dest.getName());
+				File temp = new File(dest.getParentFile(), TEMP_FILE_PREFIX + dest.getName());
 				HttpURLConnection conn = null;
-				InputStream in = null;
-				OutputStream out = null;
 				try {
 					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(HTTP_TIMEOUT);
@@ -142,23 +131,15 @@ public class StorageUtil {
 						L.e(TAG, "download " + url + " answered " + conn.getResponseCode());
 						return;
 					}
-					in = conn.getInputStream();
-					out = new FileOutputStream(temp);
-					byte[] buffer = new byte[8192];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
-					out.close();
-					out = null;
+					byte[] data = FileUtil.toByteArray(conn.getInputStream());
+					dest.getParentFile().mkdirs();
+					FileUtil.writeFile(data, temp.getPath());
 					if (!temp.renameTo(dest)) {
 						L.e(TAG, "cannot move " + temp.getPath() + " to " + dest.getPath());
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					L.e(TAG, "download " + url + " failed: " + e);
 				} finally {
-					closeQuietly(in);
-					closeQuietly(out);
 					temp.delete();
 					if (conn != null) {
 						conn.disconnect();
@@ -213,16 +194,6 @@ public class StorageUtil {
 			start.run();
 		} else {
 			new Handler(Looper.getMainLooper()).post(start);
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				// nothing left to do
-			}
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.telnovel.game.util;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
@@ -32,14 +31,14 @@ public class StringUtils {
 		} else if (diff < DAY) {
 			return diff / HOUR + "小时前";
 		}
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+		return DateUtil.dateToString(new Date(time), "yyyy-MM-dd");
 	}
 
 	/**
 	 * 评论及新闻详情的时间（毫秒），如 2014-05-20 18:30
 	 */
 	public static String formatCommentTime(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+		return DateUtil.dateToString(new Date(time), "yyyy-MM-dd HH:mm");
 	}
 
 	/**

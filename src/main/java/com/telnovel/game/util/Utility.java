@@ -28,7 +28,7 @@ public class Utility {
 				&& info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
-	private static NetworkInfo getActiveNetworkInfo(Context context) {
+	static NetworkInfo getActiveNetworkInfo(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return cm == null ? null : cm.getActiveNetworkInfo();

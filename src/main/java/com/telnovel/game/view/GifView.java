@@ -10,8 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.telnovel.game.util.FileUtil;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -62,15 +62,7 @@ public class GifView extends ImageLoadView {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			in.close();
-			byte[] data = out.toByteArray();
+			byte[] data = FileUtil.toByteArray(conn.getInputStream());
 			return Movie.decodeByteArray(data, 0, data.length);
 		} catch (Exception e) {
 			return null;

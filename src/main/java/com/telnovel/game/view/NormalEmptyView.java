@@ -30,17 +30,8 @@ public class NormalEmptyView extends LinearLayout {
 	private int mErrorRes = R.string.network_error;
 	private int mEmptyRes = R.string.content_empty;
 
-	public NormalEmptyView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public NormalEmptyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
 		LayoutInflater.from(context).inflate(R.layout.normal_empty, this, true);

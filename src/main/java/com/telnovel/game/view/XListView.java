@@ -24,8 +24,8 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.telnovel.game.R;
+import com.telnovel.game.util.DateUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class XListView extends ListView implements AbsListView.OnScrollListener {
@@ -57,22 +57,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	/** 最近一次手指移动是否向上 */
 	private boolean mPullingUp = false;
 
-	public XListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		mScroller = new Scroller(context);
 		super.setOnScrollListener(this);
 
@@ -126,12 +112,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	 */
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
+		mPullLoading = false;
 		if (!enable) {
-			mPullLoading = false;
 			mFooterContent.setVisibility(View.GONE);
 			mFooterContent.setOnClickListener(null);
 		} else {
-			mPullLoading = false;
 			mFooterContent.setVisibility(View.VISIBLE);
 			setFooterLoading(false);
 			mFooterContent.setOnClickListener(new OnClickListener() {
@@ -409,7 +394,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				mTime.setText(R.string.xlistview_header_no_time);
 			} else {
 				mTime.setText(getContext().getString(R.string.xlistview_header_last_time)
-						+ new SimpleDateFormat("MM-dd HH:mm").format(new Date(time)));
+						+ DateUtil.dateToString(new Date(time), "MM-dd HH:mm"));
 			}
 		}
 	}

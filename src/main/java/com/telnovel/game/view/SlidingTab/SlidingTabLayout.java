@@ -1,6 +1,6 @@
 /*
  * Tab strip over a support ViewPager: one tab per page, sharing the width equally, made by the
- * TabCreater (or a plain title TextView without one). Tapping a tab shows its page; whenever the
+ * TabCreater, which must be set before the pager. Tapping a tab shows its page; whenever the
  * selected page changes every tab is told through TabCreater.setTabView whether it is selected,
  * and the indicator line moves under it. All page events are passed on to the listener given to
  * setOnPageChangeListener.
@@ -10,15 +10,12 @@ package com.telnovel.game.view.SlidingTab;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class SlidingTabLayout extends HorizontalScrollView {
 
@@ -45,8 +42,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	public void setSelectedIndicatorColors(int... colors) {
-		mTabStrip.mColors = colors;
+	public void setSelectedIndicatorColors(int color) {
+		mTabStrip.mPaint.setColor(color);
 		mTabStrip.invalidate();
 	}
 
@@ -61,21 +58,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	public void setViewPager(ViewPager viewPager) {
 		mTabStrip.removeAllViews();
 		mViewPager = viewPager;
-		if (viewPager == null) {
-			return;
-		}
 		viewPager.setOnPageChangeListener(new InternalViewPagerListener());
-		PagerAdapter adapter = viewPager.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View tab;
-			if (mTabCreater != null) {
-				tab = mTabCreater.getTabView(i);
-			} else {
-				TextView tv = new TextView(getContext());
-				tv.setGravity(Gravity.CENTER);
-				tv.setText(adapter.getPageTitle(i));
-				tab = tv;
-			}
+		for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
+			View tab = mTabCreater.getTabView(i);
 			final int position = i;
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
@@ -92,12 +77,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private void selectTab(int position) {
 		mTabStrip.mSelected = position;
 		for (int i = 0; i < mTabStrip.getChildCount(); i++) {
-			View tab = mTabStrip.getChildAt(i);
-			if (mTabCreater != null) {
-				mTabCreater.setTabView(tab, i, i == position);
-			} else {
-				tab.setSelected(i == position);
-			}
+			mTabCreater.setTabView(mTabStrip.getChildAt(i), i, i == position);
 		}
 		View selected = mTabStrip.getChildAt(position);
 		if (selected != null) {
@@ -135,7 +115,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	 * 标签容器，在选中标签下方画指示线
 	 */
 	private static class TabStrip extends LinearLayout {
-		private int[] mColors = new int[] { 0xFF33B5E5 };
 		private int mSelected;
 		private final Paint mPaint = new Paint();
 		private final int mThickness;
@@ -150,10 +129,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		protected void onDraw(Canvas canvas) {
 			super.onDraw(canvas);
 			View tab = getChildAt(mSelected);
-			if (tab == null || mColors == null || mColors.length == 0) {
+			if (tab == null) {
 				return;
 			}
-			mPaint.setColor(mColors[mSelected % mColors.length]);
 			canvas.drawRect(tab.getLeft(), getHeight() - mThickness, tab.getRight(), getHeight(), mPaint);
 		}
 	}
