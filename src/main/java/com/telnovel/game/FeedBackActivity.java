@@ -435,7 +435,8 @@ public class FeedBackActivity extends ScrollBaseActivity implements View.OnClick
         msgAutoReply.insertOrUpdateDB(mContext);
         mHandle.sendEmptyMessage(MSG_CREATE_FEEDBACK_SUCC);
         
-        // 发送消息后开始定时获取回复
+        // 发送消息后开始定时获取回复（先取消已排队的一次，只留一条轮询）
+        mHandle.removeMessages(MSG_GET_LASTEST_REPLY);
         mHandle.sendEmptyMessageDelayed(MSG_GET_LASTEST_REPLY, TIME_INTERVAL_GET_LASTEST_REPLY);
     }
 

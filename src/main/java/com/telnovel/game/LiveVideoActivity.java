@@ -8,6 +8,10 @@
 package com.telnovel.game;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,6 +20,7 @@ import com.telnovel.game.bean.VideoLiveDetailInfo;
 import com.telnovel.game.media.MyLiveVideoView;
 import com.telnovel.game.net.ParamParseUtil;
 import com.telnovel.game.net.RequestManager;
+import com.telnovel.game.util.DiaologActivity;
 import com.telnovel.game.util.L;
 import com.telnovel.game.util.PhoneUtils;
 import com.telnovel.game.util.UIHelper;
@@ -34,6 +39,15 @@ public class LiveVideoActivity extends Activity {
 	 */
 	private boolean isNeedAutoResumePlay = false;
 
+	/** "否" in the mobile-data warning: the stream pauses, and onResume does not start it again. */
+	private BroadcastReceiver mStopReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			isNeedAutoResumePlay = false;
+			mVideoContainer.pause();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -41,6 +55,7 @@ public class LiveVideoActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		mVideoContainer = (MyLiveVideoView) findViewById(R.id.mid_video);
 		mVideoContainer.setActivity(this);
+		registerReceiver(mStopReceiver, new IntentFilter(DiaologActivity.ACTION_STOP_PLAYING));
 		mVideoContainer.setOnKeyEventListener(new MyLiveVideoView.OnKeyEventListener() {
 			@Override
 			public boolean onBackIconPressed() {
@@ -118,6 +133,7 @@ public class LiveVideoActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mVideoContainer.stopPlayBack();
+		unregisterReceiver(mStopReceiver);
 		super.onDestroy();
 	}
 

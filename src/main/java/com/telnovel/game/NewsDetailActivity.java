@@ -835,10 +835,16 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 			}
 		}
 
-		Advertising advertising = new Advertising();
+		final Advertising advertising = new Advertising();
 		advertising.urlAndroid = adUrl;
 		advertising.words = adName;
-		AdvertisingManager.makeUpActionForAdvertising(getApplicationContext(), AdvertisingManager.ADPosition.NEWS_DETAILPAGE, advertising, detailNews.getGameCode());
+		// The page's script calls this on the WebView's own thread; the ad action toasts and starts screens.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				AdvertisingManager.makeUpActionForAdvertising(getApplicationContext(), AdvertisingManager.ADPosition.NEWS_DETAILPAGE, advertising, detailNews.getGameCode());
+			}
+		});
 	}
 
 	private Boolean videoPlay(String url) {

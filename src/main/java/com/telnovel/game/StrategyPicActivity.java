@@ -164,6 +164,7 @@ public class StrategyPicActivity extends StrategyBaseActivity {
     public void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.leftIv:
+                finish();
                 break;
             case R.id.rightIv:
                 break;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.telnovel.game.bean.M3u8;
 import com.telnovel.game.media.MyVideoView;
+import com.telnovel.game.util.DiaologActivity;
 import com.telnovel.game.util.L;
 import com.telnovel.game.util.PhoneUtils;
 import com.telnovel.game.util.SharedPreferenceManager;
@@ -72,7 +73,9 @@ public class VideoNewsPlayActivity extends Activity {
 		}else{
 			UIHelper.toast(this, R.string.no_net);
 		}
-		registerReceiver(mHeadSetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+		IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+		filter.addAction(DiaologActivity.ACTION_STOP_PLAYING);
+		registerReceiver(mHeadSetReceiver, filter);
 	}
 
 	@Override
@@ -198,6 +201,8 @@ public class VideoNewsPlayActivity extends Activity {
 				if(state == 0 && playState) {
 					mVideoContainer.pause();
 				}
+			} else if (DiaologActivity.ACTION_STOP_PLAYING.equals(action)) {
+				mVideoContainer.pause();
 			}
 		}
 	};

@@ -66,6 +66,7 @@ import com.telnovel.game.util.CYAgentUtil;
 import com.telnovel.game.util.CheckNetWorkStatus;
 import com.telnovel.game.util.DBUtil;
 import com.telnovel.game.util.EventReporter;
+import com.telnovel.game.util.DiaologActivity;
 import com.telnovel.game.util.L;
 import com.telnovel.game.util.PhoneUtils;
 import com.telnovel.game.util.SharedPreferenceManager;
@@ -314,8 +315,9 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 		}
 		// The headset receiver lives from onCreate to onDestroy, unlike the connectivity receiver,
 		// which is tied to onStart and onStop.
-		registerReceiver(mHandSetReceiver, new IntentFilter(
-				Intent.ACTION_HEADSET_PLUG));
+		IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+		filter.addAction(DiaologActivity.ACTION_STOP_PLAYING);
+		registerReceiver(mHandSetReceiver, filter);
 	}
 
 	/**
@@ -2234,6 +2236,10 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 								.d("Headset state disconnected when playing, pause the palyer");
 						mVideoContainer.pause();
 					}
+				} else if (DiaologActivity.ACTION_STOP_PLAYING.equals(action)) {
+					// "否" in the mobile-data warning: onResume must not start it again.
+					isNeedAutoResumePlay = false;
+					mVideoContainer.pause();
 				}
 			}
 		}

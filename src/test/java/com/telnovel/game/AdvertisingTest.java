@@ -46,7 +46,8 @@ public class AdvertisingTest {
 				.put(ad(2, 4, "position", 1, now - day, now + day, page))
 				.put(ad(3, 4, "position", 2, now + day, now + 2 * day, page)) // not yet
 				.put(ad(4, 5, "turn", 2, now - 2 * day, now - day, page)) // over
-				.put(ad(5, 5, "turn", 4, now - day, now + day, page)).put(ad(6, 5, "turn", 1, now - day, now + day, page));
+				.put(ad(5, 5, "turn", 4, now - day, now + day, page)).put(ad(6, 5, "turn", 1, now - day, now + day, page))
+				.put(new JSONObject().put("id", 7).put("type", 4)); // lacks required keys: skipped
 		HashMap<Integer, ArrayList<Advertising>> map = AdvertisingListParser.parseToAdvertisingList(new JSONObject().put("adList", list).toString());
 		ArrayList<Advertising> items = map.get(4), gallery = map.get(5);
 		assertEquals(2, items.size());

@@ -80,11 +80,18 @@ public class FeedBackActivityTest {
 		assertEquals("视频播放卡顿", stored.get("content").getAsString());
 		assertEquals(stored.get("id").getAsLong(), mine.getId());
 
+		// a second send keeps one poll chain: the reply shows once
+		edit.setText("还有闪退");
+		activity.findViewById(R.id.edit_sendbutton).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 5);
 		answer(mine.getId(), "已在新版本修复");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		waitFor(() -> list.getAdapter().getCount() == 4);
-		assertEquals("已在新版本修复", item(list, 3).getContent());
-		assertTrue(!item(list, 3).isFromUser());
+		waitFor(() -> list.getAdapter().getCount() > 5);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("已在新版本修复", item(list, 5).getContent());
+		assertTrue(!item(list, 5).isFromUser());
 
 		// A tap on one's own message offers copy and delete (resend only for a failed one).
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import server.ContentServer;
@@ -110,7 +114,7 @@ public class NewsDetailActivityTest {
 	}
 
 	@Test
-	public void articleLinksOpenTheGalleryThePlayerTheSystemAndTheAd() {
+	public void articleLinksOpenTheGalleryThePlayerTheSystemAndTheAd() throws Exception {
 		ContentServer.start(null, 80);
 		NewsDetailActivity activity = open(article("1001"));
 		WebView web = (WebView) activity.findViewById(R.id.wvWebView);
@@ -133,11 +137,21 @@ public class NewsDetailActivityTest {
 		assertEquals(Intent.ACTION_VIEW, apk.getAction());
 		assertEquals(Uri.parse("http://a.portal.example/files/app.apk"), apk.getData());
 
-		// the page's ad calls window.Comment.clickOnAdvertising(url, words, isTop)
-		((NewsDetailActivity) shadowOf(web).getJavascriptInterface("Comment"))
-				.clickOnAdvertising("http://activity.example/tg/huodong/hd13001.html", "最强攻略：随时随地查卡组", true);
+		// the page's ad calls window.Comment.clickOnAdvertising(url, words, isTop) on the WebView's thread
+		NewsDetailActivity comment = (NewsDetailActivity) shadowOf(web).getJavascriptInterface("Comment");
+		fromScript(() -> comment.clickOnAdvertising("http://activity.example/tg/huodong/hd13001.html", "最强攻略：随时随地查卡组", true));
 		Intent ad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), ad.getComponent().getClassName());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		fromScript(() -> comment.clickOnAdvertising("http://a.portal.example/files/app.apk", "应用", false));
+		assertEquals(activity.getString(R.string.no_sdcard), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void fromScript(Runnable call) throws InterruptedException {
+		Thread t = new Thread(call);
+		t.start();
+		t.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String firstComment(CommentListActivity comments) {

@@ -3,6 +3,7 @@ package com.telnovel.game;
 import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,8 @@ public class NewsListActivityTest {
 		assertEquals("[评测：竞技场职业选择全解析]", rowTitles(list).toString());
 		int unread = ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tvTitle)).getCurrentTextColor();
 
+		list.performItemClick(null, 0, 0); // the pull-refresh header
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		list.performItemClick(null, 2, 2);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -77,6 +78,14 @@ public class StrategyHomeTest {
 		home.findViewById(R.id.emptyView).performClick();
 		waitFor(() -> tiles(home).containsKey("新闻资讯"), AppStart.STEP);
 		assertTrue(tiles(home).containsKey("新闻资讯"));
+	}
+
+	@Test
+	public void aReplyWithNoMenusShowsTheAssetsMenus() throws Exception {
+		TestSupport.serve(content -> content.add("menus", new JsonArray()));
+		Activity home = AppStart.run(AppStart.launch(), 20000);
+		waitFor(() -> !tiles(home).isEmpty(), AppStart.STEP);
+		assertEquals("[活动专区]", tiles(home).keySet().toString());
 	}
 
 	/** Tile name to badge text ("" when the badge is hidden). */

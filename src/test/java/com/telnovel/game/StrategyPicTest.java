@@ -155,5 +155,7 @@ public class StrategyPicTest {
 		assertEquals("天梯传说", ((TextView) row.findViewById(R.id.titleTv)).getText().toString());
 		assertEquals("传说之路", ((TextView) row.findViewById(R.id.nicknameTv)).getText().toString());
 		assertEquals("玩家晒图", ((TextView) activity.findViewById(R.id.titleTv)).getText().toString());
+		activity.findViewById(R.id.leftIv).performClick();
+		assertTrue(activity.isFinishing());
 	}
 }

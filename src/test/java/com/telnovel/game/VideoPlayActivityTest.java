@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -20,6 +22,7 @@ import com.telnovel.game.bean.Video;
 import com.telnovel.game.db.FavoriteProvider;
 import com.telnovel.game.fragment.StrategyMainFragment;
 import com.telnovel.game.media.MyVideoView;
+import com.telnovel.game.util.DiaologActivity;
 import com.telnovel.game.view.XListView;
 
 import java.time.Duration;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -109,6 +113,24 @@ public class VideoPlayActivityTest {
 
 		a.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(players.size() - 1).getState());
+	}
+
+	@Test
+	public void noOnTheMobileDataWarningKeepsTheVideoPaused() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(V1), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		ActivityController<VideoPlayActivity> player = Robolectric.buildActivity(VideoPlayActivity.class,
+				fromHomeCarousel("301")).setup();
+		waitFor(this::playing);
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildActivity(DiaologActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		player.pause(); // the warning covers the player
+		idleFor(1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick(); // 否
+		shadowOf(Looper.getMainLooper()).idle();
+		player.resume();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(players.size() - 1).getState());
 	}
 

@@ -110,6 +110,11 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 					"None, or more than one, Content-Type Header found!"), responseBody);
 			return;
 		}
+		// A status of 300 or above is a failure, and its body never reaches the target file.
+		if(status.getStatusCode() >= 300) {
+			sendFailureMessage(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), responseBody);
+			return;
+		}
 		BufferedOutputStream outputStream = null;
 		try {
 			final HttpEntity entity = response.getEntity();
@@ -182,17 +187,10 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 			}
 		}
 
-		// The status code is checked only after the body has been copied, so the body of a
-		// response with status 300 or above is still written to the file before failure is
-		// reported.
-		if(status.getStatusCode() >= 300) {
-			sendFailureMessage(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), responseBody);
-		} else {
-			if(isFlag()){
-				// OldCallBack and the handler message both receive the file path.
-				if(mOldCallBack!=null)mOldCallBack.onSuccess(status.getStatusCode(), mDestFile.getPath());
-				sendSuccessMessage(status.getStatusCode(), mDestFile.getPath());
-			}
+		if(isFlag()){
+			// OldCallBack and the handler message both receive the file path.
+			if(mOldCallBack!=null)mOldCallBack.onSuccess(status.getStatusCode(), mDestFile.getPath());
+			sendSuccessMessage(status.getStatusCode(), mDestFile.getPath());
 		}
 	}
 

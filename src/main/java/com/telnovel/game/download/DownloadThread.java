@@ -477,6 +477,23 @@ public class DownloadThread extends Thread {
 				}
 			} finally {
 				L.d(TAG, "try-catch-finally");
+				if (bis != null) {
+					try {
+						bis.close();
+					} catch (IOException e) {
+					}
+				}
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+					}
+				}
+				if (get != null) {
+					// abort releases the connection so the shared client can be used for the retry
+					// or the next segment.
+					get.abort();
+				}
 				if (returnCode == -10) {
 					// Reached only on the first generic failure; continue starts the next attempt.
 					if (countOfRetry-- > 0) {
@@ -496,23 +513,6 @@ public class DownloadThread extends Thread {
 					// The byte count is handed back only on success; run() stores it as the
 					// segment's size.
 					parameter.totalSize = totalSize;
-				}
-				if (bis != null) {
-					try {
-						bis.close();
-					} catch (IOException e) {
-					}
-				}
-				if (fos != null) {
-					try {
-						fos.close();
-					} catch (IOException e) {
-					}
-				}
-				if (get != null) {
-					// abort releases the connection so the shared client can be used for the next
-					// segment.
-					get.abort();
 				}
 
 				isShouldRun = false;

@@ -227,7 +227,7 @@ public class NewsListFragment extends FlippingHeaderFragment {
                 int clickPosition = (topDataList.size() + position) - headerCount;
                 // Taps on a header view or a footer give an index outside dataList and are
                 // ignored.
-                if (position - headerCount < dataList.size()) {
+                if (position >= headerCount && position - headerCount < dataList.size()) {
                     DetailNews newsDetail = dataList.get(position - headerCount);
                     // Saves a preference keyed by news id, topic id and game code, so that a click
                     // on this item is recorded.

@@ -457,11 +457,12 @@ public class StrategyMainFragment extends TabContentFragment implements
 	public void updateMenuView(String content) {
 		if (!TextUtils.isEmpty(content)) {
 			Map<String, Object> datas = StrategyParser.newInstance().parseMainPageMenu(content);
-			if (datas == null || datas.get("strategyMenus") == null) {
+			if (datas == null || datas.get("strategyMenus") == null || ((ArrayList<StrategyMenu>) datas.get("strategyMenus")).isEmpty()) {
 				if (TextUtils.isEmpty(strategyMenus)) {
 					strategyMenus = AssetUtil.readJsonFromAsset(getActivity(), "strategy_menus.json");
 				}
-				StrategyParser.newInstance().parseMainPageMenu(strategyMenus);
+				menuDatas = (ArrayList<StrategyMenu>) StrategyParser.newInstance().parseMainPageMenu(strategyMenus).get("strategyMenus");
+				updateGiftAndMenuPage();
 			} else {
 				menuDatas = (ArrayList<StrategyMenu>) datas.get("strategyMenus");
 				AdvertisingManager.fillAdsInMenusHomePage(mContext, menuDatas, content);

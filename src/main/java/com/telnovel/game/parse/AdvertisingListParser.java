@@ -43,7 +43,7 @@ public class AdvertisingListParser {
 					Advertising ad = Advertising.createFromJSON(jsonObj);
 
 					// 判断当前广告时间是否有效
-					if (ad.effDate <= ct && ad.expDate >= ct) {
+					if (ad != null && ad.effDate <= ct && ad.expDate >= ct) {
 						int type = ad.type;
 
 						// The list for a type is created on first sight, so the map only holds

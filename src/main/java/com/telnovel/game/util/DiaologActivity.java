@@ -19,6 +19,9 @@ import com.telnovel.game.R;
  */
 public class DiaologActivity extends Activity implements dialogMode.buttonCallBack {
 
+	/** "否": the screen that is playing pauses its video and stays paused. */
+	public static final String ACTION_STOP_PLAYING = "android.gprs.conn.stop_app_playing_and_loading";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,7 +48,7 @@ public class DiaologActivity extends Activity implements dialogMode.buttonCallBa
 		L.d("关注数据流量，停止播放和下载");
 		
 		// Because setPackage is called, only receivers inside this app get the stop action.
-		Intent stopIntent=new Intent("android.gprs.conn.stop_app_playing_and_loading");
+		Intent stopIntent=new Intent(ACTION_STOP_PLAYING);
 		stopIntent.setPackage(this.getPackageName());
 		this.getApplicationContext().sendBroadcast(stopIntent);
 		

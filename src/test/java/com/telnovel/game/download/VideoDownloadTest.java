@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -198,6 +199,33 @@ public class VideoDownloadTest {
 		} finally {
 			gate.countDown();
 			slow.stop(0);
+		}
+	}
+
+	@Test
+	public void aSegmentThatFailsOnceIsFetchedAgain() throws Exception {
+		final AtomicInteger segmentTries = new AtomicInteger();
+		HttpServer flaky = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		final String base = "http://localhost:" + flaky.getAddress().getPort();
+		flaky.createContext("/", ex -> {
+			boolean list = ex.getRequestURI().getPath().endsWith(".m3u8");
+			byte[] body = (list ? "#EXTM3U\n#EXTINF:10,\n" + base + "/seg0.ts\n#EXT-X-ENDLIST\n" : "segment")
+					.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(list || segmentTries.getAndIncrement() > 0 ? 200 : 500, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		flaky.start();
+		try {
+			Video v = video(303);
+			v.getM3u8List().add(0, new M3u8(1, base + "/flaky.m3u8"));
+			DownloadManager.getInstance(app).addVideoDownloadTask(v);
+			final DownloadTask task = MainApplication.downloadingList.get(0);
+			waitFor(() -> task.getStatus() == 3);
+			assertEquals(2, segmentTries.get());
+			assertEquals(7, new File(segments(task, task.downloadLocalDirectoryPath).get(0)).length());
+		} finally {
+			flaky.stop(0);
 		}
 	}
 

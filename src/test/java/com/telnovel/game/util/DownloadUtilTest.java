@@ -2,6 +2,7 @@ package com.telnovel.game.util;
 
 import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.FrameLayout;
 import com.loopj.android.http.DownloadHttpResponseHandler;
 import com.telnovel.game.GlobleConstant;
 import com.telnovel.game.R;
+import com.telnovel.game.adapt.AppListAdapter;
 import com.telnovel.game.bean.App;
 import com.telnovel.game.net.WebService;
 import com.telnovel.game.view.CancelWeiboState;
@@ -120,5 +122,19 @@ public class DownloadUtilTest {
 		WebService.requestGet(apkUrl(), handler);
 		waitFor(() -> failure[0] != null);
 		assertEquals("用户终止下载", failure[0]);
+	}
+
+	@Test
+	public void aMissingApkNeverReachesTheInstaller() throws Exception {
+		App gone = new App();
+		gone.setId(2);
+		gone.setUrl(apkUrl().replace(".apk", "-gone.apk"));
+		gone.setName("gone");
+		DownloadUtil du = new DownloadUtil(app, "gone", gone, 2, "gone");
+		du.setNeedDialog(false);
+		du.downloadFile();
+		waitFor(() -> gone.getDownloadState() == AppListAdapter.AppDownloadType.DOWNLOAD);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "17173/download/gone.apk").exists());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
