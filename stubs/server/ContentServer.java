@@ -4,7 +4,7 @@
  *   .../rest/...   the content API under GlobleConstant.BaseURL (any prefix before /rest/)
  *   /api/2/...     the comment service (CyanClient): topic load, comment list, comment submit
  *   /pd            the statistics log (form content=Base64(JSON))
- *   anything else  a file of <data>/files (images, HLS playlists and segments, apk)
+ *   anything else  a file of <data>/files (images, HLS playlists and segments, apk, a page)
  * Answers are computed from the data folder kept by Store; what the app posts is stored there.
  * Start: ContentServer.start(dataDir or null, 80), or by hand
  *   java -cp <classes>:gson.jar -Dserver.seed=stubs/server/seed server.ContentServer [dataDir [port]]
@@ -169,7 +169,8 @@ public class ContentServer implements HttpHandler {
 			return;
 		}
 		String ext = name.substring(name.lastIndexOf('.') + 1);
-		String type = ext.equals("png") ? "image/png" : ext.equals("m3u8") ? "application/vnd.apple.mpegurl"
+		String type = ext.equals("png") ? "image/png" : ext.equals("html") ? "text/html; charset=utf-8"
+				: ext.equals("m3u8") ? "application/vnd.apple.mpegurl"
 				: ext.equals("ts") ? "video/mp2t" : ext.equals("apk") ? "application/vnd.android.package-archive"
 				: "application/octet-stream";
 		send(ex, 200, type, Files.readAllBytes(f.toPath()));
@@ -343,12 +344,8 @@ public class ContentServer implements HttpHandler {
 		o.remove("game");
 		o.addProperty("uri", uri + kind + "/");
 		o.addProperty("gameCode", game);
-		if (kind.equals("news")) {
-			if (!detail) {
-				o.remove("content");
-			}
-			o.addProperty("newsClass", "N");
-			o.addProperty("newsChannel", "90001");
+		if (kind.equals("news") && !detail) {
+			o.remove("content");
 		}
 		if (detail) {
 			find("strategies", "gameCode", game, false).stream().findFirst().ifPresent(s -> o.add("strategyInfo", s));

@@ -3,7 +3,7 @@
  * real service: content.json holds the content the server answers from (games, menus, news,
  * videos, live rooms, pictures, ads, versions, switches), posts.json what the app has posted
  * (feedback, comment topics and comments, usage logs, installed apps, statistics logs, push
- * binds), files/ the images, HLS playlists and segments and the apk. A folder without
+ * binds), files/ the images, HLS playlists and segments, the apk and a page. A folder without
  * content.json gets a copy of the seed (system property server.seed, default
  * stubs/server/seed) first.
  */
