@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.BaseColumns;
+import android.text.TextUtils;
 
 public abstract class BaseProvider extends ContentProvider {
 
@@ -50,7 +51,8 @@ public abstract class BaseProvider extends ContentProvider {
 		case MATCH_TABLE:
 			break;
 		case MATCH_ROW:
-			qb.appendWhere(getIdColumn() + "=" + getRowId(uri));
+			qb.appendWhere(getIdColumn() + "=?");
+			selectionArgs = rowArgs(uri, selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URL " + uri);
@@ -95,7 +97,7 @@ public abstract class BaseProvider extends ContentProvider {
 	}
 
 	/**
-	 * 单行 URI 只按 _id 更新，调用者的 where 不起作用
+	 * 单行 URI 按 _id 且满足调用者的 where 更新
 	 */
 	@Override
 	public int update(Uri uri, ContentValues values, String where, String[] whereArgs) {
@@ -106,7 +108,7 @@ public abstract class BaseProvider extends ContentProvider {
 			count = db.update(getTablePath(), values, where, whereArgs);
 			break;
 		case MATCH_ROW:
-			count = db.update(getTablePath(), values, BaseColumns._ID + "=" + getRowId(uri), null);
+			count = db.update(getTablePath(), values, rowWhere(where), rowArgs(uri, whereArgs));
 			break;
 		default:
 			throw new IllegalArgumentException("Cannot update URL: " + uri);
@@ -118,7 +120,7 @@ public abstract class BaseProvider extends ContentProvider {
 	}
 
 	/**
-	 * 单行 URI 只按 _id 删除，调用者的 where 不起作用
+	 * 单行 URI 按 _id 且满足调用者的 where 删除
 	 */
 	@Override
 	public int delete(Uri uri, String where, String[] whereArgs) {
@@ -129,7 +131,7 @@ public abstract class BaseProvider extends ContentProvider {
 			count = db.delete(getTablePath(), where, whereArgs);
 			break;
 		case MATCH_ROW:
-			count = db.delete(getTablePath(), BaseColumns._ID + "=" + getRowId(uri), null);
+			count = db.delete(getTablePath(), rowWhere(where), rowArgs(uri, whereArgs));
 			break;
 		default:
 			throw new IllegalArgumentException("Cannot delete URL: " + uri);
@@ -147,6 +149,22 @@ public abstract class BaseProvider extends ContentProvider {
 	/** "path/#" 中的 # */
 	private static long getRowId(Uri uri) {
 		return Long.parseLong(uri.getPathSegments().get(1));
+	}
+
+	/** _id=?，调用者给了 where 时再与之同时成立 */
+	private static String rowWhere(String where) {
+		return BaseColumns._ID + "=?" + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")");
+	}
+
+	/** 行号在前，其后为调用者 where 的参数 */
+	private static String[] rowArgs(Uri uri, String[] whereArgs) {
+		int n = whereArgs == null ? 0 : whereArgs.length;
+		String[] args = new String[n + 1];
+		args[0] = String.valueOf(getRowId(uri));
+		if (n > 0) {
+			System.arraycopy(whereArgs, 0, args, 1, n);
+		}
+		return args;
 	}
 
 	/**

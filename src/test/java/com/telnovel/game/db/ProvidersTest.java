@@ -32,22 +32,30 @@ public class ProvidersTest {
 	}
 
 	@Test
-	public void aRowUriAddressesItsRowWhateverTheWhere() {
+	public void aRowUriActsOnItsRowOnlyAndKeepsTheCallersWhere() {
 		ContentValues cv = new ContentValues();
 		cv.put("video_id", 7);
 		cv.put("control", 0);
 		Uri row = cr.insert(DownloadProvider.CONTENT_URI, cv);
+		Uri other = cr.insert(DownloadProvider.CONTENT_URI, cv);
 		assertEquals(ContentUris.withAppendedId(DownloadProvider.CONTENT_URI, ContentUris.parseId(row)), row);
 
 		cv.put("control", 2);
-		assertEquals(1, cr.update(row, cv, "video_id=?", new String[] { "8" }));
-		Cursor c = cr.query(row, new String[] { "control" }, null, null, null);
-		c.moveToFirst();
-		assertEquals(2, c.getInt(0));
-		c.close();
-		assertEquals(1, cr.delete(row, "video_id=8", null));
-		assertEquals(0, cr.delete(row, null, null));
+		assertEquals(0, cr.update(row, cv, "video_id=?", new String[] { "8" }));
+		assertEquals(1, cr.update(row, cv, "video_id=?", new String[] { "7" }));
+		assertEquals(1, count(row, "control=?", "2"));
+		assertEquals(0, count(other, "control=?", "2"));
+		assertEquals(0, cr.delete(row, "video_id=?", new String[] { "8" }));
+		assertEquals(1, cr.delete(row, null, null));
+		assertEquals(0, count(row, null));
+		assertEquals(1, count(other, null));
 		assertThrows(IllegalArgumentException.class,
 				() -> cr.query(Uri.withAppendedPath(DownloadProvider.CONTENT_URI, "x"), null, null, null, null));
+	}
+
+	private int count(Uri uri, String where, String... args) {
+		try (Cursor c = cr.query(uri, null, where, args, null)) {
+			return c.getCount();
+		}
 	}
 }
