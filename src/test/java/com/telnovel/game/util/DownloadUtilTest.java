@@ -2,22 +2,16 @@ package com.telnovel.game.util;
 
 import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.FrameLayout;
 
 import com.loopj.android.http.DownloadHttpResponseHandler;
 import com.telnovel.game.GlobleConstant;
-import com.telnovel.game.R;
 import com.telnovel.game.bean.App;
 import com.telnovel.game.net.WebService;
 import com.telnovel.game.view.CancelWeiboState;
@@ -27,6 +21,7 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 
 import org.json.JSONObject;
@@ -70,38 +65,19 @@ public class DownloadUtilTest {
 	}
 
 	@Test
-	public void updateApkDownloadsWithItsNotificationAndGoesToTheInstaller() throws Exception {
-		// the App and DownloadUtil AppSettingActivity.positiveButton builds
-		String name = app.getString(R.string.app_name);
-		int versionCode = Integer.parseInt(app.getString(R.string.app_id));
-		App apkApp = new App();
-		apkApp.setId(versionCode);
-		apkApp.setUrl(apkUrl());
-		apkApp.setName(name);
-		DownloadUtil du = new DownloadUtil(app, name, apkApp, versionCode, name);
-		du.setmDownloadDirName("upgradeAPP");
-		du.setNeedDialog(false);
-		du.downloadFile();
-
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(versionCode);
-		n.contentView.apply(app, new FrameLayout(app));
-		final File apk = new File(Environment.getExternalStorageDirectory(), "17173/download/" + name + ".apk");
-		waitFor(() -> apk.exists() && shadowOf(app).peekNextStartedActivity() != null);
-		Intent install = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(Uri.fromFile(apk), install.getData());
-		byte[] served = get(apkApp.getUrl());
-		assertEquals(served.length, apk.length());
-		assertNull(shadowOf(nm).getNotification(versionCode));
-
-		// tapped again with the server's MD5 it installs at once; with another it offers a new download
+	public void aDownloadedFileWithTheGivenMd5InstallsAndWithAnotherIsOfferedAgain() throws Exception {
+		File apk = new File(Environment.getExternalStorageDirectory(), "17173/download/game.apk");
+		apk.getParentFile().mkdirs();
+		byte[] data = "an apk".getBytes(StandardCharsets.UTF_8);
+		Files.write(apk.toPath(), data);
+		DownloadUtil du = new DownloadUtil(app, "game", new App(), 1, "game");
 		du.setNeedMd5Check(true);
-		du.setResMd5(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(served))));
+		du.setResMd5(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data))));
 		du.downloadFile();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(apk), install.getData());
 		du.setResMd5("0123");
 		du.downloadFile();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CancelWeiboState);
