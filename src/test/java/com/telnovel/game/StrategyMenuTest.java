@@ -1,12 +1,13 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.TestSupport.tapHomeMenu;
+import static com.telnovel.game.TestSupport.tapTile;
 import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -44,20 +45,17 @@ public class StrategyMenuTest {
 
 	@Test
 	public void eachMenuTypeOpensItsScreen() throws Exception {
-		assertOpens("11", NewsListActivity.class);
-		assertEquals("11", tapHomeMenu("11").getStringExtra(NewsListActivity.ID));
-		assertOpens("12", VideoListActivity.class);
-		assertOpens("13", StrategyWebViewActivity.class);
-		assertEquals("http://activity.example/tg/huodong/hd13001.html",
-				tapHomeMenu("13").getStringExtra(StrategyWebViewActivity.URL_ADDRESS));
-		Intent apk = tapHomeMenu("14");
+		Activity home = AppStart.run(AppStart.launch(), 20000);
+		assertEquals("11", assertOpens(home, "新闻资讯", NewsListActivity.class).getStringExtra(NewsListActivity.ID));
+		assertOpens(home, "视频攻略", VideoListActivity.class);
+		Intent page = assertOpens(home, "官方网站", StrategyWebViewActivity.class);
+		assertEquals("http://activity.example/tg/huodong/hd13001.html", page.getStringExtra(StrategyWebViewActivity.URL_ADDRESS));
+		Intent apk = tapTile(home, "游戏下载");
 		assertEquals(Intent.ACTION_VIEW, apk.getAction());
 		assertEquals("http://a.portal.example/files/app.apk", apk.getDataString());
-		assertOpens("15", VideoLiveListActivity.class);
-		assertEquals("hs", tapHomeMenu("15").getStringExtra("game_code"));
-		assertOpens("17", StrategyPicGroupActivity.class);
-		assertOpens("19", StrategyGroupActivity.class);
-		Intent group = tapHomeMenu("19");
+		assertEquals("hs", assertOpens(home, "直播", VideoLiveListActivity.class).getStringExtra("game_code"));
+		assertOpens(home, "图集", StrategyPicGroupActivity.class);
+		Intent group = assertOpens(home, "新手攻略", StrategyGroupActivity.class);
 		assertEquals("新手攻略", group.getStringExtra("title"));
 		assertEquals("1", group.getStringExtra("strategy_id"));
 		assertEquals("19", group.getStringExtra("strategy_menu_id"));
@@ -75,22 +73,26 @@ public class StrategyMenuTest {
 		assertEquals("30", started.getStringExtra("strategy_menu_id"));
 	}
 
-	private static void assertOpens(String menuId, Class<?> screen) throws Exception {
-		assertEquals(screen.getName(), tapHomeMenu(menuId).getComponent().getClassName());
+	private static Intent assertOpens(Activity home, String tile, Class<?> screen) {
+		Intent started = tapTile(home, tile);
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		return started;
 	}
 
 	@Test
 	public void categoryListsSubMenusWithCountsAndOpensThem() throws Exception {
+		Intent tapped = tapTile(AppStart.run(AppStart.launch(), 20000), "新手攻略");
 		Bubble dot = new Bubble();
 		dot.setStrategyId("1");
 		dot.setMenuId("113");
 		dot.setpMenuId("19");
 		dot.setbCount("3");
 		Application app = RuntimeEnvironment.getApplication();
+		// in place of the bubbles the home stored from the server
+		DBUtil.rmStrategyBubble(app.getContentResolver(), "1");
 		DBUtil.addStrategyBubble(app.getContentResolver(), Collections.singletonList(dot));
 
-		StrategyGroupActivity activity = Robolectric.buildActivity(StrategyGroupActivity.class, tapHomeMenu("19"))
-				.setup().get();
+		StrategyGroupActivity activity = Robolectric.buildActivity(StrategyGroupActivity.class, tapped).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.dataLv);
 		waitFor(() -> list.getCount() == 4);
 		assertEquals("新手攻略", ((TextView) activity.findViewById(R.id.titleTv)).getText().toString());
@@ -111,15 +113,16 @@ public class StrategyMenuTest {
 
 	@Test
 	public void dropDownOpensASubMenuAndClosesTheStrategyScreens() throws Exception {
-		StrategyGroupActivity activity = Robolectric.buildActivity(StrategyGroupActivity.class, tapHomeMenu("19"))
-				.setup().get();
+		StrategyGroupActivity activity = Robolectric.buildActivity(StrategyGroupActivity.class,
+				tapTile(AppStart.run(AppStart.launch(), 20000), "新手攻略")).setup().get();
 		activity.findViewById(R.id.rightIv).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		LinearLayout rows = (LinearLayout) popup.getContentView().findViewById(R.id.content_layout);
-		assertEquals(7, rows.getChildCount());
+		// the home's menus but the type 8 one, with its ad tile 推荐游戏 and its own 活动专区
+		assertEquals(9, rows.getChildCount());
 
-		SortItemView guide = (SortItemView) rows.getChildAt(6);
+		SortItemView guide = (SortItemView) rows.getChildAt(7);
 		assertEquals("新手攻略", ((TextView) guide.findViewById(R.id.name)).getText().toString());
 		guide.findViewById(R.id.item_layout).performClick();
 		GridView grid = (GridView) guide.findViewById(R.id.gridview);

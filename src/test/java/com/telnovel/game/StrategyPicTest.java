@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.TestSupport.tapHomeMenu;
+import static com.telnovel.game.TestSupport.tapTile;
 import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -47,8 +47,8 @@ public class StrategyPicTest {
 	}
 
 	private static StrategyPicGroupActivity openGroups(int rows) throws Exception {
-		StrategyPicGroupActivity activity = Robolectric
-				.buildActivity(StrategyPicGroupActivity.class, tapHomeMenu("17")).setup().get();
+		StrategyPicGroupActivity activity = Robolectric.buildActivity(StrategyPicGroupActivity.class,
+				tapTile(AppStart.run(AppStart.launch(), 20000), "图集")).setup().get();
 		waitFor(() -> rows(activity).getCount() == rows);
 		return activity;
 	}
@@ -142,8 +142,8 @@ public class StrategyPicTest {
 
 	@Test
 	public void playerPictureMenuListsItsPictures() throws Exception {
-		StrategyGroupActivity guide = Robolectric.buildActivity(StrategyGroupActivity.class, tapHomeMenu("19"))
-				.setup().get();
+		StrategyGroupActivity guide = Robolectric.buildActivity(StrategyGroupActivity.class,
+				tapTile(AppStart.run(AppStart.launch(), 20000), "新手攻略")).setup().get();
 		ListView menus = (ListView) guide.findViewById(R.id.dataLv);
 		waitFor(() -> menus.getCount() == 4);
 		shadowOf(menus).performItemClick(3);

@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.TestSupport.tapHomeMenu;
+import static com.telnovel.game.TestSupport.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +29,8 @@ public class StrategyWebViewActivityTest {
 	@Test
 	public void pageMenuLoadsItsUrlTimesOutRefreshesAndHandsApkLinksOn() throws Exception {
 		ContentServer.start(null, 80);
-		StrategyWebViewActivity activity = Robolectric
-				.buildActivity(StrategyWebViewActivity.class, tapHomeMenu("13")).setup().get();
+		StrategyWebViewActivity activity = Robolectric.buildActivity(StrategyWebViewActivity.class,
+				tapTile(AppStart.run(AppStart.launch(), 20000), "官方网站")).setup().get();
 		WebView web = (WebView) activity.findViewById(R.id.webView);
 		NormalEmptyView overlay = (NormalEmptyView) activity.findViewById(R.id.mobile_empty_view);
 		String page = "http://activity.example/tg/huodong/hd13001.html";

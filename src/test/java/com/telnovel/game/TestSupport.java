@@ -3,30 +3,26 @@ package com.telnovel.game;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.telnovel.game.bean.StrategyMenu;
-import com.telnovel.game.parse.StrategyParser;
-import com.telnovel.game.util.CommonUtils;
-import com.telnovel.game.util.GsonUtil;
+import com.telnovel.game.view.CYouMenuItem;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.MessageFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.ContentServer;
@@ -94,31 +90,23 @@ public final class TestSupport {
 		return players;
 	}
 
-	/**
-	 * What the strategy home (strategy 1, game hs) does for the tile of menu id, with the menus the
-	 * server sends it: its tiles leave out the gift menu (10), the popup's menus also the type 8 ones;
-	 * then readyIntent.
-	 */
-	@SuppressWarnings("unchecked")
-	static Intent tapHomeMenu(String id) throws Exception {
-		String json;
-		try (InputStream in = new URL(MessageFormat.format(GlobleConstant.URL_STRATEGY_MENU, "1") + "?mts=0&strategyId=1")
-				.openStream()) {
-			json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	/** Clicks the strategy home's tile named name once it shows, as a user does; gives the intent that started. */
+	static Intent tapTile(Activity home, String name) {
+		waitFor(() -> tile(home.findViewById(R.id.contentLl), name) != null, AppStart.STEP);
+		tile(home.findViewById(R.id.contentLl), name).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	private static View tile(View v, String name) {
+		if (v instanceof CYouMenuItem) {
+			return v.isShown() && ((CYouMenuItem) v).getmStrategyMenu().getMenuName().equals(name) ? v : null;
 		}
-		List<StrategyMenu> passData = new ArrayList<StrategyMenu>();
-		StrategyMenu tapped = null;
-		for (StrategyMenu m : (List<StrategyMenu>) StrategyParser.newInstance().parseMainPageMenu(json).get("strategyMenus")) {
-			if (!m.getMenuType().equals("8") && !m.getMenuType().equals("10")) {
-				passData.add(m);
-			}
-			if (m.getMenuId().equals(id)) {
-				tapped = m;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View t = tile(((ViewGroup) v).getChildAt(i), name);
+			if (t != null) {
+				return t;
 			}
 		}
-		MainApplication.gameCode = "hs";
-		MainApplication.passData = GsonUtil.toJson(passData);
-		tapped.setStrategyId("1");
-		return CommonUtils.readyIntent(RuntimeEnvironment.getApplication(), tapped);
+		return null;
 	}
 }

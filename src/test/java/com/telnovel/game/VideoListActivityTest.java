@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.TestSupport.tapHomeMenu;
+import static com.telnovel.game.TestSupport.tapTile;
 import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +39,8 @@ public class VideoListActivityTest {
 
 	/** 视频攻略 */
 	private static VideoListActivity openMenu12() throws Exception {
-		return Robolectric.buildActivity(VideoListActivity.class, tapHomeMenu("12")).setup().get();
+		return Robolectric.buildActivity(VideoListActivity.class,
+				tapTile(AppStart.run(AppStart.launch(), 20000), "视频攻略")).setup().get();
 	}
 
 	private static ListAdapter grid(VideoListActivity activity) {

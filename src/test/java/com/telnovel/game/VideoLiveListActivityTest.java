@@ -1,6 +1,6 @@
 package com.telnovel.game;
 
-import static com.telnovel.game.TestSupport.tapHomeMenu;
+import static com.telnovel.game.TestSupport.tapTile;
 import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.telnovel.game.bean.VideoLiveDetailInfo;
 import com.telnovel.game.view.XListView;
 
@@ -36,9 +39,8 @@ public class VideoLiveListActivityTest {
 	public void liveMenuListsTheGamesRoomsAndARowPlaysItsStream() throws Exception {
 		ContentServer.start(null, 80);
 		List<ShadowMediaPlayer> players = TestSupport.players();
-		// the strategy home's live tile 直播 (menu 15)
-		VideoLiveListActivity activity = Robolectric.buildActivity(VideoLiveListActivity.class, tapHomeMenu("15")).setup()
-				.get();
+		VideoLiveListActivity activity = Robolectric.buildActivity(VideoLiveListActivity.class,
+				tapTile(AppStart.run(AppStart.launch(), 20000), "直播")).setup().get();
 		XListView list = (XListView) activity.findViewById(R.id.listview_live_video);
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 
@@ -65,5 +67,30 @@ public class VideoLiveListActivityTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		assertTrue(((TextView) player.findViewById(R.id.tv_media_controller_title)).getText().toString()
 				.contains("天梯冲传说"));
+	}
+
+	@Test
+	public void loadMoreAddsTheNextPageOfRooms() throws Exception {
+		// 19 more rooms between the seed's two: the second one comes on page 2
+		TestSupport.serve(all -> {
+			JsonArray lives = all.getAsJsonArray("lives");
+			JsonElement second = lives.remove(1);
+			for (int i = 0; i < 19; i++) {
+				JsonObject room = lives.get(0).getAsJsonObject().deepCopy();
+				room.addProperty("liveId", "6" + i);
+				lives.add(room);
+			}
+			lives.add(second);
+		});
+		VideoLiveListActivity activity = Robolectric.buildActivity(VideoLiveListActivity.class,
+				tapTile(AppStart.run(AppStart.launch(), 20000), "直播")).setup().get();
+		XListView list = (XListView) activity.findViewById(R.id.listview_live_video);
+		int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
+		waitFor(() -> list.getAdapter().getCount() - extra == 20);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> list.getAdapter().getCount() - extra == 21);
+		TextView title = (TextView) row(list, 20).findViewById(R.id.tv_item_live_title);
+		assertEquals("竞技场挑战十二胜", title.getText().toString());
 	}
 }
