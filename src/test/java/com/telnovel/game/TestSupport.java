@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -92,21 +91,16 @@ public final class TestSupport {
 
 	/** Clicks the strategy home's tile named name once it shows, as a user does; gives the intent that started. */
 	static Intent tapTile(Activity home, String name) {
-		waitFor(() -> tile(home.findViewById(R.id.contentLl), name) != null, AppStart.STEP);
-		tile(home.findViewById(R.id.contentLl), name).performClick();
+		ArrayList<View> found = new ArrayList<View>();
+		waitFor(() -> {
+			home.findViewById(R.id.contentLl).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+			return !found.isEmpty();
+		}, AppStart.STEP);
+		View tile = found.get(0);
+		while (!(tile instanceof CYouMenuItem)) {
+			tile = (View) tile.getParent();
+		}
+		tile.performClick();
 		return shadowOf(home).getNextStartedActivity();
-	}
-
-	private static View tile(View v, String name) {
-		if (v instanceof CYouMenuItem) {
-			return v.isShown() && ((CYouMenuItem) v).getmStrategyMenu().getMenuName().equals(name) ? v : null;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View t = tile(((ViewGroup) v).getChildAt(i), name);
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
 	}
 }

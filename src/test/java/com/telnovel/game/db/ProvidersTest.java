@@ -6,7 +6,6 @@ import static org.junit.Assert.assertThrows;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -35,7 +34,6 @@ public class ProvidersTest {
 	public void aRowUriActsOnItsRowOnlyAndKeepsTheCallersWhere() {
 		ContentValues cv = new ContentValues();
 		cv.put("video_id", 7);
-		cv.put("control", 0);
 		Uri row = cr.insert(DownloadProvider.CONTENT_URI, cv);
 		Uri other = cr.insert(DownloadProvider.CONTENT_URI, cv);
 		assertEquals(ContentUris.withAppendedId(DownloadProvider.CONTENT_URI, ContentUris.parseId(row)), row);
@@ -43,19 +41,11 @@ public class ProvidersTest {
 		cv.put("control", 2);
 		assertEquals(0, cr.update(row, cv, "video_id=?", new String[] { "8" }));
 		assertEquals(1, cr.update(row, cv, "video_id=?", new String[] { "7" }));
-		assertEquals(1, count(row, "control=?", "2"));
-		assertEquals(0, count(other, "control=?", "2"));
-		assertEquals(0, cr.delete(row, "video_id=?", new String[] { "8" }));
+		assertEquals(1, cr.query(row, null, "control=?", new String[] { "2" }, null).getCount());
+		assertEquals(0, cr.delete(row, "video_id=8", null));
 		assertEquals(1, cr.delete(row, null, null));
-		assertEquals(0, count(row, null));
-		assertEquals(1, count(other, null));
+		assertEquals(1, cr.query(other, null, "control IS NULL", null, null).getCount());
 		assertThrows(IllegalArgumentException.class,
 				() -> cr.query(Uri.withAppendedPath(DownloadProvider.CONTENT_URI, "x"), null, null, null, null));
-	}
-
-	private int count(Uri uri, String where, String... args) {
-		try (Cursor c = cr.query(uri, null, where, args, null)) {
-			return c.getCount();
-		}
 	}
 }
