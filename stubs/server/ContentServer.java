@@ -218,7 +218,12 @@ public class ContentServer implements HttpHandler {
 		} else if ((m = match("/cont/strategy/(\\w+)/menu(?:/(\\w+))?", r)) != null) {
 			return menus(m.group(1), m.group(2));
 		} else if ((m = match("/cont/strategy/\\w+/menu/(\\w+)/(news|video)", r)) != null) {
-			return list(m.group(2), m.group(1), p);
+			return list(m.group(2), "menu", m.group(1), p);
+		} else if ((m = match("/ops/column/info/(newsTree|featuredVideo)", r)) != null) {
+			List<JsonObject> root = find("columns", "tree", m.group(1), false);
+			return root.isEmpty() ? null : result(column(root.get(0)));
+		} else if ((m = match("/ops/column/(\\w+)/(news|video)", r)) != null) {
+			return list(m.group(2), "column", m.group(1), p);
 		} else if ((m = match("/cont/strategy/\\w+/menu/(\\w+)/pic", r)) != null) {
 			return method.equals("POST") ? menuPhotos(m.group(1), p) : picGroups(m.group(1), p);
 		} else if ((m = match("/cont/strategy/pic/(\\w+)", r)) != null) {
@@ -229,6 +234,12 @@ public class ContentServer implements HttpHandler {
 			return result(page(find("lives", "game", m.group(1), false), p, "orderts", o -> o));
 		} else if ((m = match("/(ops|cont/strategy)/(news|video)/(\\w+)", r)) != null) {
 			return detail(m.group(2), m.group(3), "/" + m.group(1) + "/");
+		} else if (r.equals("/ops/live/column")) {
+			JsonArray a = new JsonArray();
+			store.list("liveColumns").forEach(a::add);
+			return result(a);
+		} else if ((m = match("/ops/live/(\\w+)/list", r)) != null) {
+			return result(page(find("lives", "gameId", m.group(1), false), p, "orderts", o -> o));
 		} else if (r.equals("/ops/live/info")) {
 			List<JsonObject> l = find("lives", "liveRoomId", p.get("liveRoomId"), false);
 			return l.isEmpty() ? null : result(l.get(0));
@@ -353,10 +364,19 @@ public class ContentServer implements HttpHandler {
 		return o;
 	}
 
-	/** The news or videos filed under a strategy menu. */
-	private JsonObject list(String kind, String menuId, Map<String, String> p) {
-		return ads(result(page(find(section(kind), "menu", menuId, true), p, "orderts",
-				n -> item(n, kind, "/cont/strategy/", false))), kind + "List");
+	/** The news or videos filed under a strategy menu (key "menu") or a column (key "column"). */
+	private JsonObject list(String kind, String key, String id, Map<String, String> p) {
+		return ads(result(page(find(section(kind), key, id, true), p, "orderts",
+				n -> item(n, kind, key.equals("menu") ? "/cont/strategy/" : "/ops/", false))), kind + "List");
+	}
+
+	/** A column with its child columns (their parentId is its id) under "column", as the column trees give it. */
+	private JsonObject column(JsonObject c) {
+		JsonObject o = c.deepCopy();
+		JsonArray a = new JsonArray();
+		find("columns", "parentId", str(c, "id"), false).forEach(x -> a.add(column(x)));
+		o.add("column", a);
+		return o;
 	}
 
 	private JsonObject detail(String kind, String id, String uri) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in data store of the replacement content server (stubs/server/ContentServer). Not the
- * real service: content.json holds the content the server answers from (games, menus, news,
+ * real service: content.json holds the content the server answers from (games, menus, columns, news,
  * videos, live rooms, pictures, ads, versions, switches), posts.json what the app has posted
  * (feedback, comment topics and comments, usage logs, installed apps, statistics logs, push
  * binds), files/ the images, HLS playlists and segments, the apk and a page. A folder without

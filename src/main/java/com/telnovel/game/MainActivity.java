@@ -13,13 +13,19 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenlanor.statistics.CYAgent;
 import com.telnovel.game.bean.App;
 import com.telnovel.game.bean.VersionInfo;
 import com.telnovel.game.download.DownloadManager;
 import com.telnovel.game.download.DownloadService;
+import com.telnovel.game.fragment.NewsFragment;
 import com.telnovel.game.fragment.StrategyMainFragment;
+import com.telnovel.game.fragment.TabContentFragment;
+import com.telnovel.game.fragment.VideoLiveFragment;
+import com.telnovel.game.fragment.VideoNewsFragment;
 import com.telnovel.game.net.RequestBuilder;
 import com.telnovel.game.net.RequestManager;
 import com.telnovel.game.parse.VersionInfoParser;
@@ -130,13 +136,54 @@ public class MainActivity extends FragmentActivity implements dialogMode.buttonC
 	    }
 	}
 
+	/** The main tabs' pages, in the order of the tab bar. */
+	private static final String[] TAB_PAGES = { StrategyMainFragment.class.getName(), NewsFragment.class.getName(),
+			VideoNewsFragment.class.getName(), VideoLiveFragment.class.getName() };
+
+	private ViewGroup tabBar;
+
 	private void initFragment() {
+		tabBar = (ViewGroup) findViewById(R.id.bottom);
+		for (int i = 0; i < TAB_PAGES.length; i++) {
+			final int index = i;
+			tabBar.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showTab(index);
+				}
+			});
+		}
+		showTab(SharedPreferenceManager.read(this, "sp_name_default", PREF_KEY_SAVED_TAB_INDEX, 0));
+	}
+
+	/** Shows the page of tab index (created the first time), hides the others and tells the page it is shown. */
+	private void showTab(int index) {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		
-		Fragment fragment = Fragment.instantiate(this.getBaseContext(), StrategyMainFragment.class.getName());
-		ft.add(R.id.content_pager, fragment, "MAIN").commitAllowingStateLoss();
+		for (int i = 0; i < TAB_PAGES.length; i++) {
+			Fragment fragment = fm.findFragmentByTag(TAB_PAGES[i]);
+			if (i == index && fragment == null) {
+				fragment = Fragment.instantiate(this.getBaseContext(), TAB_PAGES[i]);
+				ft.add(R.id.content_pager, fragment, TAB_PAGES[i]);
+			} else if (i == index) {
+				ft.show(fragment);
+			} else if (fragment != null) {
+				ft.hide(fragment);
+			}
+			tabBar.getChildAt(i).setSelected(i == index);
+		}
+		ft.commitAllowingStateLoss();
 		fm.executePendingTransactions();
+		// Every showing calls onTabResume, the first too: NewsFragment loads its platforms only
+		// there. Posted, since a page shown from onCreate has its view only once the activity starts.
+		final TabContentFragment page = (TabContentFragment) fm.findFragmentByTag(TAB_PAGES[index]);
+		tabBar.post(new Runnable() {
+			@Override
+			public void run() {
+				page.onTabResume();
+			}
+		});
+		SharedPreferenceManager.write(this, "sp_name_default", PREF_KEY_SAVED_TAB_INDEX, index);
 	}
 
 	//MainActivity 中已经保存了屏幕尺寸。

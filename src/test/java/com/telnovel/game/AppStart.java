@@ -82,8 +82,12 @@ public class AppStart {
 				break;
 			}
 		}
+		shown = current;
 		return current.get();
 	}
+
+	/** The controller of the activity run last gave, to drive its lifecycle on. */
+	static ActivityController<? extends Activity> shown;
 
 	/** A step of the app's clock while waiting for it: its timers and delayed work run on. */
 	static final Duration STEP = Duration.ofMillis(100);

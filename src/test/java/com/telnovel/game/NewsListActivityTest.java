@@ -42,7 +42,7 @@ public class NewsListActivityTest {
 		return Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
 	}
 
-	private static List<String> rowTitles(XListView list) {
+	static List<String> rowTitles(XListView list) {
 		List<String> titles = new ArrayList<String>();
 		ListAdapter a = list.getAdapter();
 		for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++) {

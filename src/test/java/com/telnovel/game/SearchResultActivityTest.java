@@ -38,7 +38,7 @@ public class SearchResultActivityTest {
 	}
 
 	/** The result list of a tab: news and picture tabs use news_listview, the video tab list. */
-	private static ListView results(SearchResultActivity activity, int tab) {
+	static ListView results(SearchResultActivity activity, int tab) {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager_search);
 		Fragment page = (Fragment) activity.mPagerAdapter.instantiateItem(pager, tab);
 		return (ListView) page.getView().findViewById(tab == 1 ? R.id.list : R.id.news_listview);

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -87,6 +89,26 @@ public final class TestSupport {
 		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
 		return players;
+	}
+
+	/** Starts the app as AppStart does and taps tab index of the main screen's tab bar, as a user does. */
+	static MainActivity openTab(int index) throws Exception {
+		MainActivity main = (MainActivity) AppStart.run(AppStart.launch(), 20000);
+		tapTab(main, index);
+		return main;
+	}
+
+	static void tapTab(Activity main, int index) {
+		((ViewGroup) main.findViewById(R.id.bottom)).getChildAt(index).performClick();
+	}
+
+	/** The texts of the views under group, in order (a tab row, a header strip). */
+	static List<String> texts(ViewGroup group) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			texts.add(((TextView) group.getChildAt(i)).getText().toString());
+		}
+		return texts;
 	}
 
 	/** Clicks the strategy home's tile named name once it shows, as a user does; gives the intent that started. */

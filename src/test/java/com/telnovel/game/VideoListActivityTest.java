@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -44,7 +45,10 @@ public class VideoListActivityTest {
 	}
 
 	private static ListAdapter grid(VideoListActivity activity) {
-		XListView list = (XListView) activity.findViewById(R.id.list);
+		return grid((XListView) activity.findViewById(R.id.list));
+	}
+
+	private static ListAdapter grid(XListView list) {
 		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
@@ -74,6 +78,36 @@ public class VideoListActivityTest {
 		cell.performClick();
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(304, ((Video) play.getSerializableExtra("extra_video")).getId());
+		VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+		waitFor(() -> MainApplication.PLAYER_STATUS == 1);
+		assertTrue(((MyVideoView) player.findViewById(R.id.mid_video)).isPlaying());
+	}
+
+	@Test
+	public void theVideoTabShowsItsChannelsAndEachChannelsGridAndACellPlays() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://a.portal.example/files/v1.m3u8"),
+				new ShadowMediaPlayer.MediaInfo(600000, 0));
+		MainActivity main = TestSupport.openTab(2);
+		Fragment channels = main.getSupportFragmentManager().findFragmentByTag("VideoHeaderPageFragment");
+		ViewGroup strip = (ViewGroup) channels.getView().findViewById(R.id.header_container);
+		waitFor(() -> TestSupport.texts(strip).toString().equals("[解说, 赛事]"));
+
+		// each channel's grid: 301 and 303 go to the carousels, 302 and 305 are cells
+		strip.getChildAt(1).performClick();
+		XListView[] list = new XListView[1];
+		waitFor(() -> {
+			Fragment page = channels.getChildFragmentManager().findFragmentByTag("32");
+			list[0] = page == null ? null : (XListView) page.getView().findViewById(R.id.list);
+			return list[0] != null && grid(list[0]) != null && grid(list[0]).getCount() > 0;
+		});
+		View cell = ((ViewGroup) grid(list[0]).getView(0, null, list[0]).findViewById(R.id.ll_column)).getChildAt(0);
+		assertEquals("新手教学第一课", ((TextView) cell.findViewById(R.id.tv_title)).getText().toString());
+		XListView first = (XListView) channels.getChildFragmentManager().findFragmentByTag("31").getView().findViewById(R.id.list);
+		assertEquals("竞技场十二胜全程", ((TextView) grid(first).getView(0, null, first).findViewById(R.id.tv_title)).getText().toString());
+
+		cell.performClick();
+		Intent play = shadowOf(main).getNextStartedActivity();
+		assertEquals(305, ((Video) play.getSerializableExtra("extra_video")).getId());
 		VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
 		waitFor(() -> MainApplication.PLAYER_STATUS == 1);
 		assertTrue(((MyVideoView) player.findViewById(R.id.mid_video)).isPlaying());

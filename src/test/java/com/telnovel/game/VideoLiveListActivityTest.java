@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telnovel.game.bean.VideoLiveDetailInfo;
+import com.telnovel.game.view.NormalEmptyView;
 import com.telnovel.game.view.XListView;
 
 import java.util.List;
@@ -67,6 +70,33 @@ public class VideoLiveListActivityTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		assertTrue(((TextView) player.findViewById(R.id.tv_media_controller_title)).getText().toString()
 				.contains("天梯冲传说"));
+	}
+
+	@Test
+	public void theLiveTabShowsItsSectionsRoomsAndTheEmptyViewOfASectionWithoutRooms() throws Exception {
+		ContentServer.start(null, 80);
+		MainActivity main = TestSupport.openTab(3);
+		Fragment sections = main.getSupportFragmentManager().findFragmentById(R.id.content_live_list_fragment);
+		ViewGroup strip = (ViewGroup) sections.getView().findViewById(R.id.header_container);
+		waitFor(() -> TestSupport.texts(strip).toString().equals("[炉石传说, 英雄联盟]"));
+		XListView[] list = new XListView[1];
+		waitFor(() -> {
+			Fragment page = sections.getChildFragmentManager().findFragmentByTag("1");
+			list[0] = page == null ? null : (XListView) page.getView().findViewById(R.id.listview_live_video);
+			return list[0] != null && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount() + list[0].getFooterViewsCount();
+		});
+		assertEquals("天梯冲传说", ((TextView) row(list[0], 0).findViewById(R.id.tv_item_live_title)).getText().toString());
+		list[0].performItemClick(null, list[0].getHeaderViewsCount() + 1, 0);
+		Intent live = shadowOf(main).getNextStartedActivity();
+		assertEquals(LiveVideoActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals("502", ((VideoLiveDetailInfo) live.getSerializableExtra("intent_live_bean")).getLiveRoomId());
+
+		strip.getChildAt(1).performClick();
+		waitFor(() -> {
+			Fragment page = sections.getChildFragmentManager().findFragmentByTag("2");
+			NormalEmptyView empty = page == null ? null : (NormalEmptyView) page.getView().findViewById(R.id.mobile_empty_view);
+			return empty != null && empty.getVisibility() == View.VISIBLE && empty.getEmptyType() == 5;
+		});
 	}
 
 	@Test

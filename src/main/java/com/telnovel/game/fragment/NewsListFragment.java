@@ -7,9 +7,11 @@
  * post a message to the Handler, which updates the adapter and list widgets. Clicks on rows or
  * header images resolve positions in the combined header-then-rows order and open a topic list, a
  * news detail page or an ad action.
+ * The news tab's channel pages host it too.
  */
 package com.telnovel.game.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,11 +83,14 @@ public class NewsListFragment extends FlippingHeaderFragment {
      */
     private static final int MSG_DATA_REFRESH_SUCC_NULL = 8;
 
+    private Activity mContext;
+
     /**
-     * Set in onCreate by casting getActivity(), so this fragment can only be hosted by a
-     * NewsListActivity; its title and tag id are used in click statistics and detail extras.
+     * Title and tag id of the hosting NewsListActivity (none in the news tab), used in click
+     * statistics and detail extras.
      */
-    private NewsListActivity mContext;
+    private String titleName;
+    private int tagId = 2;
 
     private NewsPlatformInfo mNewsPlatformSection;
     private XListView listViewNews;
@@ -163,7 +168,11 @@ public class NewsListFragment extends FlippingHeaderFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = (NewsListActivity)getActivity();
+        mContext = getActivity();
+        if (mContext instanceof NewsListActivity) {
+            titleName = ((NewsListActivity) mContext).getTitleName();
+            tagId = ((NewsListActivity) mContext).getTagId();
+        }
         Bundle argments = getArguments();
         // A missing argument bundle leaves every value at its default. Bundle.getString returns
         // null for an absent key, so strategyId and newsType can still be null when the bundle
@@ -262,9 +271,9 @@ public class NewsListFragment extends FlippingHeaderFragment {
                         // indexes, because those also put header items before rows.
                         intentToNewsDetail(newsIds, clickPosition, getNewsNts());
                         if((!TextUtils.isEmpty(newsType))&& newsType.equals("2")){
-                            StatisticalDataUtil.setTalkingData(String.format("%d级表内点击/%s", mContext.getTagId(), mContext.getTitleName()), channelTitle, "新闻点击", newsDetail.getTitle());
+                            StatisticalDataUtil.setTalkingData(String.format("%d级表内点击/%s", tagId, titleName), channelTitle, "新闻点击", newsDetail.getTitle());
                         }else{
-                            StatisticalDataUtil.setTalkingData(String.format("%d级表内点击/%s", mContext.getTagId(), mContext.getTitleName()), channelTitle, "新闻点击", newsDetail.getTitle());
+                            StatisticalDataUtil.setTalkingData(String.format("%d级表内点击/%s", tagId, titleName), channelTitle, "新闻点击", newsDetail.getTitle());
                         }
                         CYAgentUtil.onEvent(getActivity(), "新闻相关点击-新闻点击", "具体标题", newsDetail.getTitle());
                     }
@@ -669,8 +678,8 @@ public class NewsListFragment extends FlippingHeaderFragment {
                 bundle.putString("NEWS_IDS", id.get(position));
                 bundle.putString("NEWS_THUMBNAIL", getNewsThumbnail().get(position));
                 bundle.putString("NEWS_NTS", nts.get(position));
-                bundle.putString("PAERNT_TITLE", mContext.getTitleName());
-                bundle.putInt("TAG_ID", mContext.getTagId());
+                bundle.putString("PAERNT_TITLE", titleName);
+                bundle.putInt("TAG_ID", tagId);
                 bundle.putString("NEWS_TYPE", newsType);
                 bundle.putInt(NewsListFragment.FGMT_ARG_REQUEST_TYPE, requestType);
                 i.putExtras(bundle);
