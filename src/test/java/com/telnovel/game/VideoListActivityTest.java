@@ -52,6 +52,17 @@ public class VideoListActivityTest {
 		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
+	/** The grid of the video tab's channel tagged tag, once it has rows (each channel's answer comes in its own time). */
+	private static XListView channelGrid(Fragment channels, String tag) {
+		XListView[] list = new XListView[1];
+		waitFor(() -> {
+			Fragment page = channels.getChildFragmentManager().findFragmentByTag(tag);
+			list[0] = page == null ? null : (XListView) page.getView().findViewById(R.id.list);
+			return list[0] != null && grid(list[0]) != null && grid(list[0]).getCount() > 0;
+		});
+		return list[0];
+	}
+
 	/** The list's "load more" footer: shown while there is more, a tap loads the next page. */
 	private static View footer(XListView list) {
 		ListAdapter a = list.getAdapter();
@@ -94,15 +105,10 @@ public class VideoListActivityTest {
 
 		// each channel's grid: 301 and 303 go to the carousels, 302 and 305 are cells
 		strip.getChildAt(1).performClick();
-		XListView[] list = new XListView[1];
-		waitFor(() -> {
-			Fragment page = channels.getChildFragmentManager().findFragmentByTag("32");
-			list[0] = page == null ? null : (XListView) page.getView().findViewById(R.id.list);
-			return list[0] != null && grid(list[0]) != null && grid(list[0]).getCount() > 0;
-		});
-		View cell = ((ViewGroup) grid(list[0]).getView(0, null, list[0]).findViewById(R.id.ll_column)).getChildAt(0);
+		XListView list = channelGrid(channels, "32");
+		View cell = ((ViewGroup) grid(list).getView(0, null, list).findViewById(R.id.ll_column)).getChildAt(0);
 		assertEquals("新手教学第一课", ((TextView) cell.findViewById(R.id.tv_title)).getText().toString());
-		XListView first = (XListView) channels.getChildFragmentManager().findFragmentByTag("31").getView().findViewById(R.id.list);
+		XListView first = channelGrid(channels, "31");
 		assertEquals("竞技场十二胜全程", ((TextView) grid(first).getView(0, null, first).findViewById(R.id.tv_title)).getText().toString());
 
 		cell.performClick();
