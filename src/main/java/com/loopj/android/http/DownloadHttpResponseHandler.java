@@ -116,6 +116,7 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 			return;
 		}
 		BufferedOutputStream outputStream = null;
+		BufferedInputStream bufferedInStream = null;
 		try {
 			final HttpEntity entity = response.getEntity();
 			if(entity == null) {
@@ -136,7 +137,7 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 				mDestFile.createNewFile();
 			}
 			byte[] readBuffer = new byte[8 * 1024];
-			BufferedInputStream bufferedInStream = new BufferedInputStream(entity.getContent());
+			bufferedInStream = new BufferedInputStream(entity.getContent());
 			outputStream = new BufferedOutputStream(new FileOutputStream(mDestFile));
 			int length = -1;
 			while ((length = bufferedInStream.read(readBuffer)) != -1) {
@@ -178,6 +179,13 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 			sendFailureMessage(e, responseBody);
 			return;
 		}finally {
+			if (bufferedInStream != null) {
+				try {
+					bufferedInStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (outputStream != null) {
 				try {
 					outputStream.close();
@@ -189,7 +197,13 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 
 		if(isFlag()){
 			// OldCallBack and the handler message both receive the file path.
-			if(mOldCallBack!=null)mOldCallBack.onSuccess(status.getStatusCode(), mDestFile.getPath());
+			final int statusCode = status.getStatusCode();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if(mOldCallBack!=null)mOldCallBack.onSuccess(statusCode, mDestFile.getPath());
+				}
+			});
 			sendSuccessMessage(status.getStatusCode(), mDestFile.getPath());
 		}
 	}
@@ -208,9 +222,16 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	protected void sendFailureMessage(Throwable e, String responseBody) {
-		// Both failure overloads notify the callback first and then post the throwable and body,
-		// packed in an Object array, through the parent handler.
-		if(mOldCallBack!=null)mOldCallBack.onFailure(e, responseBody);
+		// Both failure overloads post the callback notification to the main thread and then post
+		// the throwable and body, packed in an Object array, through the parent handler.
+		final Throwable error = e;
+		final String content = responseBody;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if(mOldCallBack!=null)mOldCallBack.onFailure(error, content);
+			}
+		});
 		sendMessage(obtainMessage(1, new Object[] { 
 				e, responseBody 
 		}));
@@ -220,7 +241,14 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 	protected void sendFailureMessage(Throwable e, byte[] responseBody) {
 		// The byte body is turned into a String for the callback, null stays null, and the message
 		// keeps the raw bytes.
-		if(mOldCallBack!=null)mOldCallBack.onFailure(e, responseBody == null ? null : new String(responseBody));
+		final Throwable error = e;
+		final String content = responseBody == null ? null : new String(responseBody);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if(mOldCallBack!=null)mOldCallBack.onFailure(error, content);
+			}
+		});
 		sendMessage(obtainMessage(1, new Object[] {
 				e, responseBody 
 		}));
