@@ -175,6 +175,8 @@ public class CommentListActivity extends ScrollBaseActivity {
 				cyResult = new JSONObject(content);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				vEmptyView.setEmptyType(2);
+				mCommentList.stopRefresh();
 				return;
 			}
 			mTopicId = cyResult.optInt("topic_id");

@@ -1592,6 +1592,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 				cyResult = new JSONObject(content);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(e, content);
 				return;
 			}
 			// optInt gives 0 for a missing field, so a response without total_page_no turns
