@@ -80,6 +80,7 @@ public class FeedBackActivity extends ScrollBaseActivity implements View.OnClick
      */
     private long lastMessageId = -1; // 记录上一条服务器下发的消息id
     private FeedbackMessageOperationPopupWindow mOperationWindow;
+    private boolean mDestroyed = false;
 
     /**
      * Created while the activity is constructed, so handleMessage runs on the main thread, where
@@ -273,7 +274,7 @@ public class FeedBackActivity extends ScrollBaseActivity implements View.OnClick
     private void getReply() {
         // With no known server id, nothing is requested or rescheduled, which ends the polling
         // chain.
-        if (lastMessageId != -1) {
+        if (lastMessageId != -1 && !mDestroyed) {
             saveLastMessageId();
             RequestManager.getInstance(mContext).requestData(RequestBuilder.getFeedbackReplyRequest(lastMessageId),
                     new RequestManager.DataLoadListener() {
@@ -414,8 +415,8 @@ public class FeedBackActivity extends ScrollBaseActivity implements View.OnClick
         		mData.remove(msg);
         		mData.add(msg);
         	}
-            // The server's id field replaces any local id. If parsing throws, the rest of this
-            // block is skipped, but the automatic reply and the refresh below still run.
+            // The server's id field replaces any local id. If parsing throws, the message is
+            // saved as failed and no automatic reply is added.
             msg.setId(new JSONObject(result).getInt("id"));
             msg.setCreateDate(new Date());
 
@@ -428,6 +429,13 @@ public class FeedBackActivity extends ScrollBaseActivity implements View.OnClick
 
         } catch (JSONException e) {
             e.printStackTrace();
+            msg.setStatusAsSendFail();
+            if (msg.getId() == -1) {
+                msg.setId(System.currentTimeMillis());
+            }
+            msg.insertOrUpdateDB(mContext);
+            mHandle.sendEmptyMessage(MSG_CREATE_FEEDBACK_FAIL);
+            return;
         }
         // An automatic reply is appended and saved after every successful send.
         FeedbackMessage msgAutoReply = FeedbackMessage.createKefuAutoReplyMessage(mContext);
@@ -436,8 +444,10 @@ public class FeedBackActivity extends ScrollBaseActivity implements View.OnClick
         mHandle.sendEmptyMessage(MSG_CREATE_FEEDBACK_SUCC);
         
         // 发送消息后开始定时获取回复（先取消已排队的一次，只留一条轮询）
-        mHandle.removeMessages(MSG_GET_LASTEST_REPLY);
-        mHandle.sendEmptyMessageDelayed(MSG_GET_LASTEST_REPLY, TIME_INTERVAL_GET_LASTEST_REPLY);
+        if (!mDestroyed) {
+            mHandle.removeMessages(MSG_GET_LASTEST_REPLY);
+            mHandle.sendEmptyMessageDelayed(MSG_GET_LASTEST_REPLY, TIME_INTERVAL_GET_LASTEST_REPLY);
+        }
     }
 
     /**
@@ -496,6 +506,7 @@ public class FeedBackActivity extends ScrollBaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // 停止定时获取回复，保存未发送的反馈内容
+        mDestroyed = true;
         mHandle.removeMessages(MSG_GET_LASTEST_REPLY);
         String content = etContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
