@@ -136,7 +136,7 @@ public class GuideActivity extends ScrollBaseActivity{
             @Override
             public void handleMessage(Message msg) {
                 L.d("Receive message: " + msg.what + ", in GuideActivity");
-                if (mIsFinishing) return;
+                if (mIsFinishing && msg.what != MSG_DOWNLOAD_APP) return;
                 switch (msg.what) {
                 case MSG_AD_TIMEOUT:
                     finishAD();
@@ -544,6 +544,7 @@ public class GuideActivity extends ScrollBaseActivity{
     }
     
     private void startMainActivity() {
+        mIsFinishing = true;
         if (mCurrentAd != null) {
             if (mCurrentAd.action == 1 && mAdClicked) {
                 String url = mCurrentAd.urlAndroid;
