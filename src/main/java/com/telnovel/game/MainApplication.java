@@ -265,8 +265,11 @@ public class MainApplication extends Application {
                 isUpdate = true;
                 break;
             } else if (Integer.valueOf(n[i]).intValue() != Integer.valueOf(o[i]).intValue()) {
-                break;
+                return false;
             }
+        }
+        if (!isUpdate && n.length > o.length) {
+            isUpdate = true;
         }
         return isUpdate;
     }
