@@ -157,6 +157,9 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (detailNews == null) {
+					return;
+				}
 				if (isFav()) {
 					if (detailNews != null) {
 						if (!TextUtils.isEmpty(newsType) && newsType.equals("2")) {
@@ -517,57 +520,67 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 		
 		return flag;
 	}
+	private static String jsString(String s) {
+		String quoted = JSONObject.quote(String.valueOf(s));
+		quoted = quoted.substring(1, quoted.length() - 1).replace("\\/", "/").replace("'", "\\'");
+		return TextUtils.htmlEncode(quoted);
+	}
+
 	private String addADInfo(String content, Advertising advertising, int adtype, boolean isTop) {
 		String mainString;
 		if (advertising != null) {
+			String adUrl = jsString(advertising.urlAndroid);
+			String adName = jsString(advertising.words);
+			String adWords = TextUtils.htmlEncode(String.valueOf(advertising.words));
+			String adPic = TextUtils.htmlEncode(String.valueOf(advertising.picUrl));
 			if (MainApplication.screenWidth <= 480) {
 				if (adtype == 4) {
 					mainString = "<p align=\"center\"><div id=\"adlink\" class=\"adclass\" ><a  onclick=\"window.Comment.clickOnAdvertising('"
-							+ advertising.urlAndroid
+							+ adUrl
 							+ "','"
-							+ advertising.words
+							+ adName
 							+ "',"
 							+ isTop
 							+ ")\" > <div class=\"adclassimg\"style=\"margin:1px 10px 1px 15px; \" ><img src=\""
-							+ advertising.picUrl
+							+ adPic
 							+ "\" width=\"50px\" height=\"48px\" /></div><div class=\"adclasstext\" style=\" width:70%; \">"
-							+ advertising.words
+							+ adWords
 							+ "</div></a></div><div style=\"clear:both;\"></div></p>";
 				} else {
 					mainString = "<p align=\"center\"><a  onclick=\"window.Comment.clickOnAdvertising('"
-							+ advertising.urlAndroid
+							+ adUrl
 							+ "','"
-							+ advertising.words
+							+ adName
 							+ "',"
 							+ isTop
 							+ ")\" > <div class=\"adbgbig\"><img src=\""
-							+ advertising.picUrl
+							+ adPic
 							+ "\" width=\"100%\" height=\"50px\" /></div></a></p>";
 
 				}
 			} else {
 				if (adtype == 4) {
 					mainString = "<p align=\"center\"><div id=\"adlink\" class=\"adclass\" ><a  onclick=\"window.Comment.clickOnAdvertising('"
-							+ advertising.urlAndroid
+							+ adUrl
 							+ "','"
-							+ advertising.words
+							+ adName
 							+ "',"
 							+ isTop
 							+ ")\" > <div class=\"adclassimg\"style=\"margin:1px 10px 1px 15px; \" ><img src=\""
-							+ advertising.picUrl
+							+ adPic
 							+ "\" width=\"50px\" height=\"48px\" /></div><div class=\"adclasstext\" style=\" width:75%; \">"
-							+ advertising.words
+							+ adWords
 							+ "</div></a></div><div style=\"clear:both;\"></div></p>";
 
 				} else {
 					mainString = "<p align=\"center\"><a  onclick=\"window.Comment.clickOnAdvertising('"
-							+ advertising.urlAndroid
+							+ adUrl
 							+ "','"
-							+ advertising.words
+							+ adName
 							+ "',"
 							+ isTop
 							+ ")\" > <div class=\"adbgbig\"><img src=\""
-							+ advertising.picUrl
+							+ adPic
 							+ "\" width=\"100%\" height=\"50px\" /></div></a></p>";
 
 				}
@@ -793,10 +806,12 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 
 	}
 
+	@JavascriptInterface
 	public void jsLog(String log) {
 		L.d(TAG, "这是js里面的log ------" + log);
 	}
 
+	@JavascriptInterface
 	public int getPicWidth() {
 		if (width < 0) {
 			width = ToolUtil.getNeighbourWidth(
@@ -810,6 +825,7 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 	/**
 	 * 按当前图片宽度获取适配的图片地址
 	 */
+	@JavascriptInterface
 	public String updatePic(String url) {
 
 		return ToolUtil.getAdapterPicUrl(url, getPicWidth(), 0);
@@ -1008,7 +1024,7 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 			List<Comment> commentsList = Comment.getListFromJson(cacheData);
 
 			JSONArray jsonary = new JSONArray();
-			for (int i = 0; i < (total > 5 ? 5 : total); ++i) {
+			for (int i = 0; i < Math.min(total > 5 ? 5 : total, commentsList.size()); ++i) {
 				JSONObject jsonobj = new JSONObject();
 				try {
 					jsonobj.put("content", commentsList.get(i).getContent());
