@@ -45,7 +45,9 @@ public class NewsListActivity extends ScrollBaseActivity {
 		setContentView(R.layout.news_list_layout_activity);
 		initComponent();
 		initListener();
-		initFragment(id, title);
+		if (getSupportFragmentManager().findFragmentById(R.id.content_news_list_activity) == null) {
+			initFragment(id, title);
+		}
 		MainApplication.addAct(this);
 	}
 
