@@ -693,6 +693,7 @@ public class OfflineManagementActivity extends ScrollBaseActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         for (int i = 0; i < completedList.size(); i++) {
             DownloadTask bean = (DownloadTask) completedList.get(i);
             bean.setSelectedState(false);
@@ -926,6 +927,7 @@ public class OfflineManagementActivity extends ScrollBaseActivity implements Vie
                 DownloadManager.hasTaskNeedStart();
                 edit_delete.setChecked(false);
                 edit_delete.setClickable(false);
+                selectCount = 0;
                 downloadingList.clear();
                 // The field now refers to the copy; the next handler pass rebuilds both lists from
                 // the shared task list and hands them to the adapters.
@@ -954,6 +956,7 @@ public class OfflineManagementActivity extends ScrollBaseActivity implements Vie
 
                 edit_delete.setChecked(false);
                 edit_delete.setClickable(false);
+                selectCount = 0;
                 completedList.clear();
                 completedList = mlist;
                 // The completed adapter gets the copy at once, so deleted items disappear before
