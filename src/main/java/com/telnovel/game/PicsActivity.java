@@ -140,18 +140,19 @@ public class PicsActivity extends ScrollBaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case DATA_SUCCESS:
-				// On a normal first load, the new content is applied and load-more enabled only
-				// when more is above zero; otherwise load-more is switched off and the adapter
-				// keeps its current data.
+				// On a normal first load, the new content is applied, and load-more is enabled only
+				// when more is above zero; otherwise load-more is switched off.
 				if (picBean != null
 						&& Integer.valueOf(picBean.getMore()) > 0) {
 					lv_list.setPullLoadEnable(true);// 加载开关
 					lv_list.stopLoadMore();
+				} else {
+					lv_list.setPullLoadEnable(false);// 加载开关
+				}
+				if (picBean != null) {
 					picsList = picBean.getContent();
 					adapter.setData(picsList);
 					adapter.notifyDataSetChanged();
-				} else {
-					lv_list.setPullLoadEnable(false);// 加载开关
 				}
 				list_empty.setEmptyType(3);
 				break;
@@ -183,6 +184,7 @@ public class PicsActivity extends ScrollBaseActivity implements
 				// page, so pages appended by load-more are dropped.
 				picsList.clear();
 				picsList = picBean.getContent();
+				lv_list.setPullLoadEnable(Integer.valueOf(picBean.getMore()) > 0);// 加载开关
 				adapter.setData(picsList);
 				list_empty.setEmptyType(3);
 				adapter.notifyDataSetChanged();
