@@ -274,6 +274,9 @@ public class PlayRecordAndCollectionActivity extends ScrollBaseActivity implemen
                 bean.setSelectedState(false);
             }
             adapter.editState = false;
+            selectCount = 0;
+            edit_delete.setChecked(false);
+            edit_delete.setClickable(false);
             adapter.notifyDataSetChanged();
         } else {
             delete.setBackgroundResource(R.drawable.cancle_edit_button_selector);
