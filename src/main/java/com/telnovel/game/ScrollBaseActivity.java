@@ -70,7 +70,9 @@ public class ScrollBaseActivity extends FragmentActivity {
                                     && (e1.getX() - e2.getX()) < 0) {
                                 onScrollBack();
                             }
-                        } else if (Math.abs(x_dis) > FLING_MIN_DISTANCE) {
+                        } else if (Math.abs(x_dis) > FLING_MIN_DISTANCE
+                                && Math.abs(velocityX) > FLING_MIN_VELOCITY
+                                && y_dis < Y_Distance) {
                             if (canScrollForward()
                                     && (e2.getX() - e1.getX()) < 0) {
                                 onScrollForward();
