@@ -357,6 +357,7 @@ public class SearchResultActivity extends ScrollBaseActivity implements
 		// so the suggestions include it.
 		keyword = actv_dict.getText().toString().trim();
 		if (TextUtils.isEmpty(keyword)) {
+			currentPosition = mViewPager.getCurrentItem();
 			UIHelper.toast(getApplicationContext(), "搜索内容不能为空");
 		} else {
 			manager.hideSoftInputFromWindow(actv_dict.getWindowToken(),
@@ -426,11 +427,12 @@ public class SearchResultActivity extends ScrollBaseActivity implements
 			public CharSequence filter(CharSequence source, int start,
 					int end, Spanned dest, int dstart, int dend) {
 
-				// The whole existing text is counted, including any range being replaced, and an
+				// The existing text is counted without the range being replaced, and an
 				// over-limit insert is dropped entirely, not truncated. Example: existing "abcd"
 				// (4) plus pasted "攻略攻略攻略攻略" (16) is 20 and is accepted; one more ASCII character
 				// is rejected.
-				double destlen = getTextNumberCount(dest.toString());
+				double destlen = getTextNumberCount(dest.subSequence(0, dstart).toString()
+						+ dest.subSequence(dend, dest.length()).toString());
 				double sourcelen = getTextNumberCount(source.toString());
 
 				if (DICT_TEXT_MAXLENGTH - destlen - sourcelen >= 0) {
@@ -447,9 +449,11 @@ public class SearchResultActivity extends ScrollBaseActivity implements
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					manager.hideSoftInputFromWindow(actv_dict.getWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏
-					click2Search("搜索词-输入的关键字");
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						manager.hideSoftInputFromWindow(actv_dict.getWindowToken(),
+								InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏
+						click2Search("搜索词-输入的关键字");
+					}
 					handled = true;
 				}
 				return handled;
