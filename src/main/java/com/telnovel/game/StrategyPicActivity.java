@@ -263,14 +263,14 @@ public class StrategyPicActivity extends StrategyBaseActivity {
     }
 
     private void sendRequest2RefreshList() {
-        // page must be 1 before the body is built, so that a refresh always asks for the first
+        // The body is built with page 1, so that a refresh always asks for the first
         // page.
-        page = 1;
+        final int refreshPage = 1;
         // The menu id is captured at request time. isContinue compares it in each callback and
         // drops results meant for a different menu.
         final String curmenuId = menuId;
         String bodyContent = ParamParseUtil
-                .paramsGetStrategyImages(strategyId, menuId, String.valueOf(page), String.valueOf(listSize),
+                .paramsGetStrategyImages(strategyId, menuId, String.valueOf(refreshPage), String.valueOf(listSize),
                         "0").toString();
         // cacheTime and the list's displayed time are updated before the request. A network
         // success then overwrites them with the current time.
@@ -333,6 +333,8 @@ public class StrategyPicActivity extends StrategyBaseActivity {
             picMore = Integer.valueOf(moreStr);
             if (mPicDatas == null || mPicDatas.size() == 0) {
                 listener.setShouldSaveCache(false);
+            } else {
+                lastRecordUpdateTime = mPicDatas.get(mPicDatas.size() - 1).getLastUpdateTime();
             }
             handler.sendMessage(handler.obtainMessage(MSG_DATA_REFRESH_SUCCESS));
         }
