@@ -233,7 +233,7 @@ public class StrategyPicDetailActivity extends StrategyBaseActivity implements V
 		}else if(arg0.getId()==R.id.titleRightIv){
 			// The database is re-read on every click, so the toggle follows the stored state: a
 			// stored row means remove and show btn_fav, no row means add and show btn_favd.
-			if(isFav()){
+			if(groupBean != null && isFav()){
 			        //取消收藏操作
 					if(groupBean!= null) {
 						StatisticalDataUtil.setTalkingData("列表类", "图片列表", "取消收藏", "取消收藏" + "-" + groupBean.getTitle());
@@ -410,6 +410,7 @@ public class StrategyPicDetailActivity extends StrategyBaseActivity implements V
 					currentIndex = getIntent().getIntExtra("currentIndex", 0);
 					currentPage = getIntent().getIntExtra("currentPage", 0);
 					requesturl = getIntent().getStringExtra("requesturl");
+					totalImageCount = mPicDatas.size();
 					refresh();
 					// Selection happens after refresh so the adapter already holds the items; an
 					// index of 4 opens the fifth photo and shows "5/…".
@@ -446,11 +447,12 @@ public class StrategyPicDetailActivity extends StrategyBaseActivity implements V
 		// Expects a map whose "dataList" entry holds an ArrayList of Photo. A null map, a missing
 		// key or an empty list leaves the previous gallery unchanged.
 		if(datas!= null && datas.get("dataList") != null) {
-			mPicDatas = (ArrayList<Photo>)datas.get("dataList");
+			List<Photo> list = (ArrayList<Photo>)datas.get("dataList");
 		
-			if(mPicDatas == null || mPicDatas.size() == 0) {
+			if(list == null || list.size() == 0) {
 				return;
 			}
+			mPicDatas = list;
 			totalImageCount = mPicDatas.size();
 			// The counter restarts at "1/total" because a freshly bound list begins at its first
 			// item.
@@ -495,7 +497,7 @@ public class StrategyPicDetailActivity extends StrategyBaseActivity implements V
 				
 				// The group title is used only when it is non-empty and the photo has no title of
 				// its own; otherwise the photo's title is shown, even if it is empty.
-				if(!TextUtils.isEmpty(groupBean.getTitle())&&TextUtils.isEmpty(currentPhoto.getTitle())){
+				if(groupBean != null && !TextUtils.isEmpty(groupBean.getTitle())&&TextUtils.isEmpty(currentPhoto.getTitle())){
 					titleTv.setText(groupBean.getTitle());
 				}else{
 					titleTv.setText(currentPhoto.getTitle());
@@ -518,7 +520,9 @@ public class StrategyPicDetailActivity extends StrategyBaseActivity implements V
 			}
 			// The switch event is reported on every selection, including the initial one the
 			// gallery fires after binding.
-			StatisticalDataUtil.setTalkingData(String.format("%d级表内点击/%s", 2,"图片详情页操作"),"切换", "切换", groupBean.getTitle());
+			if (groupBean != null) {
+				StatisticalDataUtil.setTalkingData(String.format("%d级表内点击/%s", 2,"图片详情页操作"),"切换", "切换", groupBean.getTitle());
+			}
 		}
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {
@@ -584,8 +588,10 @@ public class StrategyPicDetailActivity extends StrategyBaseActivity implements V
 		public void onClick(View v) {
 			// Both statistics calls fire before storage is checked, so saves that then fail are
 			// still counted.
-			StatisticalDataUtil.setTalkingData(String.format("%d级表内点击/%s", 2,"图片详情页操作"),"下载", "下载", groupBean.getTitle());
-			CYAgentUtil.onEvent(StrategyPicDetailActivity.this,"图片相关点击-图片下载","具体标题",groupBean.getTitle());
+			if (groupBean != null) {
+				StatisticalDataUtil.setTalkingData(String.format("%d级表内点击/%s", 2,"图片详情页操作"),"下载", "下载", groupBean.getTitle());
+				CYAgentUtil.onEvent(StrategyPicDetailActivity.this,"图片相关点击-图片下载","具体标题",groupBean.getTitle());
+			}
 			if (!PhoneUtils.isExternalMediaMounted()) {
 				toast("没有找到SD卡,"+"无法保存图片");
 			} else {
