@@ -336,7 +336,9 @@ public class StrategyPicGroupActivity extends ScrollBaseActivity implements View
 			} else {
 				// An empty page is not cached, and the empty view switches to type 3.
 				listener.setShouldSaveCache(false);
+				lvFragmentAlbums.stopRefresh();
 				vFragmentEmptyView.setEmptyType(3);
+				adapterAlbums.clearAllAndRefresh();
 			}
 
 		} else {// 没有数据返回
