@@ -246,7 +246,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 	private void sendRequest2RefreshList() {
 		// Refresh always asks for the first page; `handler` moves `page` to 2 only if that page is
 		// non-empty.
-		page = 1;
+		int page = 1;
 		// The channel is captured so that responses arriving after `channelId` has changed are
 		// dropped by `isContinue`.
 		final String curChannelId = channelId;
@@ -395,7 +395,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 					// This appends to the list set by the last refresh. Load-more is only enabled
 					// after a refresh success with `picMore` above 0.
 					mPicDatas.addAll(mDatas);
-					handler.sendEmptyMessage(MSG_DATA_LOAD_SUCCESS);
+					handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_SUCCESS, mDatas));
 				}
 			}
 		}
@@ -409,10 +409,13 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 			case MSG_DATA_REFRESH_SUCCESS:// 01
 				mListView.stopRefresh();
 				mListView.setPullLoadEnable(picMore > 0 ? true : false);
+				mAdapter.clearAll();
 				mAdapter.addMoreData(mPicDatas);
+				lastRecordUpdateTime = 0;
 				// 数据是第一页，且不为空
 				if (mPicDatas == null || mPicDatas.size() == 0) {
 					vEmptyView.setEmptyType(3);
+					page = 1;
 				} else {
 					// For example, a non-empty first page sets 2, so the next load-more requests
 					// page 2; an empty page leaves `page` at 1.
@@ -430,7 +433,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				// `page` advances only after a successful append, e.g. 2 becomes 3.
 				page += 1;
 				mListView.stopLoadMore();
-				mAdapter.addMoreData(mPicDatas);
+				mAdapter.addMoreData((List<Photo>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 				break;
 			case MSG_DATA_LOAD_FAIL:// 04
