@@ -364,8 +364,11 @@ public class StrategyWebViewActivity extends StrategyBaseActivity {
 			not_app.setOnClickListener(this);
 			not_app.setEmptyType(1);
 			// This reloads whatever page the `WebView` currently shows, not necessarily
-			// `url_Address`.
+			// `url_Address`, which is used only when no page has loaded yet.
 			String url = webView.getUrl();
+			if (TextUtils.isEmpty(url)) {
+				url = url_Address;
+			}
 			webView.loadUrl(url);
 		}
 	}
@@ -390,6 +393,7 @@ public class StrategyWebViewActivity extends StrategyBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(TIMEOUTFLAG);
 		// This pairs with `addAct` in sort mode, but is called whether or not sort mode registered
 		// the activity.
 		MainApplication.removeAct(this);
