@@ -84,6 +84,9 @@ public class VideoLiveListActivity extends ScrollBaseActivity {
 	}
 
 	private void initFragment() {
+		if (getSupportFragmentManager().findFragmentById(R.id.content_news_list_activity) != null) {
+			return;
+		}
 		Bundle args = new Bundle();
 		args.putInt("fgmt_arg_type", type);
 		args.putString("game_code", gameCode);
