@@ -131,7 +131,8 @@ public class VideoNewsPlayActivity extends Activity {
 			// ending "clip-2.m3u8" the quality is 2, qualityInUrl becomes 2 and defaultQualityStr
 			// becomes "-2". Values outside 1 to 4 are not added to the list but still set
 			// defaultQualityStr.
-			if(!TextUtils.isEmpty(mUrl) &&mUrl.contains("-")){
+			if(!TextUtils.isEmpty(mUrl) &&mUrl.contains("-") && mUrl.indexOf("-") + 1 < mUrl.length()
+					&& Character.isDigit(mUrl.charAt(mUrl.indexOf("-") + 1))){
 				int quality = Integer.parseInt(mUrl.charAt(mUrl.indexOf("-") + 1)+"");
 				if(quality > 0 && quality < 5){
 					qualityInUrl = quality;
@@ -141,7 +142,7 @@ public class VideoNewsPlayActivity extends Activity {
 				L.d(TAG, "quality=" + quality + ",defaultQualityStr=" + defaultQualityStr);
 			}
 		
-			if(!TextUtils.isEmpty(qualityStr)) {
+			if(!TextUtils.isEmpty(qualityStr) && !TextUtils.isEmpty(defaultQualityStr)) {
 				// Quotes are stripped and the text is split on commas. With "\"1\",\"3\"" and URL
 				// quality 2, entries 1 and 3 are added by replacing "-2" with "-1" and "-3". The
 				// URL's own quality is skipped so it is not listed twice.
