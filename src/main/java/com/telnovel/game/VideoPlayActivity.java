@@ -740,11 +740,14 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 								}
 							}
 							// If the response held no video, initView shows the empty view with
-							// type 2, which makes it tappable for a retry; a JSON error leaves the
-							// screen unchanged.
+							// type 2, which makes it tappable for a retry; a JSON error does the
+							// same while no video is shown.
 							initView(title, 2);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (mVideo == null) {
+								initView(title, 2);
+							}
 						}
 					}
 				}
@@ -815,8 +818,12 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 							if (!TextUtils.isEmpty(content)) {
 								try {
 									JSONObject result = new JSONObject(content);
-									mVideo = Video.createFromJSON(result
+									Video video = Video.createFromJSON(result
 											.optJSONObject("result"));
+									if (video == null) {
+										return;
+									}
+									mVideo = video;
 									// Rebuilds the whole screen with the new record, including
 									// initPlayer and a new pager adapter, so the player path, the
 									// history position and the pages are set up again.
@@ -1182,8 +1189,9 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 							if (mVideo != null) {
 								uri = mVideo.uri;
 							}
-							mVideo = Video.createFromJSON(result);
-							if (mVideo != null) {
+							Video video = Video.createFromJSON(result);
+							if (video != null) {
+								mVideo = video;
 								if (TextUtils.isEmpty(mVideo.uri)
 										|| mVideo.uri
 												.equalsIgnoreCase("null")) {
@@ -1252,8 +1260,9 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 			
 			ArrayList<Advertising> list1 = map.get(4);
 			if(list1!=null&&list1.size()>0){
-				ad = list1.get(0);
-				if (ad.type == 4) {
+				Advertising ad4 = list1.get(0);
+				if (ad4.type == 4) {
+					ad = ad4;
 					llContainer = (LinearLayout) View.inflate(mContext,
 							R.layout.layout_ad_pic_with_text, null);
 					ImageLoadView ilv = (ImageLoadView) llContainer.findViewById(R.id.ivADPicWithTextPic);
@@ -1544,14 +1553,6 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 			UIHelper.toast(VideoPlayActivity.this,
 					"评论发表成功");
 			mCommentList.startRefresh();
-			String gameCode = mVideo.gameCode;
-			if (TextUtils.isEmpty(gameCode) && mChannel != null) {
-				gameCode = mChannel.gameCode;
-			}
-			StatisticalDataUtil.setV2Data(mVideo.name,
-					String.valueOf(mVideo.id), StatisticalDataUtil.ItemType.VIDEO,
-					StatisticalDataUtil.OperatorType.LEAVE_COMMENTS, gameCode,
-					null, content, null, null);
 		}
 
 		@Override
@@ -1657,13 +1658,8 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 				mEmptyComment
 						.setEmptyType(2);
 			}
-			// mCurPage is still the last loaded page, so a value above 1 means a load-more failed
-			// rather than a refresh.
-			if (mCurPage <= 1) {
-				mCommentList.stopRefresh();
-			} else {
-				mCommentList.stopLoadMore();
-			}
+			// This listener serves only load-more requests, so a failure always ends a load-more.
+			mCommentList.stopLoadMore();
 			mCommentAdapter.notifyDataSetChanged();
 		}
 
