@@ -282,6 +282,12 @@ public class WebViewActivity extends StrategyBaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(TIMEOUTFLAG);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.leftIv) {
 			onBackPressed();
@@ -309,7 +315,6 @@ public class WebViewActivity extends StrategyBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// After a splash ad, back leads to MainActivity. A push-opened page runs
 		// PhoneUtils.goBackOperate.
 		if (SPLASH_AD_URL_FLAG.equals(category)) {
