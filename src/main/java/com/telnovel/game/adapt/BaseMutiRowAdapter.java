@@ -36,7 +36,7 @@ public abstract class BaseMutiRowAdapter<T extends List>
 
     public final Object getItem(int position)
     {
-        return getDataList().get(position);
+        return getDataList().get(position * getRowNum());
     }
 
     public final long getItemId(int position)
