@@ -9,6 +9,7 @@
 package com.telnovel.game.adapt;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +49,8 @@ public class DictWordAdapter extends BaseAdapter implements Filterable {
     private AutoCompleteTextView actv_dict;
 
     /**
-     * Both lists are kept so each setter can merge with the other. Each setter removes the shared
-     * words from the other list in place.
+     * Both lists are kept so each setter can merge with the other. setHotWordsData removes the
+     * shared words from dictList in place; setDictData leaves hotWordsList as it is.
      */
     private List<String> dictList = new ArrayList<String>();
     private List<String> hotWordsList = new ArrayList<String>();
@@ -65,7 +66,7 @@ public class DictWordAdapter extends BaseAdapter implements Filterable {
     private LayoutInflater mInflater;
 
     /**
-     * Copy of the list of objects taken the first time the filter runs;
+     * Copy of the list of objects, taken when the data is set or on the first filter run;
      * filtering is always done against this copy.
      */
     private ArrayList<String> mOriginalValues;
@@ -118,18 +119,20 @@ public class DictWordAdapter extends BaseAdapter implements Filterable {
     public void setDictData(List<String> wordArray) {
 
         if (null != wordArray) {
-            // The list is stored by reference, and words it shares with hotWordsList are removed
-            // from hotWordsList itself. For example, hot [a,b] and dict [b,c] leave hot [a] and
+            // The list is stored by reference, and words it shares with hotWordsList are left out
+            // of its part of mObjects. For example, hot [a,b] and dict [b,c] keep hot [a,b] and give
             // mObjects [a,b,c], so each word appears once with hot words first.
             dictList = wordArray;
             mObjects = null;
             mObjects = new ArrayList<String>();
+            List<String> restList = new ArrayList<String>(wordArray);
 
             if( hotWordsList != null ){// 如果有热词列表
-                hotWordsList.removeAll(wordArray);
+                restList.removeAll(hotWordsList);
                 mObjects.addAll(hotWordsList);
             }
-            mObjects.addAll(wordArray);
+            mObjects.addAll(restList);
+            mOriginalValues = new ArrayList<String>(mObjects);
             
         }
     }
@@ -152,6 +155,7 @@ public class DictWordAdapter extends BaseAdapter implements Filterable {
                 dictList.removeAll(wordArray);
                 mObjects.addAll(dictList);
             }
+            mOriginalValues = new ArrayList<String>(mObjects);
         }
     }
 
@@ -271,9 +275,13 @@ public class DictWordAdapter extends BaseAdapter implements Filterable {
         }
 
         ImageView iv_icon_auto = (ImageView) view.findViewById(R.id.iv_icon_auto);
-        // Only the history case sets the icon; a recycled view keeps whatever icon it already had.
+        if (convertView == null)
+        	iv_icon_auto.setTag(iv_icon_auto.getDrawable());
+        // The history case sets the popup icon; other rows get back the icon the layout gave them.
         if (actv_dict.getText().length() == 0) // 如果没有输入,则为历史搜索
         	iv_icon_auto.setImageResource(R.drawable.icon_auto_popup);// 显示跳转上框图标
+        else
+        	iv_icon_auto.setImageDrawable((Drawable) iv_icon_auto.getTag());
         TextView tv_search_auto = (TextView) view.findViewById(R.id.tv_search_auto);
         tv_search_auto.setText(getItem(position).toString());
 
@@ -291,8 +299,8 @@ public class DictWordAdapter extends BaseAdapter implements Filterable {
 
             FilterResults results = new FilterResults();
 
-            // The snapshot is taken only on the first filter run. Later setDictData or
-            // setHotWordsData calls replace mObjects but not this copy.
+            // The snapshot is taken here only if no data setter has taken one; setDictData and
+            // setHotWordsData refresh this copy when they replace mObjects.
             if (mOriginalValues == null) {
                 synchronized (mLock) {
                     mOriginalValues = new ArrayList<String>(mObjects);
