@@ -125,7 +125,8 @@ public  class DoubleVideoAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return videoList.get(position);
+        int start = mcolumn * position;
+        return new ArrayList<Video>(videoList.subList(start, Math.min(start + mcolumn, videoList.size())));
     }
 
     @Override
