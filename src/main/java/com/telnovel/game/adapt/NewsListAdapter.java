@@ -59,7 +59,7 @@ public class NewsListAdapter extends BaseAdapter {
 		if(def_bitmap_banner == null)
 			def_bitmap_banner = BitmapFactory.decodeResource(context.getResources(), R.drawable.def_jiongtu);
 		if(sdf == null)
-			sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The available width is the app width less 20, divided by the density; getNeighbourWidth
 		// turns it into the width later passed to getAdapterPicUrl.
 		width = ToolUtil
