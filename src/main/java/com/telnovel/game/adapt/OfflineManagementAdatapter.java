@@ -184,6 +184,8 @@ public class OfflineManagementAdatapter extends BaseAdapter {
                     break;
                 case 3:
                     holdView.progress_text.setVisibility(View.GONE);
+                    holdView.progress_bg.setVisibility(View.GONE);
+                    holdView.state_icon.setVisibility(View.VISIBLE);
                     holdView.time.setVisibility(View.VISIBLE);
                     holdView.time.setText(PhoneUtils.convertFileSize(task.downloadedSize));
                     holdView.state_icon.setImageResource(R.drawable.watch_history_play);
