@@ -112,6 +112,7 @@ public class PhotoListAdapter extends BaseAdapter {
         if (type == 3) {
             // video
             img = p.getVideoCoverUrl();
+            holder.iv_flag.setVisibility(View.GONE);
         } else {
             // photo
             img = p.getBigUrl();
