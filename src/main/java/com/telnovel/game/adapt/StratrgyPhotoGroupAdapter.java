@@ -91,9 +91,9 @@ public class StratrgyPhotoGroupAdapter extends CYouBaseAdapter<StrategyPicGroup>
 		String height = bean.getHeight();
 
 		if (!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height)) {
-			// A non-numeric width leaves the layout params untouched, so a recycled row keeps the
-			// height it had before.
-			if (MathTool.isNumeric(width)) {
+			// A non-numeric width or height leaves the layout params untouched, so a recycled row
+			// keeps the height it had before.
+			if (MathTool.isNumeric(width) && MathTool.isNumeric(height)) {
 				int mWidth = Integer.parseInt(width);
 				int mHeight = Integer.parseInt(height);
 				// Scales the image to the full screen width while keeping its aspect ratio. For
