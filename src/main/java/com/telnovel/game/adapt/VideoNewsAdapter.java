@@ -263,10 +263,10 @@ public class VideoNewsAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Statistics for a click are sent only when a channel is set. Channel type 6 sends
+				// Statistics for a non-ad click are sent only when a channel is set. Channel type 6 sends
 				// one fixed event. Other types send events only when the context is a
 				// VideoListActivity, built from its tag id and title name.
-				if (null != mChannel) {
+				if (null != mChannel && !video.ad) {
 					new StringBuilder(String.valueOf(mChannel.getId())).toString();
 					if(mChannel.getChannelType()==6){
 						//搜索。。。
