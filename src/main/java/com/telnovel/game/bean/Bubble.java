@@ -74,6 +74,11 @@ public class Bubble implements Serializable {
 		return result;
 	}
 	
+	@Override
+	public int hashCode() {
+		return bid == null ? 0 : bid.hashCode();
+	}
+
 	public String getBid() {
 		return bid;
 	}
