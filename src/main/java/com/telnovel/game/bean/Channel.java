@@ -332,7 +332,8 @@ public class Channel implements ScrollableHeader.HeaderObject {
             subject.setSnum(json.optInt("subscribers"));
             subject.setCts(json.optLong("columnInfoTimeStamp"));
             subject.setCcts(json.optLong("subColumnTimeStamp"));
-            subject.setFirstIndex(Integer.valueOf(json.optString("isFirstword")));
+            subject.setFirstIndex(TextUtils.isEmpty(json.optString("isFirstword")) ? 0
+                    : Integer.parseInt(json.optString("isFirstword")));
             // property is true only when the string parses to 1; empty or absent means false. So
             // "1" gives true, while "0" or "2" give false.
             subject.setProperty(TextUtils.isEmpty(json.optString("property")) ? false
