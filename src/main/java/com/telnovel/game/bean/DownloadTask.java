@@ -132,6 +132,9 @@ public class DownloadTask {
 						R.string.toast_low_storgae);
 				L.d(TAG, "申请运行,存储空间不够,被拒绝"
 						+ this.toString());
+				currentRunningTaskvid = -1;
+				mHasActiveThread = false;
+				MainApplication.DOWNLOAD_STATUS = 0;
 				if (control != 2) {
 					control = 2;
 					ContentValues cv = new ContentValues();
@@ -304,12 +307,12 @@ public class DownloadTask {
 			startIfReady();
 		}else{
 			control = 0;
-			hasTaskNeedStart();
 			if (id != -1) {
 				ContentValues cv = new ContentValues();
 				cv.put("control", 0);
 				context.getContentResolver().update(getMyDownloadUri(), cv, null, null);
 			}
+			hasTaskNeedStart();
 		}
 	}
 
@@ -336,12 +339,14 @@ public class DownloadTask {
 		synchronized (object) {
 			// The slot is released, only when this task holds it, under the same lock startIfReady
 			// uses, so the next start can claim it.
+			boolean wasRunning = getStatus() == 1 && currentRunningTaskvid == videoId;
 			if (currentRunningTaskvid == videoId) {
 				currentRunningTaskvid = -1;
 			}
 			control = 3;
 
-			if (getStatus() == 1 && currentRunningTaskvid == videoId) {
+			if (wasRunning) {
+				context.getContentResolver().delete(getMyDownloadUri(), null, null);
 				mHasActiveThread = false;
 				MainApplication.DOWNLOAD_STATUS = 0;
 			} else {
@@ -378,6 +383,7 @@ public class DownloadTask {
 				this.status = DownloadTask.STATUS_CANCELD;
 			}
 		}
+		hasTaskNeedStart();
 	}
 	public void cancel() {
 		cancel(true);
