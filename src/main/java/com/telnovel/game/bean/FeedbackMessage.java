@@ -309,6 +309,9 @@ public class FeedbackMessage {
                 updateDB(context);
             } else {
                 // 如果数据库没有此条记录 插入
+                if (cursor != null) {
+                    cursor.close();
+                }
                 insertIntoDB(context);
 
             }
