@@ -49,7 +49,7 @@ public class HeaderImageInfo implements Serializable {
     private Advertising adInfo = null;
 
     // 默认显示的图片
-    private Bitmap defaultBitmap = null;
+    private transient Bitmap defaultBitmap = null;
 
     public boolean isAd() {
         return isAd;
