@@ -132,7 +132,9 @@ public class M3u8 implements Serializable, Comparable<M3u8> {
         }
 
         if (quality == SUPPORTQUALITY || o.quality == SUPPORTQUALITY) {
-            if (quality == SUPPORTQUALITY) {
+            if (quality == o.quality) {
+                return 0;
+            } else if (quality == SUPPORTQUALITY) {
                 return -1;
             } else {
                 return 1;
