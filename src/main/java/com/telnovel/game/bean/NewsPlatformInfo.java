@@ -143,9 +143,10 @@ public class NewsPlatformInfo implements ScrollableHeader.HeaderObject {
 		columnInfo.setSnum(json.optInt("subscribers"));
 		columnInfo.setCts(json.optLong("columnInfoTimeStamp"));
 		columnInfo.setCcts(json.optLong("subColumnTimeStamp"));
-		// "isFirstword" must hold an integer string. A missing key gives "", and Integer.valueOf
-		// then throws NumberFormatException, which is unchecked and leaves this method.
-		columnInfo.setFirstIndex(Integer.valueOf(json.optString("isFirstword")));
+		// "isFirstword" holds an integer string. A missing key or a blank value gives 0, like the
+		// other optXxx defaults.
+		String firstWord = json.optString("isFirstword");
+		columnInfo.setFirstIndex(TextUtils.isEmpty(firstWord) ? 0 : Integer.parseInt(firstWord));
 		columnInfo.setTypeId(json.optInt("typeId"));
 		String property = json.optString("property");
 		// Only a value that parses to 1 sets the flag: "1" gives true, while "" or "0" gives
