@@ -321,6 +321,11 @@ public class Strategy implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return sid == null ? 0 : sid.hashCode();
+    }
+
     public String getSid() {
         return sid;
     }
