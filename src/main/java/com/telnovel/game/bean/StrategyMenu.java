@@ -342,12 +342,15 @@ public class StrategyMenu implements Serializable ,
 	}
 
 	/**
-	 * Orders by menuIndex using plain String comparison, character by character, so "10" sorts
-	 * before "9". Both menus need a non-null menuIndex, which createFromJSON sets only on
-	 * top-level entries.
+	 * Orders by menuIndex numerically for digit strings: a shorter string sorts first, and strings
+	 * of equal length are compared character by character, so "9" sorts before "10". Both menus
+	 * need a non-null menuIndex, which createFromJSON sets only on top-level entries.
 	 */
 	@Override
 	public int compareTo(StrategyMenu another) {
+		if (this.menuIndex.length() != another.menuIndex.length()) {
+			return this.menuIndex.length() - another.menuIndex.length();
+		}
 		return this.menuIndex.compareTo(another.menuIndex);
 	}
 
