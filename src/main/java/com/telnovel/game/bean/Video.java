@@ -465,4 +465,10 @@ public class Video implements Serializable
             return false;
         }
     }
+
+    @Override
+    public int hashCode()
+    {
+        return (int) (id ^ (id >>> 32));
+    }
 }
