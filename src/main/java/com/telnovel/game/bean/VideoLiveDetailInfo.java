@@ -112,8 +112,8 @@ public class VideoLiveDetailInfo implements Serializable
         }
         else
         {
-            // This instance is kept only if parsing throws; otherwise it is replaced by the value
-            // returned from createLiveInfoFromJSON.
+            // This instance is replaced by the value returned from createLiveInfoFromJSON, or by
+            // null if parsing throws.
             videoLiveinfo = new VideoLiveDetailInfo();
             try
             {
@@ -125,9 +125,9 @@ public class VideoLiveDetailInfo implements Serializable
             }
             catch (JSONException e)
             {
-                // On malformed input such as "abc", the exception is logged and the blank instance
-                // created above is returned, with every field null.
+                // On malformed input such as "abc", the exception is logged and null is returned.
                 e.printStackTrace();
+                videoLiveinfo = null;
             }
         }
         return videoLiveinfo;
@@ -136,13 +136,12 @@ public class VideoLiveDetailInfo implements Serializable
     @Override
     public boolean equals(Object other)
     {
-        // Equality depends on liveId alone. The other object's liveId is dereferenced, so it must
-        // be non-null for the comparison to run.
+        // Equality depends on liveId alone. A null liveId equals only another null liveId.
         if (other != null && other instanceof VideoLiveDetailInfo)
         {
             VideoLiveDetailInfo otherVideo = (VideoLiveDetailInfo) other;
             String oid = otherVideo.getLiveId();
-            if (oid.equals(getLiveId()))
+            if (oid == null ? getLiveId() == null : oid.equals(getLiveId()))
             {
                 return true;
             }
@@ -155,6 +154,12 @@ public class VideoLiveDetailInfo implements Serializable
         {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return liveId == null ? 0 : liveId.hashCode();
     }
 
     public String getGameId()

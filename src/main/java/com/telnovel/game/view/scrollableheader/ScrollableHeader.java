@@ -166,17 +166,22 @@ public class ScrollableHeader extends RelativeLayout {
         }
         /**
          * Compares ids only, so any HeaderObject with the same id is equal, whatever its title or
-         * class.
+         * class. A null id equals only another null id.
          */
         @Override
         public boolean equals(Object o) {
             if(o!=null && o instanceof HeaderObject) {
                 String oid = ((HeaderObject)o).getHeaderId();
-                if(oid.equals(getHeaderId())) {
+                if(oid == null ? getHeaderId() == null : oid.equals(getHeaderId())) {
                     return true;
                 }
             }
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return getHeaderId() == null ? 0 : getHeaderId().hashCode();
         }
     }
 
