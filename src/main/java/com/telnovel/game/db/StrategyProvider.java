@@ -89,6 +89,8 @@ public class StrategyProvider extends BaseProvider {
 				+ Columns.bubble + " text, "
 				+ Columns.introduce + " text, "
 				+ Columns.ts + " text, "
+				+ Columns.skipUrl + " text, "
+				+ Columns.namePinyin + " text, "
 				+ Columns.bts + " text, "
 				+ Columns.androidUrl + " text, "
 				+ Columns.itunesUrl + " text, "
