@@ -52,12 +52,14 @@ public class DownloadHelper {
 	 */
 	public static File downloadM3U8File(String mUrl) {
 		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			L.e("M3U8地址为:" + mUrl);
 			URL url = new URL(mUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10 * 1000); // Timeout 10 seconds.
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			if (is != null) {
 				// The same URL always hashes to the same directory, so repeated downloads reuse
 				// it.
@@ -79,7 +81,7 @@ public class DownloadHelper {
 					destFile.createNewFile();
 					L.d(TAG, "创建文件成功" + destFile.getAbsolutePath());
 				}
-				FileOutputStream fos = new FileOutputStream(destFile);
+				fos = new FileOutputStream(destFile);
 				byte[] b = new byte[1024];
 				int len = 0;
 				while ((len = is.read(b)) != -1) {
@@ -92,6 +94,20 @@ public class DownloadHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					// ignored
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// ignored
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -108,10 +124,11 @@ public class DownloadHelper {
 			DownloadTask task) {
 		task.tsMap = new ArrayList<TSFile>();
 		BufferedReader br = null;
+		FileOutputStream fos = null;
 		try {
 			File file = new File(destFile.getParent(), "temp");
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			br = new BufferedReader(new InputStreamReader(
 					new FileInputStream(destFile)));
 			boolean shouldMakeNewTSFile = false;
@@ -168,6 +185,13 @@ public class DownloadHelper {
 			e.printStackTrace();
 			return false;
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					// ignored
+				}
+			}
 			if (br != null) {
 				try {
 					br.close();
