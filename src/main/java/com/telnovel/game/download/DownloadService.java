@@ -108,6 +108,7 @@ public class DownloadService extends Service {
 					DownloadProvider.CONTENT_URI, null, null, null, null);
 
 			if (cursor == null) {
+				updateThread = null;
 				return;
 			}
 
