@@ -165,7 +165,8 @@ public class DownloadThread extends Thread {
 		State state = new State();
 
 		// -1 means no segment was downloaded yet, 0 that the last segment succeeded, 1 paused, 2
-		// cancelled and 3 failed; only 0 after the loop marks the task complete.
+		// cancelled and 3 failed; 0, or -1 when every segment was already done, marks the task
+		// complete.
 		int errorResult = -1;
 		ArrayList<TSFile> ts = task.tsMap;
 		if (ts != null && ts.size() > 0) {
@@ -253,7 +254,7 @@ public class DownloadThread extends Thread {
 					}
 				}
 			}
-			if (errorResult == 0) {
+			if (errorResult == 0 || errorResult == -1) {
 				task.status = 4;
 				task.control = 4;
 				// Completion replaces the estimate with the real byte count.
@@ -270,8 +271,10 @@ public class DownloadThread extends Thread {
 				task.refreshAllInfoToDB();
 			}
 			
-			finish();
+		} else {
+			task.pause();
 		}
+		finish();
 	}
 
 	private void toastFail() {
@@ -319,6 +322,7 @@ public class DownloadThread extends Thread {
 		public void updateFromTSFile(TSFile tsFile) {
 			downloadUrl = tsFile.downloadUrl;
 			filePath = tsFile.localPath;
+			totalSize = 0;
 		}
 	}
 
@@ -462,6 +466,7 @@ public class DownloadThread extends Thread {
 			} catch (DownloadPauseException e) {
 				// Pause and cancel are rethrown at once and are never retried.
 				returnCode = -1;
+				task.downloadedSize = oldTaskDownloadSize;
 				throw e;
 			} catch (DownloadCancelException e) {
 				returnCode = -2;
@@ -472,6 +477,7 @@ public class DownloadThread extends Thread {
 						+ countOfRetry);
 				if (countOfRetry <= 0) {
 					L.d(TAG, "catch exception: throw e");
+					task.downloadedSize = oldTaskDownloadSize;
 					isShouldRun = false;
 					throw e;
 				}
