@@ -104,7 +104,8 @@ public class NewsFragment extends TabContentFragment implements View.OnClickList
 			titles = new String[newsPlatformSize > maxHeraderConut ? maxHeraderConut : newsPlatformSize];
 			for (int i = 0; i < maxHeraderConut; i++) {
 				if (i < newsPlatformSize) {
-					titles[i] = newsPlatformSection.get(i).getName().trim().substring(0, H);// 字符串截取
+					String name = newsPlatformSection.get(i).getName().trim();
+					titles[i] = name.substring(0, Math.min(H, name.length()));// 字符串截取
 				}
 			}
 			return titles;
@@ -255,7 +256,8 @@ public class NewsFragment extends TabContentFragment implements View.OnClickList
 			newsPlatformSection = list;
 			int position = SharedPreferenceManager.read(mContext, "sp_name_default",
 					"pref_key_news_sectionid_click", 0);
-			titleView.setCurrentIndex(position > 1 ? 0 : position);
+			position = position > 1 ? 0 : position;
+			titleView.setCurrentIndex(position);
 			titleView.addItems(getTitle(newsPlatformSection));
 			selectSectionItem(position);// 刷新当前按钮所在的条目数
 		}
@@ -296,12 +298,14 @@ public class NewsFragment extends TabContentFragment implements View.OnClickList
 	}
 
 	public void addFragment(NewsPlatformInfo currentSection){
+		if(nhpf == null) nhpf = (NewsHeaderPageFragment) getChildFragmentManager().findFragmentById(R.id.content_pager_news);
 		if(nhpf == null){
 			nhpf = new NewsHeaderPageFragment();
 			try{
 				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 				ft.add(R.id.content_pager_news, nhpf).commitAllowingStateLoss();
 			}catch(Exception e){
+				nhpf = null;
 			}
 		}else{
 			nhpf.loadHeaders();
