@@ -755,7 +755,7 @@ public class NewsListFragment extends FlippingHeaderFragment {
      */
     private String getImage(DetailNews newsData) {
         String imageUrl = null;
-        if (null!=newsData.getContentPicList()) {
+        if (null!=newsData.getContentPicList() && newsData.getContentPicList().size() > 0) {
             imageUrl = newsData.getContentPicList().get(0);
         }
         if (TextUtils.isEmpty(newsData.getBigPicUrl())) {
