@@ -344,6 +344,7 @@ public class NewsSearchListFragment extends Fragment implements Searchable
 	 */
 	private void sendRequest2LoadMore()
 	{
+		final String curKeyWord = mKeyWord;
 		RequestManager.Request request = null;
 		if (requestType == 4)
 		{
@@ -358,6 +359,11 @@ public class NewsSearchListFragment extends Fragment implements Searchable
 			@Override
 			public void onSuccess(int cid, String data)
 			{
+				if (!isContinue(curKeyWord))
+				{
+					handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_FAIL, 1, 0));
+					return;
+				}
 				onLoadMoreSucc(data);
 			}
 
@@ -373,6 +379,11 @@ public class NewsSearchListFragment extends Fragment implements Searchable
 			@Override
 			public void onCacheLoaded(String data)
 			{
+				if (!isContinue(curKeyWord))
+				{
+					handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_FAIL, 1, 0));
+					return;
+				}
 				onLoadMoreSucc(data);
 			}
 		}, 504);
