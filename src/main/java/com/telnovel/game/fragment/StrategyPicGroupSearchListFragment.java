@@ -229,6 +229,10 @@ public class StrategyPicGroupSearchListFragment extends Fragment implements
 	}
 
 	private void sendRequest2RefreshList() {
+		if (TextUtils.isEmpty(mKeyWord)) {
+			handler.sendEmptyMessage(MSG_DATA_REFRESH_SUCC_NULL);
+			return;
+		}
 		// Keeps the keyword this request was made for; if the user searches "a" and then "b"
 		// before "a" answers, the callbacks see "a" != "b" and discard the result.
 		final String curKeyWord = mKeyWord;
@@ -296,10 +300,12 @@ public class StrategyPicGroupSearchListFragment extends Fragment implements
 	}
 
 	/**
-	 * Has no keyword check. On a network failure arg1 is 1, which leaves load-more enabled so the
+	 * Drops a page whose keyword no longer matches mKeyWord. On a network failure arg1 is 1, which
+	 * leaves load-more enabled so the
 	 * user can retry; an empty or unparsable page sends arg1 2, which turns load-more off.
 	 */
 	private void sendRequest2LoadMore() {
+		final String curKeyWord = mKeyWord;
 		RequestManager.Request request = RequestBuilder
 				.getStrategyImageGroupsByKeywordRequest(gameCode, page + "",
 						listSize + "", mKeyWord);
@@ -309,7 +315,7 @@ public class StrategyPicGroupSearchListFragment extends Fragment implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 
-						onLoadMoreSucc(content);
+						onLoadMoreResult(content, curKeyWord);
 					}
 
 					@Override
@@ -320,16 +326,24 @@ public class StrategyPicGroupSearchListFragment extends Fragment implements
 
 					@Override
 					public void onCacheLoaded(String content) {
-						onLoadMoreSucc(content);
+						onLoadMoreResult(content, curKeyWord);
 					}
 				}, 504);
+	}
+
+	private void onLoadMoreResult(String content, String curKeyWord) {
+		if (TextUtils.equals(curKeyWord, mKeyWord)) {
+			onLoadMoreSucc(content);
+		} else {
+			handler.sendMessage(handler.obtainMessage(MSG_DATA_LOAD_FAIL, 1, 0));
+		}
 	}
 
 	@SuppressWarnings("unchecked")
 	private void onRefreshSucc(String json, String curKeyWord) {
 		L.d(TAG, "    onRefreshSucc " + "curKeyWord = " + curKeyWord
 				+ ", mKeyWord = " + mKeyWord);
-		if (curKeyWord.equals(mKeyWord)) {
+		if (TextUtils.equals(curKeyWord, mKeyWord)) {
 			StrategyParser parser = StrategyParser
 					.newInstance();
 			Map<String, Object> datas = parser.parseImageGroupFromSearch(json);
