@@ -21,9 +21,11 @@ public class VideoLiveFragment extends TabContentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_live, null);
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        // Uses commitAllowingStateLoss, so the add goes ahead even after state is saved.
-        ft.add(R.id.content_live_list_fragment, Fragment.instantiate(mContext, VideoLiveHeaderPageFragment.class.getName())).commitAllowingStateLoss();
+        if (getFragmentManager().findFragmentById(R.id.content_live_list_fragment) == null) {
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            // Uses commitAllowingStateLoss, so the add goes ahead even after state is saved.
+            ft.add(R.id.content_live_list_fragment, Fragment.instantiate(mContext, VideoLiveHeaderPageFragment.class.getName())).commitAllowingStateLoss();
+        }
         return view;
     }
 
