@@ -466,7 +466,7 @@ public class VideoLiveListFragment extends AbsPageListFragment
         // switches the empty view.
         if (mVideoLiveListInfo == null)
         {
-            if (liveChannelList != null)
+            if (liveDetailList != null)
             {
                 liveDetailList.clear();
             }
