@@ -17,6 +17,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.List;
 
@@ -125,9 +126,15 @@ class CYouADUtil {
 		try {
 			// 对 URL 进行编码
 			URL url = new URL(url_str);
-			// The multi-argument URI constructor quotes characters that are illegal in the path
-			// and query, and the fragment is dropped because it is passed as null.
-			URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+			// A URL that already parses as a URI is used as is. Otherwise the multi-argument URI
+			// constructor quotes characters that are illegal in the path and query, and the
+			// fragment is dropped because it is passed as null.
+			URI uri;
+			try {
+				uri = new URI(url_str);
+			} catch (URISyntaxException e) {
+				uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null);
+			}
 			
 			// 实例化一个默认的客户端
 			HttpClient httpClient = new DefaultHttpClient();
@@ -189,15 +196,23 @@ class CYouADUtil {
 					storeCookies(allyes_cookies.toString());
 				}
 				
-				// The caller owns this stream and must read and close it.
+				// For the ad request the caller owns this stream and must read and close it.
 				HttpEntity entity = httpResponse.getEntity();
-				is = entity.getContent();
+				if (is_request_ad) {
+					is = entity.getContent();
+				} else {
+					// cc and sc bodies are not needed; discard them and release the client.
+					entity.consumeContent();
+					httpClient.getConnectionManager().shutdown();
+				}
 				
 			} else {
 				// A non-200 status returns null. For the ad request it also clears the flag.
 				if (is_request_ad){
 					Log.d("AD", "广告接口 请求失败，错误码：" + httpResponse.getStatusLine().getStatusCode());
 					bIsRequestAdOk = false;
+				} else {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		} catch(Exception e) {
@@ -209,7 +224,8 @@ class CYouADUtil {
 			}
 		}
 		
-		// The result is null on a non-200 status or on any exception, never an empty stream.
+		// The result is null on a non-200 status, on any exception, or for cc and sc requests,
+		// never an empty stream.
 		return is;
 	}
 	
@@ -236,12 +252,15 @@ class CYouADUtil {
 		byte[] buffer = new byte[4096];
 		int len = 0;
 		// Copies in chunks of up to 4096 bytes until read returns -1.
-		while((len = inStream.read(buffer)) != -1){
-			outStream.write(buffer, 0, len);
+		try {
+			while((len = inStream.read(buffer)) != -1){
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			// The input stream is closed here, even when a read fails, so callers get back only the bytes.
+			inStream.close();
 		}
 		outStream.close();
-		// The input stream is closed here, so callers get back only the bytes.
-		inStream.close();
 		
 		//返回this流中的字节数组
 		return outStream.toByteArray();
