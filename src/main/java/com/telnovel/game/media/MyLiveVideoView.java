@@ -321,6 +321,8 @@ public class MyLiveVideoView extends RelativeLayout {
     private void showRateListPopupWindow(View vAnchor) {
         if (!isRateSwitcherEnable)
             return;
+        if (mCurrentVideoSource == null || m3u8InfoList == null)
+            return;
         if (mRatwSwitcher == null) {
             mRatwSwitcher = new RateSwitcherPopupWindow(mContext, m3u8InfoList,
                     mCurrentVideoSource.getQuality(), new RateSwitcherPopupWindow.PlayerRateClicker() {
@@ -742,7 +744,7 @@ public class MyLiveVideoView extends RelativeLayout {
     }
 
     public void seekTo(int msec) {
-        if (!mHasPlayed) {
+        if (mHasPlayed) {
             showLayerBuffering("0");
             mVideoView.seekTo(msec);
             mSeekWhenPrepared = 0;
@@ -798,7 +800,7 @@ public class MyLiveVideoView extends RelativeLayout {
         initLayerController(vLayerController);
         
         lastScreenOrieation = Configuration.ORIENTATION_LANDSCAPE;
-        if (!isForceLandscape) {
+        if (!isForceLandscape && mCurrentVideoSource != null) {
             updateViewCurrentRate(mCurrentVideoSource.getQuality());
         }
         // A visible controller is re-shown so its auto-hide timer restarts, and the popup is
