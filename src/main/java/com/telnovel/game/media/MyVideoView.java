@@ -564,6 +564,12 @@ public class MyVideoView extends RelativeLayout {
 	private boolean mLandscapeControllerAdjusted = false;
 
 	/**
+	 * The layout listener currently registered for the bound seek bar, removed before a new one
+	 * is added on each bind.
+	 */
+	private ViewTreeObserver.OnGlobalLayoutListener mControllerLayoutListener;
+
+	/**
 	 * Rebinds the shared control fields (play button, seek bar, time texts, rate label) to the
 	 * views of the given bar, so later updates reach only the bar for the current orientation.
 	 * Buttons that a bar lacks come back null from findViewById and are skipped.
@@ -616,13 +622,17 @@ public class MyVideoView extends RelativeLayout {
 		mLandscapeControllerAdjusted = false;
 		// A layout listener is used because the seek bar's height is known only after layout;
 		// adjustLandscapeController stops changing anything once it has succeeded.
-		mProgressSeekBar.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ViewTreeObserver.OnGlobalLayoutListener() {
+		ViewTreeObserver vto = mProgressSeekBar.getViewTreeObserver();
+		if (mControllerLayoutListener != null) {
+			vto.removeGlobalOnLayoutListener(mControllerLayoutListener);
+		}
+		mControllerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						adjustLandscapeController();
 					}
-				});
+				};
+		vto.addOnGlobalLayoutListener(mControllerLayoutListener);
 	}
 
 	/**
@@ -1673,7 +1683,8 @@ public class MyVideoView extends RelativeLayout {
 			// mSeekWhenPrepared may be changed after seekTo() call
 			int seekToPosition = mSeekWhenPrepared;
 			if (seekToPosition != 0) {
-				seekTo(seekToPosition);
+				mVideoView.seekTo(seekToPosition);
+				mSeekWhenPrepared = 0;
 			}
 
 			if (mTargetState == STATE_PLAYING) {
@@ -2025,7 +2036,7 @@ public class MyVideoView extends RelativeLayout {
 		if ((now - lastScreenOrienationChanged) < 1000) {
 			Message msg = mHandler.obtainMessage(MSG_CHANGE_SCREEN_ORIENATION,
 					ori, 0);
-			mHandler.sendMessageDelayed(msg, now - lastScreenOrienationChanged);
+			mHandler.sendMessageDelayed(msg, 1000 - (now - lastScreenOrienationChanged));
 			lastOri = -1;
 		} else {
 			L.e(TAG, "forceChangeScreenOriation");
