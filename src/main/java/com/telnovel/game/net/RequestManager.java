@@ -648,13 +648,14 @@ public class RequestManager {
 				if(jsonObj.has("vts")) {
 					jsonObj.remove("vts");
 				}
-				if(request.url == GlobleConstant.URL_STRATEGY_BUBBLE) {
+				if(GlobleConstant.URL_STRATEGY_BUBBLE.equals(request.url)) {
 					// 策略气泡接口，params字段不计入hash
 					jsonObj.remove("params");
 				}
 				body = jsonObj.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				body = request.body;
 			}
 			if(!TextUtils.isEmpty(body)) {
 				// Stored as the decimal text of String.hashCode, which may be negative, e.g.
