@@ -91,7 +91,7 @@ public class AdvertisingListParser {
 		if (jsonStr != null) {
 			try {
 				JSONObject reulstObj = new JSONObject(jsonStr).optJSONObject("result");
-				return parseToStrategyAdvertisingList(reulstObj.toString());
+				return parseToStrategyAdvertisingList(reulstObj != null ? reulstObj.toString() : null);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
