@@ -57,7 +57,7 @@ public class FeedbackListParser {
 				pageSize = objResult.optInt("pageSize");
 				rowCount = objResult.optInt("rowCount");
 
-				JSONArray vArray = obj.optJSONArray("content");
+				JSONArray vArray = objResult.optJSONArray("content");
 
 				if (vArray != null) {
 					int vCount = vArray.length();
