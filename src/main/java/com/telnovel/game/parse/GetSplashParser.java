@@ -69,7 +69,7 @@ public class GetSplashParser {
 		long timeStamp = 0;
 		try {
 			JSONObject resultObj = new JSONObject(splashResult);
-			timeStamp = resultObj.optJSONObject("result").getLong("ts");
+			timeStamp = resultObj.getJSONObject("result").getLong("ts");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
