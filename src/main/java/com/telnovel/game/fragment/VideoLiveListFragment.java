@@ -32,6 +32,7 @@ import com.telnovel.game.parse.VideoLiveListParser;
 import com.telnovel.game.util.CYAgentUtil;
 import com.telnovel.game.util.L;
 import com.telnovel.game.util.StatisticalDataUtil;
+import com.telnovel.game.util.ToolUtil;
 import com.telnovel.game.util.UIHelper;
 import com.telnovel.game.view.NormalEmptyView;
 import com.telnovel.game.view.XListView;
@@ -474,7 +475,7 @@ public class VideoLiveListFragment extends AbsPageListFragment
         }
         else
         {
-            liveTotal = Integer.valueOf(mVideoLiveListInfo.getRowCount());
+            liveTotal = Integer.valueOf(ToolUtil.isNumericAscii(mVideoLiveListInfo.getRowCount()) ? mVideoLiveListInfo.getRowCount() : "0");
             // True only beyond one page: rowCount 20 gives false, 21 gives true.
             loadEnable = liveTotal > (listSize);
             liveDetailList = mVideoLiveListInfo.getDataList();
@@ -555,7 +556,7 @@ public class VideoLiveListFragment extends AbsPageListFragment
         }
         else
         {
-            liveTotal = Integer.valueOf(mVideoLiveListInfo.getRowCount());
+            liveTotal = Integer.valueOf(ToolUtil.isNumericAscii(mVideoLiveListInfo.getRowCount()) ? mVideoLiveListInfo.getRowCount() : "0");
             // page is still the page just requested; the handler increments it later.
             loadEnable = liveTotal > page * listSize;
             ArrayList<VideoLiveDetailInfo> list = mVideoLiveListInfo.getDataList();

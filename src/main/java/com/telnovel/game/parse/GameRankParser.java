@@ -39,7 +39,7 @@ public class GameRankParser {
 		}
 		GameRankInfo resultInfo = new GameRankInfo();
 		try {
-			JSONObject ResultObj = new JSONObject(jsonStr).optJSONObject("result");
+			JSONObject ResultObj = new JSONObject(jsonStr).getJSONObject("result");
 			resultInfo.setCurPage(ResultObj.optString("curPage"));
 			resultInfo.setPageSize(ResultObj.optString("pageSize"));
 			resultInfo.setRowCount(ResultObj.optString("rowCount"));

@@ -45,7 +45,7 @@ public class NewsChannelParser {
 		}
 		NewsChannelInfo resultInfo = new NewsChannelInfo();
 		try {
-			JSONObject ResultObj = new JSONObject(jsonStr).optJSONObject("result");
+			JSONObject ResultObj = new JSONObject(jsonStr).getJSONObject("result");
 			resultInfo.setCurPage(ResultObj.optString("curPage"));
 			resultInfo.setPageSize(ResultObj.optString("pageSize"));
 			resultInfo.setTotal(ResultObj.optString("rowCount"));
@@ -86,7 +86,7 @@ public class NewsChannelParser {
 		}
 		try {
 			JSONObject result = new JSONObject(jsonStr);
-			JSONObject ResultObj = result.optJSONObject("result");
+			JSONObject ResultObj = result.getJSONObject("result");
 			resultInfo.setCurPage(ResultObj.optString("curPage"));
 			resultInfo.setPageSize(ResultObj.optString("pageSize"));
 			resultInfo.setTotal(ResultObj.optString("rowCount"));

@@ -29,9 +29,9 @@ public class VideoLiveListParser {
         VideoLiveListInfo channelInfo = new VideoLiveListInfo();
         try {
             JSONObject object = new JSONObject(jsonStr);
-            // A missing "result" makes the next line throw a NullPointerException, which the
-            // JSONException catch does not handle, so it reaches the caller.
-            JSONObject result = object.optJSONObject("result");
+            // A missing "result" makes the next line throw a JSONException; the info then
+            // returns with no paging or list data set.
+            JSONObject result = object.getJSONObject("result");
 
             // Stored as strings; e.g. curPage 2 and pageSize 10 become "2" and "10".
             channelInfo.setCurPage(result.optString("curPage"));

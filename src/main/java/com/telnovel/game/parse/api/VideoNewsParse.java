@@ -20,7 +20,7 @@ public class VideoNewsParse {
 		if(!TextUtils.isEmpty(jsonStr)) {
 			try {
 				JSONObject jsonObj = new JSONObject(jsonStr);
-				JSONObject result = jsonObj.optJSONObject("result");
+				JSONObject result = jsonObj.getJSONObject("result");
 				Channel vChannel = Channel.createFromJSON(result);
 				channelList = vChannel.getChannels();
 			} catch (JSONException e) {
