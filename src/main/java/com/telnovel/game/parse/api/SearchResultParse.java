@@ -32,7 +32,7 @@ public class SearchResultParse {
 		SearchResultNewsListInfo info = new SearchResultNewsListInfo();
 		try {
 			JSONObject resultObj = new JSONObject(jsonStr).optJSONObject("result");
-			JSONArray array = resultObj.getJSONArray("news");
+			JSONArray array = resultObj.optJSONArray("news");
 			ArrayList<DetailNews> datas = new ArrayList<DetailNews>();
 			if (array != null) {
 				int arrayLen = array.length();
