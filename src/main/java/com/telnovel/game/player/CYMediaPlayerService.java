@@ -29,8 +29,8 @@ public class CYMediaPlayerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The player is built once here; the binder's play() builds it again only after the error
-        // callback has set the field to null.
+        // The player is built once here; the binder's play() and a single-URL start intent build
+        // it again only after the error callback has set the field to null.
         initPlayer();
     }
 
@@ -145,6 +145,9 @@ public class CYMediaPlayerService extends Service {
                 // Clearing the id means no list item reports itself as current while a single URL
                 // plays.
                 playMP3Id = -1;
+                if (null == mMediaPlayer) {
+                    initPlayer();
+                }
                 try {
                     // If setting the path throws, the user sees a toast, but startPlay below is
                     // still called.
@@ -222,10 +225,10 @@ public class CYMediaPlayerService extends Service {
             int currentPosition = 0;
             if (null != mMediaPlayer) {
                 mMediaPlayer.pause();
-                // The value returned is the player's getDuration result. Because playMP3Id becomes
+                // The value returned is the playback position. Because playMP3Id becomes
                 // -2, isPlayingOnCurrentItem is false for every real id until another item is
                 // chosen.
-                currentPosition = mMediaPlayer.getDuration();
+                currentPosition = mMediaPlayer.getCurrentPosition();
                 playMP3Id = PLAYER_PAUSE_ID;
             }
             return currentPosition;
@@ -279,9 +282,9 @@ public class CYMediaPlayerService extends Service {
         
             Log.i(TAG, "播放的MP3的id为：" + playMP3Id);
             Log.i(TAG, "播放的MP3的点击listview的位置：" + playPosition);
-            // This lookup runs in every mode, so it needs arrayList set and the position within
-            // its range.
-            if (arrayList.get(playPosition).get("name") != null) {
+            // This lookup runs in every mode when arrayList is set, so it needs the position
+            // within its range.
+            if (null != arrayList && arrayList.get(playPosition).get("name") != null) {
                 Log.i(TAG, "播放的MP3的名字：" + arrayList.get(playPosition).get("name").toString());
             }
         }
@@ -291,9 +294,9 @@ public class CYMediaPlayerService extends Service {
         }
 
         public boolean isPlayingOnCurrentItem(double id) {
-            // With no player, as after an error, only the id comparison decides. Otherwise the
-            // player must also be playing.
-            return (null == mMediaPlayer? true : mMediaPlayer.isPlaying()) && playMP3Id == id;
+            // With no player, as after an error, nothing is playing. Otherwise the player must
+            // also be playing.
+            return (null == mMediaPlayer? false : mMediaPlayer.isPlaying()) && playMP3Id == id;
         }
         
         public double getCurrentId(){
