@@ -27,8 +27,8 @@ public class CYSystemMediaPlayerService extends Service{
     @Override
 	public void onCreate() {
 		super.onCreate();
-		// The player exists from creation; play() builds it again only after the error callback
-		// has nulled it.
+		// The player exists from creation; play() builds it again once it has been nulled or
+		// replaced by a raw player.
 		initPlayer();
 	}
 
@@ -114,6 +114,7 @@ public class CYSystemMediaPlayerService extends Service{
 	}
 
 	private MediaPlayer mMediaPlayer = null;
+	private boolean mRawPlayer = false;
 	private OnMediaPlayCompletionListener mListener;
 	
 	public class MediaPlayerBinder extends Binder {
@@ -127,8 +128,12 @@ public class CYSystemMediaPlayerService extends Service{
 	     */
 	    public void play() {
 	        Log.i(TAG, "开始播放MP3！！！");
-	        // The null check covers the state left by the error callback.
-	        if (null == mMediaPlayer) {
+	        // The check covers a nulled player and one created by playRaw without listeners.
+	        if (null == mMediaPlayer || mRawPlayer) {
+	            if (null != mMediaPlayer) {
+	                mMediaPlayer.release();
+	            }
+	            mRawPlayer = false;
 	            initPlayer();
             }
 	        playMedia(url);
@@ -146,8 +151,8 @@ public class CYSystemMediaPlayerService extends Service{
 	        int currentPosition = 0;
 	        if (null != mMediaPlayer) {
 	            mMediaPlayer.pause();
-	            // The value returned is the player's total duration, not the playback position.
-	            currentPosition = mMediaPlayer.getDuration();
+	            // The value returned is the playback position.
+	            currentPosition = mMediaPlayer.getCurrentPosition();
 			}
 	        return currentPosition;
         }
@@ -168,6 +173,7 @@ public class CYSystemMediaPlayerService extends Service{
 	    public void releasePalyer(){
 	        if (null != mMediaPlayer) {
 	            mMediaPlayer.release();
+	            mMediaPlayer = null;
 	        }
 	    }
 	    
@@ -195,9 +201,9 @@ public class CYSystemMediaPlayerService extends Service{
             }
             Log.i(TAG, "播放的MP3的id为：" + playMP3Id);
             Log.i(TAG, "播放的MP3的点击listview的位置：" + playPosition);
-            // This lookup runs even outside list mode, so it needs arrayList set and the index
+            // This lookup runs even outside list mode when arrayList is set, so it needs the index
             // within its range.
-            if (arrayList.get(playPosition).get("name") != null) {
+            if (null != arrayList && arrayList.get(playPosition).get("name") != null) {
                 Log.i(TAG, "播放的MP3的名字：" + arrayList.get(playPosition).get("name").toString());
             }
 	    }
@@ -207,8 +213,8 @@ public class CYSystemMediaPlayerService extends Service{
 	    }
 	    
 	    public boolean isPlayingOnCurrentItem(double id) {
-            // A null player counts as playing, so only the id comparison decides.
-            return ((null == mMediaPlayer) ? true : mMediaPlayer.isPlaying())
+            // A null player counts as not playing.
+            return ((null == mMediaPlayer) ? false : mMediaPlayer.isPlaying())
                     && playMP3Id == id;
         }
 	    
@@ -257,8 +263,9 @@ public class CYSystemMediaPlayerService extends Service{
                     randomPlay();
                     Log.i(TAG, "播放完毕随机下一首！！！");
                 } else {
-                    // Outside list mode the player is released but the field is kept.
+                    // Outside list mode the player is released and the field is nulled.
                     mMediaPlayer.release();
+                    mMediaPlayer = null;
                 }
                 
             }
@@ -288,11 +295,12 @@ public class CYSystemMediaPlayerService extends Service{
 	 * new instance replaces the field and has none of the listeners set in initPlayer.
 	 */
 	private void playRawMedia(int res) {
-	   //如果播放器当前在播放,停止播放
-        if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+	   //如果播放器存在,释放播放器
+        if (null != mMediaPlayer) {
+            mMediaPlayer.release();
         }
         mMediaPlayer = MediaPlayer.create(getApplicationContext(), res);
+        mRawPlayer = true;
         mMediaPlayer.start();
     }
 	private void playMedia(String url) {
@@ -308,6 +316,7 @@ public class CYSystemMediaPlayerService extends Service{
 	    }catch(Exception e){
 	          System.out.println(e.getMessage());
 	          Toast.makeText(this, "抱歉你的音频解析错误，无法播放！", Toast.LENGTH_LONG).show();
+	          return;
 	    }
 		
 	    mMediaPlayer.prepareAsync();
