@@ -222,7 +222,7 @@ public class AdvertisingManager {
 				}
 			}
 			// move items beyond the first five from the top list to the head of the data list
-			if (needChange) {
+			if (needChange && rawDataList != null) {
 				// Keeps indexes 0 to 4 in the top list. Example: with 7 items, index 6 is removed
 				// and put at data index 0, then index 5 is put at index 0. The data list then
 				// starts with old top[5] and top[6], in their original order.
