@@ -23,6 +23,8 @@ import com.telnovel.game.MainApplication;
 import com.telnovel.game.db.CacheProvider;
 import com.telnovel.game.net.WebService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
@@ -777,6 +779,9 @@ public class DataManager {
 		// Builds key=value pairs joined by '&'. An array value repeats its key once per element,
 		// so {"a":[1,2]} gives "a=1&a=2". Pair order follows the JSONObject's key iteration.
 		StringBuilder sb = new StringBuilder();
+		if (params == null) {
+			return "";
+		}
 		Iterator<?> iter = params.keys();
 		try {
 			while (iter.hasNext()) {
@@ -789,11 +794,11 @@ public class DataManager {
 					for (int i = 0; i < length; i++) {
 						Object aValueObj = array.get(i);
 						sb.append('&').append(keyObj.toString()).append("=")
-								.append(aValueObj.toString());
+								.append(encodeValue(aValueObj.toString()));
 					}
 				} else {
 					sb.append('&').append(key).append("=")
-							.append(valueObj.toString());
+							.append(encodeValue(valueObj.toString()));
 				}
 			}
 			// Each pair is written with a leading '&', so the first one is removed here to leave
@@ -807,6 +812,14 @@ public class DataManager {
 			e.printStackTrace();
 		}
 		return sb.toString();
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
