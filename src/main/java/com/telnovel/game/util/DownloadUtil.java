@@ -385,6 +385,10 @@ public class DownloadUtil {
             public void onSuccess(int statusCode, String string) {
                 super.onSuccess(statusCode, string);
                 TestUtils.logI("文件下载成功");
+                if (CtotalSize <= 0) {
+                    // 没有得到文件总长时，以已下载的长度作为总长完成下载
+                    onProgressUpdate(CcurrentSize, CcurrentSize);
+                }
                 removeData();
             }
 
