@@ -62,8 +62,11 @@ public class FileUtil {
             // rather than appending.
             File f = getCheckFile(outFile);
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(bs);
-            fos.close();
+            try {
+                fos.write(bs);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             // Logged, then rethrown unchanged so callers still receive the original IOException.
             L.i(TAG, "异常信息：" + e.toString());
@@ -128,13 +131,16 @@ public class FileUtil {
     public static void writeFileByAppendLines(String str, List<String> strList) throws Exception {
         try {
             FileWriter fw = new FileWriter(str, true);
+            try {
             // Writes every entry followed by CRLF, in list order; an empty list still opens, and
             // so may create, the file but writes nothing.
             for (int i = 0; i < strList.size(); i++) {
                 fw.write(strList.get(i));
                 fw.write(LINESPLIT);
             }
+            } finally {
             fw.close();
+            }
         } catch (IOException e) {
             L.i(TAG, "异常信息：" + e.toString());
             throw e;
@@ -154,8 +160,11 @@ public class FileUtil {
         // directory; fileName must be a bare name, since Android rejects names containing a path
         // separator.
         OutputStream output=context.openFileOutput(fileName,Context.MODE_PRIVATE);
-        output.write(bs);
-        output.close();
+        try {
+            output.write(bs);
+        } finally {
+            output.close();
+        }
     }
     
     /**
@@ -298,8 +307,11 @@ public class FileUtil {
         // No directories are created here, and o must be Serializable or writeObject throws
         // NotSerializableException.
         oos = new ObjectOutputStream(new FileOutputStream(filePath));
+        try {
         oos.writeObject(o);
+        } finally {
         oos.close();
+        }
         } catch (Exception e) {
             L.i(TAG, "异常信息：" + e.toString());
             throw e;
@@ -317,10 +329,13 @@ public class FileUtil {
         
         try {
             ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filePath));
+            try {
             // Reads back one object as written by writeFileForObject; the caller must cast it, and
             // a missing class or a corrupt stream surfaces as the rethrown exception.
             o = ois.readObject();
+            } finally {
             ois.close();
+            }
         } catch (Exception e) {
             L.i(TAG, "异常信息：" + e.toString());
             throw e;
@@ -348,7 +363,12 @@ public class FileUtil {
     //读取指定路径的文件 并转换成String类型
     public static String getContentFromFile(String filePath) throws IOException {
         // Reads the whole file into memory and decodes it with the platform default charset.
-        return new String(toByteArray(new FileInputStream(new File(filePath))));
+        FileInputStream fis = new FileInputStream(new File(filePath));
+        try {
+            return new String(toByteArray(fis));
+        } finally {
+            fis.close();
+        }
     }
     
     public static byte[] toByteArray(InputStream input) throws IOException {
