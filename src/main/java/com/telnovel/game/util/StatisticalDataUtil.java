@@ -281,8 +281,8 @@ public class StatisticalDataUtil {
 			JSONArray recordJson;
 			if (!TextUtils.isEmpty(recordData)) {
 				// Storage may hold either a bare array or a {"logs": [...]} wrapper, told apart by
-				// a substring check on the raw text.
-				if (recordData.contains("logs")) {
+				// whether the raw text opens with an object brace.
+				if (recordData.trim().startsWith("{")) {
 					recordJson = new JSONObject(recordData)
 							.getJSONArray("logs");
 				} else {
@@ -393,7 +393,7 @@ public class StatisticalDataUtil {
 		if (!TextUtils.isEmpty(recordData)) {
 			try {
 				JSONArray recordJson;
-				if (recordData.contains("logs")) {
+				if (recordData.trim().startsWith("{")) {
 					recordJson = new JSONObject(recordData)
 							.getJSONArray("logs");
 				} else {
@@ -448,7 +448,7 @@ public class StatisticalDataUtil {
 		if (!TextUtils.isEmpty(recordData)) {
 			JSONArray recordJson;
 			try {
-				if (recordData.contains("logs")) {
+				if (recordData.trim().startsWith("{")) {
 					recordJson = new JSONObject(recordData)
 							.getJSONArray("logs");
 				} else {
