@@ -1,5 +1,5 @@
 /*
- * Keeps one static Toast and reuses it while callers pass the same Context, so a new message
+ * Keeps one static Toast and reuses it while callers share the same application Context, so a new message
  * replaces the pending one instead of queueing behind it. showToast only prepares the toast and
  * the caller must call show() on the returned instance, whereas showToastAlone shows it directly.
  */
@@ -26,14 +26,14 @@ public class ToastUtil {
 	}
 
 	public static Toast showToast(Context context, String content) {
-		// Context identity decides reuse: cancel() hides the current toast before its text is
-		// swapped, and a different Context builds a fresh toast and becomes the remembered one.
-		if (ToastUtil.context == context) {
+		// Application context identity decides reuse: cancel() hides the current toast before its text is
+		// swapped, and a different one builds a fresh toast and becomes the remembered one.
+		if (ToastUtil.context == context.getApplicationContext()) {
 			toast.cancel();
 			toast.setText(content);
 		} else {
-			ToastUtil.context = context;
-			toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+			ToastUtil.context = context.getApplicationContext();
+			toast = Toast.makeText(ToastUtil.context, content, Toast.LENGTH_SHORT);
 		}
 		return toast;
 	}
@@ -56,7 +56,7 @@ public class ToastUtil {
 
 	public static Toast showToastAlone(Context context, String content) {
 		if (toast == null) {
-			toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
 		}
 		toast.setText(content);
 		toast.show();

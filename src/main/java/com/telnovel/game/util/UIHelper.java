@@ -305,11 +305,11 @@ public class UIHelper {
     // 显示网络失败异常
     public static void toast(Context context, final Throwable error) {
         // Unlike the other toast overloads, this one skips the top-activity check and needs only a
-        // non-null context. The static toast is built once with the first context seen and reused
+        // non-null context. The static toast is built once with the application context and reused
         // afterwards.
         if (context != null) {
             if (toast == null) {
-                toast = Toast.makeText(context, R.string.net_timeout,
+                toast = Toast.makeText(context.getApplicationContext(), R.string.net_timeout,
                         Toast.LENGTH_SHORT);
             }
             if (error instanceof HttpResponseException) {
