@@ -160,9 +160,9 @@ public class ContentServer implements HttpHandler {
 		}
 	}
 
-	/** Files of <data>/files by the last path segment. */
+	/** Files of <data>/files by the last path segment; a sized picture (a.png!a-3-720x.png) is its file. */
 	private void file(HttpExchange ex, String path) throws IOException {
-		String name = path.substring(path.lastIndexOf('/') + 1);
+		String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("!.*", "");
 		File f = new File(store.dir, "files/" + name);
 		if (name.isEmpty() || !f.isFile()) {
 			send(ex, 404, "text/plain", ("no file " + path).getBytes(StandardCharsets.UTF_8));

@@ -198,8 +198,8 @@ public class ToolUtil {
         String name = str[str.length - 1];
 
         String name2 = name.toLowerCase();
-        if (!name2.contains(".jpg") && !name2.contains(".gif")
-                && !name2.contains(".jpeg") && !name2.contains(".png")) {
+        if (!name2.equals("jpg") && !name2.equals("gif")
+                && !name2.equals("jpeg") && !name2.equals("png")) {
             return picUrl;
         }
 
