@@ -258,7 +258,7 @@ public class UIHelper {
         NotificationManager nm = (NotificationManager) app
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(show_icon, content,
-                NotifyId);
+                System.currentTimeMillis());
         // true makes the notification clear when tapped; false makes it ongoing, so it cannot be
         // swiped away while the download runs.
         if (isForbidCancel) {
