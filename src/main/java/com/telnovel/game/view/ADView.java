@@ -287,6 +287,9 @@ public class ADView extends LinearLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		// Both branches and the AdvertisingManager call read mAdvertising, which stays null until
 		// updataView has selected an ad.
+		if(mAdvertising==null){
+			return;
+		}
 		if(mAdPosition==AdvertisingManager.ADPosition.DB_DETAILPAGE){
 			StatisticalDataUtil.setTalkingData("广告-数据库类", "数据库详情页广告", "广告名称", "广告名称"+mAdvertising.words);
 		}else if(mAdPosition==AdvertisingManager.ADPosition.DB_LISTITEM){
