@@ -32,7 +32,7 @@ public class CancelWeiboState extends Dialog implements android.view.View.OnClic
 	private CancelWeiboCallBack callBack;
 
 	/**
-	 * Nothing in this class assigns this field.
+	 * The constructor assigns this field from its context argument.
 	 */
 	private Context context2;
 
@@ -75,6 +75,7 @@ public class CancelWeiboState extends Dialog implements android.view.View.OnClic
 	public CancelWeiboState(Context context, int theme, CancelWeiboCallBack callBack) {
 		super(context, theme);
 		this.callBack = callBack;
+		this.context2 = context;
 	}
 
 	@Override
