@@ -140,11 +140,11 @@ public class FeedbackMessageOperationPopupWindow
 			// Centers the menu over the anchor: with x 100, anchor width 200 and menu width 120, x
 			// = 100 + 100 - 60 = 140.
 			int x = loc[0] + (v.getWidth() / 2) - (mWidth / 2);
-			// Pulls the menu left so its right edge ends at the anchor's getRight, a coordinate
-			// taken relative to the anchor's parent.
-			if (x + mWidth > v.getRight())
+			// Pulls the menu left so its right edge ends at the anchor's right edge, a coordinate
+			// taken relative to the window.
+			if (x + mWidth > loc[0] + v.getWidth())
 			{
-				x = v.getRight() - mWidth;
+				x = loc[0] + v.getWidth() - mWidth;
 			}
 			// The menu's bottom edge sits 10 pixels above the anchor's top.
 			mWindow.showAtLocation(v, Gravity.TOP | Gravity.LEFT, x, loc[1]
