@@ -268,6 +268,12 @@ public class AutoSlippingViewPager extends LinearLayout {
 								.getCurrentItem());
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					if (mScroller != null) {
+						mScroller.setmDuration(VIEWPAGER_TIME);
+					}
+					startAutoSlipping();
+					break;
 
 				case MotionEvent.ACTION_MOVE:
 					float currentX = event.getX();
@@ -376,7 +382,7 @@ public class AutoSlippingViewPager extends LinearLayout {
 		if (adapter == null)
 			throw new IllegalStateException(
 					"you should call setViews(List<View> views) method first");
-		if (pageIndex >= adapter.getCount() || pageIndex < 0)
+		if (pageIndex >= adapter.getCount() - 2 || pageIndex < 0)
 			throw new IllegalArgumentException(
 					"the argument pageIndex was out of bound");
 
@@ -548,13 +554,13 @@ public class AutoSlippingViewPager extends LinearLayout {
 					viewPager.setCurrentItem((viewPager.getCurrentItem() + 1)
 							% adapter.getCount());
 				} else {
-					// Non-loop mode: at the last page it animates back to 0 and clears autoPlay,
-					// so the next tick does nothing.
-					if (viewPager.getCurrentItem() == adapter.getCount() - 1) {
+					// Non-loop mode: at the last real page it animates back to the first real
+					// page and clears autoPlay, so the next tick does nothing.
+					if (viewPager.getCurrentItem() == adapter.getCount() - 2) {
 						if (mScroller != null) {
 							mScroller.setmDuration(VIEWPAGER_TIME);
 						}
-						viewPager.setCurrentItem(0);
+						viewPager.setCurrentItem(1);
 						autoPlay = false;
 					} else {
 						if (mScroller != null) {
