@@ -211,7 +211,7 @@ public class HeaderConfigActivity extends Activity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 startDrag(parent, view, position);
-                return false;
+                return true;
             }
         };
         // Only the selected grid gets the long-press listener, so unselected items can't be
@@ -270,6 +270,7 @@ public class HeaderConfigActivity extends Activity {
             break;
 
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             stopDrag();
             break;
         }
@@ -360,6 +361,13 @@ public class HeaderConfigActivity extends Activity {
         mWindowManager.addView(imageView, mWindowParams); // 根据mWindowParams的设置显示imageView
         mDragImageView = imageView;
         mDragPosition = position;
+        mDropPosition = AdapterView.INVALID_POSITION;
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopDrag();
+        super.onDestroy();
     }
 
     /**
