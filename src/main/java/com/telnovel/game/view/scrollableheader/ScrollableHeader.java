@@ -435,7 +435,9 @@ public class ScrollableHeader extends RelativeLayout {
         
         // Saves the resolved selection even when it came from the defaults, so the next call reads
         // these ids.
-        saveHeaders(mHeaderKey, selected);
+        if(selected.size()>0) {
+            saveHeaders(mHeaderKey, selected);
+        }
         setHeaderData(selected, unselected);
     }
     
