@@ -138,9 +138,9 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
             }
             customeMessage = customContent;
             JSONObject obj = new JSONObject(customContent);
-            // A substring test on the raw JSON text; if "URL" appears but is not a key, getString
-            // throws and aIntentPath stays null.
-            if (customeMessage.contains(XG_PUSH_URL)) {
+            // A key test on the parsed JSON object; when "URL" is a key, its value becomes
+            // aIntentPath.
+            if (obj.has(XG_PUSH_URL)) {
                 aIntentPath = obj.getString(XG_PUSH_URL);
             } else {
                 // Keys are read in order and the first missing one throws, leaving later fields
@@ -155,6 +155,8 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
         } catch (JSONException e) {
             // Parsing errors do not abort: an intent is still built from whatever fields were
             // read.
+            Log.d(LogTag, "推送消息解析异常：" + e);
+        } catch (NumberFormatException e) {
             Log.d(LogTag, "推送消息解析异常：" + e);
         }
         aIntent = new Intent();
