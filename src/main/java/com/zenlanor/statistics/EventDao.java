@@ -86,11 +86,12 @@ class EventDao {
 		boolean result = false;
 		Logger.logDebug(content);
 		HttpPost post = new HttpPost(serverUrl);
+		HttpClient client = null;
 		try {
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
 			HttpConnectionParams.setSoTimeout(httpParams, 5000);
-			HttpClient client = new DefaultHttpClient(httpParams);
+			client = new DefaultHttpClient(httpParams);
 			StringEntity entity = new StringEntity("content="
 					+ Base64.encodeToString(content.getBytes(), Base64.DEFAULT), "UTF-8");
 			entity.setContentType("application/x-www-form-urlencoded");
@@ -103,6 +104,10 @@ class EventDao {
 			}
 		} catch (Exception e) {
 			// do nothing
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
