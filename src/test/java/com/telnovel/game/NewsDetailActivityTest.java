@@ -101,6 +101,18 @@ public class NewsDetailActivityTest {
 	}
 
 	@Test
+	public void theFavouriteButtonBeforeTheArticleLoadedDoesNothing() {
+		ContentServer.stop();
+		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, article("1001")).setup().get();
+		NormalEmptyView empty = (NormalEmptyView) activity.findViewById(R.id.mobile_empty_view);
+		waitFor(() -> empty.getEmptyType() == 2);
+
+		ImageView fav = (ImageView) activity.findViewById(R.id.iv_videoplay_bottom_fav);
+		fav.performClick();
+		assertEquals(R.drawable.btn_fav, shadowOf(fav.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void backFromAPushedArticleGoesHomeFirst() {
 		ContentServer.start(null, 80);
 		// XinGePushReceiver's extras: content id and source uri

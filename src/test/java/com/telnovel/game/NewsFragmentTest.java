@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.telnovel.game.fragment.NewsFragment;
 import com.telnovel.game.view.NormalEmptyView;
 import com.telnovel.game.view.XListView;
@@ -98,6 +99,20 @@ public class NewsFragmentTest {
 		// the other platform has its own channels
 		((ViewGroup) main.findViewById(R.id.titleView)).getChildAt(1).performClick();
 		waitFor(() -> strip(main).equals("[热点]"));
+	}
+
+	@Test
+	public void aOneCharacterPlatformNameIsShownWhole() throws Exception {
+		TestSupport.serve(all -> {
+			for (JsonElement c : all.getAsJsonArray("columns")) {
+				if (c.getAsJsonObject().get("id").getAsString().equals("20")) {
+					c.getAsJsonObject().addProperty("name", "端");
+				}
+			}
+		});
+		MainActivity main = TestSupport.openTab(1);
+		waitFor(() -> strip(main).equals("[头条, 评测]"));
+		assertEquals("[手游, 端]", texts((ViewGroup) main.findViewById(R.id.titleView)).toString());
 	}
 
 	@Test

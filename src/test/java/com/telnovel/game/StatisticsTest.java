@@ -42,6 +42,20 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void anEventNamedWithLogsDoesNotStopLaterOnes() {
+		StatisticalDataUtil.setV2Data("Dev blogs", "1", ItemType.NEWS, OperatorType.VIEW, "hs", "", "", "", "");
+		waitFor(() -> stored() == 1);
+		StatisticalDataUtil.setV2Data("新闻", "2", ItemType.NEWS, OperatorType.VIEW, "hs", "", "", "", "");
+		waitFor(() -> stored() == 2);
+	}
+
+	/** How many usage records the app keeps for its next upload. */
+	private static int stored() {
+		return JsonParser.parseString(SharedPreferenceManager.read(MainApplication.context,
+				"com_zenlanor_statistical_data", "statistical_data", "[]")).getAsJsonArray().size();
+	}
+
+	@Test
 	public void usageLogsArePostedInBatchesOfFifty() throws Exception {
 		ContentServer server = ContentServer.start(null, 80);
 		for (int i = 0; i < 51; i++) {

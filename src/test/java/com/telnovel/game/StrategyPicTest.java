@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telnovel.game.bean.Photo;
 import com.telnovel.game.bean.StrategyPicGroup;
 import com.telnovel.game.db.FavoriteHistoryVideoProvider;
 import com.telnovel.game.view.MyGallery;
@@ -25,12 +26,14 @@ import com.telnovel.game.view.XListView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +134,27 @@ public class StrategyPicTest {
 		assertTrue(new File(ShadowToast.getTextOfLatestToast().substring("图片已保存至".length())).length() > 0);
 		activity.findViewById(R.id.rightIv).performClick();
 		waitFor(() -> "图片已保存过".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void handedOverPhotosWithoutAGroupShowTheirTitleAndCount() throws Exception {
+		ArrayList<Photo> photos = new ArrayList<Photo>();
+		for (String name : new String[] { "送葬者", "瘟疫使者" }) {
+			Photo photo = new Photo();
+			photo.setTitle(name);
+			photo.setOriginalUrl("http://a.portal.example/files/red.png");
+			photos.add(photo);
+		}
+		// type 3 as PicsAdapter sends it, and type 2 (DATA_PIC_GROUP), both without a picGroup
+		for (int type : new int[] { 3, 2 }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), StrategyPicDetailActivity.class)
+					.putExtra("type", type).putExtra("photos", photos).putExtra("currentIndex", 1);
+			StrategyPicDetailActivity activity = Robolectric.buildActivity(StrategyPicDetailActivity.class, intent)
+					.setup().windowFocusChanged(true).get();
+			TextView index = (TextView) activity.findViewById(R.id.indexTv);
+			TextView title = (TextView) activity.findViewById(R.id.titleTv1);
+			waitFor(() -> index.getText().toString().equals("2/2") && title.getText().toString().equals("瘟疫使者"));
+		}
 	}
 
 	/** Rows of the favourites list (PlayRecordAndCollectionActivity reads this view). */

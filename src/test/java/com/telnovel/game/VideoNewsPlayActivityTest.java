@@ -55,4 +55,18 @@ public class VideoNewsPlayActivityTest {
 		assertTrue(a.isFinishing());
 		assertEquals(0, MainApplication.PLAYER_STATUS);
 	}
+
+	/** A hyphen in the host is no "-N" quality marker: the link plays as it is, qualities or not. */
+	@Test
+	public void aLinkWithoutAQualityMarkerPlaysAsItIs() throws Exception {
+		List<ShadowMediaPlayer> players = TestSupport.players();
+		String url = "http://a-cdn.portal.example/files/v1.m3u8";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoNewsPlayActivity.class)
+				.putExtra("extra_url", url).putExtra("extra_title", "视频").putExtra("extra_cover_img", "")
+				.putExtra("extra_quality", "\"1\",\"2\"");
+		Robolectric.buildActivity(VideoNewsPlayActivity.class, intent).setup();
+		waitFor(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(DataSource.toDataSource(url), players.get(0).getDataSource());
+	}
 }

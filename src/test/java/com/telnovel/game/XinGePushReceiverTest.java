@@ -48,6 +48,16 @@ public class XinGePushReceiverTest {
 	}
 
 	@Test
+	public void aTapOnAPushOfUnknownTypeOpensTheApp() throws Exception {
+		broadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK)
+				.putExtra(XGPushBaseReceiver.EXTRA_FEEDBACK_TYPE, XGPushBaseReceiver.TYPE_CLICKED)
+				.putExtra(XGPushBaseReceiver.EXTRA_ACTION_TYPE, 0L)
+				.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "{\"i\":\"1002\",\"p\":\"news\",\"t\":\"卡组推荐\",\"s\":\"/ops/news/\"}"));
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GuideActivity.class.getName(), open.getComponent().getClassName());
+	}
+
+	@Test
 	public void theTokenIsBoundOnce() throws Exception {
 		ContentServer server = ContentServer.start(null, 80);
 		for (String token : new String[] { "token-a", "token-b" }) {

@@ -203,6 +203,37 @@ public class VideoDownloadTest {
 	}
 
 	@Test
+	public void cancellingTheRunningTaskStartsTheNextWaitingOne() throws Exception {
+		final CountDownLatch gate = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", ex -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+			}
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+		});
+		slow.start();
+		try {
+			Video a = video(302);
+			a.getM3u8List().add(0, new M3u8(1, "http://localhost:" + slow.getAddress().getPort() + "/slow.m3u8"));
+			DownloadManager dm = DownloadManager.getInstance(app);
+			dm.addVideoDownloadTask(a);
+			dm.addVideoDownloadTask(video(301));
+			final List<DownloadTask> list = new ArrayList<DownloadTask>(MainApplication.downloadingList);
+			assertEquals(1, list.get(0).getStatus());
+			assertEquals(0, list.get(1).getStatus());
+
+			list.get(0).cancel();
+			waitFor(() -> rows(302) == 0 && list.get(1).getStatus() == 3);
+		} finally {
+			gate.countDown();
+			slow.stop(0);
+		}
+	}
+
+	@Test
 	public void aSegmentThatFailsOnceIsFetchedAgain() throws Exception {
 		final AtomicInteger segmentTries = new AtomicInteger();
 		HttpServer flaky = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
