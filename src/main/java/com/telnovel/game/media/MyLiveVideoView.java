@@ -130,7 +130,7 @@ public class MyLiveVideoView extends RelativeLayout {
     private boolean isSuspend = false;
 
     /**
-     * Overwritten with landscape by setScreenOriaWWtion.
+     * Overwritten with landscape by setScreenOriation.
      */
     private int lastScreenOrieation = Configuration.ORIENTATION_PORTRAIT;
 
@@ -275,7 +275,7 @@ public class MyLiveVideoView extends RelativeLayout {
     }
 
     /**
-     * Called again from setScreenOriaWWtion to rebind listeners and refresh the play/pause icon
+     * Called again from setScreenOriation to rebind listeners and refresh the play/pause icon
      * from the current state; PREPARING and PREPARED show the pause icon because playback is about
      * to begin.
      */
@@ -786,7 +786,7 @@ public class MyLiveVideoView extends RelativeLayout {
      * directions, switched to the landscape drawables and has its lastScreenOrieation set to
      * landscape.
      */
-    public void setScreenOriaWWtion(int ori) {
+    public void setScreenOriation(int ori) {
         Log.d(TAG, "setScreenOriation:ori=" + ori);
         ViewGroup.LayoutParams params = getLayoutParams();
         // 全屏
