@@ -232,7 +232,7 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 				if(mOldCallBack!=null)mOldCallBack.onFailure(error, content);
 			}
 		});
-		sendMessage(obtainMessage(1, new Object[] { 
+		sendMessage(obtainMessage(FAILURE_MESSAGE, new Object[] { 
 				e, responseBody 
 		}));
 	}
@@ -249,7 +249,7 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 				if(mOldCallBack!=null)mOldCallBack.onFailure(error, content);
 			}
 		});
-		sendMessage(obtainMessage(1, new Object[] {
+		sendMessage(obtainMessage(FAILURE_MESSAGE, new Object[] {
 				e, responseBody 
 		}));
 	}
