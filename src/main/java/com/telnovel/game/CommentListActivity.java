@@ -66,7 +66,7 @@ public class CommentListActivity extends ScrollBaseActivity {
 					UIHelper.toast(getApplicationContext(), R.string.no_net);
 					return;
 				}
-				startActivityForResult(new Intent(getApplicationContext(), CommentActivity.class), 100);
+				startActivityForResult(new Intent(getApplicationContext(), CommentActivity.class), CommentActivity.REQUEST_CODE_COMMENT);
 			}
 		});
 
@@ -135,7 +135,7 @@ public class CommentListActivity extends ScrollBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1) {
+		if (resultCode == CommentActivity.RESULT_CODE_COMMENT) {
 			// 发送评论
 			JSONObject job = new JSONObject();
 			try {

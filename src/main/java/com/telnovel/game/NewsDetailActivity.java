@@ -734,7 +734,7 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 		CYAgentUtil.onEvent(this, "新闻相关点击-新闻评论", "具体标题", detailNews.getTitle());
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), CommentActivity.class);
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, CommentActivity.REQUEST_CODE_COMMENT);
 	}
 
 	@SuppressLint("NewApi")
@@ -960,7 +960,7 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == 1) {
+		if (resultCode == CommentActivity.RESULT_CODE_COMMENT) {
 			isLoadComment = false;
 			// 发送评论
 			String content = data.getStringExtra("extra_comment_content");

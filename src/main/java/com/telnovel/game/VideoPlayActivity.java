@@ -1491,7 +1491,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only resultCode 1 is handled, and the request code is not checked.
-		if (resultCode == 1) {
+		if (resultCode == CommentActivity.RESULT_CODE_COMMENT) {
 			String content = data
 					.getStringExtra("extra_comment_content");
 
@@ -2025,7 +2025,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 				// when resultCode is 1.
 				Intent intent = new Intent();
 				intent.setClass(VideoPlayActivity.this, CommentActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, CommentActivity.REQUEST_CODE_COMMENT);
 			}
 		});
 	}
