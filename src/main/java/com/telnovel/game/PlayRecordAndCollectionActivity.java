@@ -369,7 +369,7 @@ public class PlayRecordAndCollectionActivity extends ScrollBaseActivity implemen
                 // StrategyPicDetailActivity.
                 case 4:// 攻略图集
                     Intent intentpic = new Intent(this, StrategyPicDetailActivity.class);
-                    intentpic.putExtra("type", 1);
+                    intentpic.putExtra("type", StrategyPicDetailActivity.DATA_CMS_GROUP);
                     StrategyPicGroup picGroup = new StrategyPicGroup();
                     picGroup.setPicGroupId(playRecordBean.getVideoID() + "");
                     picGroup.setTitle(playRecordBean.getTitle());

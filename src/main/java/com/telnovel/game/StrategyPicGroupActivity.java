@@ -191,7 +191,7 @@ public class StrategyPicGroupActivity extends ScrollBaseActivity implements View
 						// 普通图片item点击
 
 						Intent intent = new Intent(mContext, StrategyPicDetailActivity.class);
-						intent.putExtra("type", 1);
+						intent.putExtra("type", StrategyPicDetailActivity.DATA_CMS_GROUP);
 						// The group is passed as a Serializable extra, with type 1.
 						intent.putExtra("picGroup", ((Serializable) mAlbumList.get(position)));
 						startActivity(intent);

@@ -88,7 +88,7 @@ public class PicsAdapter extends BaseMutiRowAdapter{
                 StatisticalDataUtil.setV2Data(itemBean.getTitle(), "", StatisticalDataUtil.ItemType.WALKTHROUGH,
                         StatisticalDataUtil.OperatorType.VIEW, "", "", "", "", "");
                 Intent intent = new Intent(context, StrategyPicDetailActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", StrategyPicDetailActivity.DATA_OTHER);
                 intent.putExtra("photos", (Serializable) photoList);
                 // indexOf returns the position of the first entry equal to the tapped bean.
                 intent.putExtra("currentIndex", picsList.indexOf(itemBean));

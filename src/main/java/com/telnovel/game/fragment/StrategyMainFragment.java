@@ -389,7 +389,7 @@ public class StrategyMainFragment extends TabContentFragment implements
 											} else if (type.equals("4")) {
 												SharedPreferenceManager.write(mContext, "sp_name_strategy_albums", "pref_key_strategy_albums_item_click" + data, data);
 												intent.setClass(mContext, StrategyPicDetailActivity.class);
-												intent.putExtra("type", 1);
+												intent.putExtra("type", StrategyPicDetailActivity.DATA_CMS_GROUP);
 												StrategyPicGroup group = new StrategyPicGroup();
 												group.setPicGroupId(data + "");
 												group.setTitle(bean.getTitle());

@@ -142,7 +142,7 @@ public class StrategyPicGroupSearchListFragment extends Fragment implements
 						Intent intent = new Intent(
 								mContext,
 								StrategyPicDetailActivity.class);
-						intent.putExtra("type", 1);
+						intent.putExtra("type", StrategyPicDetailActivity.DATA_CMS_GROUP);
 						intent.putExtra("picGroup", bean);
 						startActivity(intent);
 						
