@@ -114,7 +114,7 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 		ivBack = (TextView) findViewById(R.id.leftIv);
 		TextView titleTv = (TextView) findViewById(R.id.titleTv);
 		titleTv.setText(getString(R.string.news_channel_title));
-		newsCommentView = (View) findViewById(R.id.ll_title_right);
+		newsCommentView = findViewById(R.id.ll_title_right);
 		newsCommentView.setBackgroundResource(R.drawable.comment_btn_bg_selector);//设置title上面发帖子的按钮背景
 		rightIv = (TextView) findViewById(R.id.rightIv);
 		wvWebView = (WebView) findViewById(R.id.wvWebView);

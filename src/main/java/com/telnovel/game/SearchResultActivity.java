@@ -175,7 +175,7 @@ public class SearchResultActivity extends ScrollBaseActivity implements
 		initData();
 		initListener();
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-		manager = ((InputMethodManager) ((Context) this)
+		manager = ((InputMethodManager) this
 				.getSystemService("input_method"));
 	}
 

@@ -32,7 +32,6 @@ import com.telnovel.game.view.NormalEmptyView;
 import com.telnovel.game.view.SortPopUpWindow;
 import com.telnovel.game.view.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,7 +192,7 @@ public class StrategyPicGroupActivity extends ScrollBaseActivity implements View
 						Intent intent = new Intent(mContext, StrategyPicDetailActivity.class);
 						intent.putExtra("type", StrategyPicDetailActivity.DATA_CMS_GROUP);
 						// The group is passed as a Serializable extra, with type 1.
-						intent.putExtra("picGroup", ((Serializable) mAlbumList.get(position)));
+						intent.putExtra("picGroup", mAlbumList.get(position));
 						startActivity(intent);
 
 					}

@@ -47,7 +47,7 @@ public class AlbumGalleryAdapter
         // With no data the incoming convertView is returned unchanged, and that may be null.
         if(mList.size() <= 0)
             return convertView;
-        Photo info = (Photo)mList.get(position);
+        Photo info = mList.get(position);
         Holder holder;
         GifView g;
         if(convertView == null)

@@ -100,7 +100,7 @@ public class AlbumListAdapter extends BaseAdapter
             convertView.setTag(viewholder);
         }
         holder = (ViewHolder)convertView.getTag();
-        a = (Album)list.get(position);
+        a = list.get(position);
         holder.tv_title.setText(a.getTitle());
         // The click record is keyed by the album id appended to pref_key_albums_item_click. -1 is
         // the default for a missing record, so any stored value marks the album read.

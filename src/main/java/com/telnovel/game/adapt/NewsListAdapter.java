@@ -202,7 +202,7 @@ public class NewsListAdapter extends BaseAdapter {
 		String imageUrl = null;
 		// Video pictures come first and show the play icon over the thumbnail.
 		if (newsData.getContentVpicList() != null && newsData.getContentVpicList().size() > 0) {
-			imageUrl = (String) newsData.getContentVpicList().get(0);
+			imageUrl = newsData.getContentVpicList().get(0);
 			viewHolder.icoVideoPlay.setVisibility(View.VISIBLE);
 		} else {			
 			String url = getImage(newsData);
@@ -242,7 +242,7 @@ public class NewsListAdapter extends BaseAdapter {
 	private String getImage(DetailNews newsData){
 		String url = null;
 		if (newsData.getContentPicList() != null && newsData.getContentPicList().size() > 0) {
-			url = (String) newsData.getContentPicList().get(0);
+			url = newsData.getContentPicList().get(0);
 		}
 		if (!TextUtils.isEmpty(newsData.getBigPicUrl())) {
 			url = newsData.getBigPicUrl();

@@ -469,7 +469,7 @@ public class NewsSearchListFragment extends Fragment implements Searchable
             bundle.putString("NEWS_IDS", newsDetail.getId());
             // The thumbnail list is index-aligned with dataList, so the click position selects
             // this item's image.
-            bundle.putString("NEWS_THUMBNAIL", (String)getNewsThumbnail().get(position));
+            bundle.putString("NEWS_THUMBNAIL", getNewsThumbnail().get(position));
             bundle.putString("NEWS_NTS", newsDetail.getNts());
             bundle.putString("NEWS_URI", newsDetail.getUri());
             bundle.putInt(FGMT_ARG_REQUEST_TYPE, requestType);
