@@ -333,8 +333,7 @@ public class AppSettingActivity extends ScrollBaseActivity implements View.OnCli
         // The shown size covers only the disk cache of MainApplication.fb, converted to readable
         // text by PhoneUtils.convertFileSize.
         long cacheSize = MainApplication.fb.getDiskCacheSize();
-        String totalCahce = PhoneUtils.convertFileSize(cacheSize);
-        return totalCahce;
+        return PhoneUtils.convertFileSize(cacheSize);
     }
 
     private void check_updata()

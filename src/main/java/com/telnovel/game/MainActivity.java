@@ -204,8 +204,7 @@ public class MainActivity extends FragmentActivity implements dialogMode.buttonC
 			SW = pp.x;
 			isScreenSizeInited = true;
 		}
-		Point p = new Point(SW, SH);
-		return p;
+		return new Point(SW, SH);
 	}
 
 	private void upgradeApk() {

@@ -383,8 +383,7 @@ public class DictWordAdapter extends BaseAdapter implements Filterable {
      */
     public <T> Set<String> List2Set(List<String> tList){
         // Duplicates collapse, and the HashSet does not keep the list's order.
-        Set<String> tSet = new HashSet<>(tList);
-        return tSet;
+        return new HashSet<>(tList);
     }
     
     /**
@@ -395,8 +394,7 @@ public class DictWordAdapter extends BaseAdapter implements Filterable {
      */
     public <T> List<String> Set2List(Set<String> oSet){
         // The list follows the set's iteration order.
-        List<String> tList = new ArrayList<>(oSet);
-        return tList;
+        return new ArrayList<>(oSet);
     }
 
     public Filter getFilter() {

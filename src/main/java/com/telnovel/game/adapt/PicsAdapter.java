@@ -59,8 +59,7 @@ public class PicsAdapter extends BaseMutiRowAdapter{
     @Override
     protected View getChildItemView(int position) {
         // A new view is inflated on every call; no recycled view is reused here.
-        View convertView = mInflater.inflate(R.layout.pics_item_layout, null);
-        return convertView;
+        return mInflater.inflate(R.layout.pics_item_layout, null);
     }
 
     @Override

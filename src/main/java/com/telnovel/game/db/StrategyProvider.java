@@ -178,8 +178,7 @@ public class StrategyProvider extends BaseProvider {
 		// When the sid is already present, the IGNORE rule skips the row and insert returns -1.
 		// The resulting URI then ends in /-1 instead of a real id.
 		long rowId = mOpenHelper.getWritableDatabase().insert(tablePath, null, values);
-		Uri newUrl = ContentUris.withAppendedId(contentUri, rowId);
-		return newUrl;
+		return ContentUris.withAppendedId(contentUri, rowId);
 	}
 
 }

@@ -212,8 +212,7 @@ public class DownloadHelper {
 	 * @param tsFileUrl
 	 */
 	public static String makeLocalPath(String tsFileUrl, String local) {
-		String path = local + "/" + makeFileName(tsFileUrl);
-		return path;
+		return local + "/" + makeFileName(tsFileUrl);
 	}
 
 	private static String makeFileName(String url) {

@@ -240,8 +240,7 @@ class CYouADUtil {
 	private String getCookies() {
 		SharedPreferences sp = mContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		// Returns an empty string when nothing is saved, and then no Cookie header is sent.
-		String cookies = sp.getString(ALLYES_COOKIES, "");
-		return cookies;
+		return sp.getString(ALLYES_COOKIES, "");
 	}
 
 	//按照字节读取流

@@ -284,8 +284,7 @@ public class ParamParseUtil {
 	 * @return
 	 */
 	public static JSONObject paramsSearchKey(String type, String page, String size) {
-		JSONObject jsonObj = new JSONObject();
-		return jsonObj;
+		return new JSONObject();
 	}
 
 	/**
@@ -386,8 +385,7 @@ public class ParamParseUtil {
 	}
 
 	public static JSONObject paramsVideoLiveChannel() {
-		JSONObject jsonObj = new JSONObject();
-		return jsonObj;
+		return new JSONObject();
 	}
 
 	public static JSONObject paramsVideoLivelist(String page, String size, String id) {

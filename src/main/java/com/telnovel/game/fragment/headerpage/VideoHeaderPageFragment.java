@@ -36,8 +36,7 @@ public class VideoHeaderPageFragment extends AbsHeaderPageFragment {
 
 	@Override
 	public List<? extends HeaderObject> getHeaderList(String content) {
-		List<? extends HeaderObject> channels = new VideoNewsParse(content).getChannelList();
-		return channels;
+		return new VideoNewsParse(content).getChannelList();
 	}
 
 	@Override

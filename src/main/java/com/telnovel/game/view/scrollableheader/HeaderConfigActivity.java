@@ -376,8 +376,7 @@ public class HeaderConfigActivity extends Activity {
     private Bitmap getScaleBitmap(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postScale(1.1f, 1.1f); // 长和宽放大缩小的比例
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
