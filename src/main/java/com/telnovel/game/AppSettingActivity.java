@@ -415,7 +415,7 @@ public class AppSettingActivity extends ScrollBaseActivity implements View.OnCli
             public void onCacheLoaded(String content)
             {
             }
-        }, 504);
+        }, RequestManager.CACHE_TYPE_NOCACHE);
     }
 
     /**

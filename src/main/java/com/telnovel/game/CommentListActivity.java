@@ -105,7 +105,7 @@ public class CommentListActivity extends ScrollBaseActivity {
 					return;
 				}
 				RequestManager.getInstance(getBaseContext()).requestData(302, job.toString(),
-						mGetCommentListener, 504);
+						mGetCommentListener, RequestManager.CACHE_TYPE_NOCACHE);
 			}
 		});
 		vEmptyView.setEmptyType(1);
@@ -129,7 +129,7 @@ public class CommentListActivity extends ScrollBaseActivity {
 			L.e("Json error when load comments, topicID: " + topic_source_id);
 		}
 		RequestManager.getInstance(getBaseContext()).requestData(301, job.toString(),
-				mLoadTopicListener, 503);
+				mLoadTopicListener, RequestManager.CACHE_TYPE_NETWORK_FIRST);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class CommentListActivity extends ScrollBaseActivity {
 				e.printStackTrace();
 			}
 			RequestManager.getInstance(getBaseContext()).requestData(303, job.toString(),
-					mSubCommentListener, 504);
+					mSubCommentListener, RequestManager.CACHE_TYPE_NOCACHE);
 		}
 	}
 

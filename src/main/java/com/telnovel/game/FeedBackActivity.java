@@ -294,7 +294,7 @@ public class FeedBackActivity extends ScrollBaseActivity implements View.OnClick
                             // A cached response is handled the same as a fresh network result.
                             onGetReplySucc(content);
                         }
-                    }, 504);
+                    }, RequestManager.CACHE_TYPE_NOCACHE);
             
             // The next poll is queued whatever the request's outcome, so polling continues every
             // five minutes until onDestroy removes it.
@@ -397,7 +397,7 @@ public class FeedBackActivity extends ScrollBaseActivity implements View.OnClick
                             setShouldSaveCache(false);
                             onSendSucc(content, fm);
                         }
-                    }, 504);
+                    }, RequestManager.CACHE_TYPE_NOCACHE);
 
         }
 

@@ -273,7 +273,7 @@ public class GuideActivity extends ScrollBaseActivity{
                         L.d("In GuideActivity, update system info fail, error：  "
                                 + error + ", content:" + content);
                     }
-                }, 504);
+                }, RequestManager.CACHE_TYPE_NOCACHE);
     }
     
     private void loadAdProperty() {
@@ -442,7 +442,7 @@ public class GuideActivity extends ScrollBaseActivity{
     private void updateSplashData() {
         RequestManager requestManager = RequestManager.getInstance(getBaseContext());
         requestManager.requestData(RequestBuilder.getADList(), new AdLoadListener(),
-                504);
+                RequestManager.CACHE_TYPE_NOCACHE);
 
     }
     

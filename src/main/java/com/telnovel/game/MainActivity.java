@@ -258,7 +258,7 @@ public class MainActivity extends FragmentActivity implements dialogMode.buttonC
 			 public void onCacheLoaded(String content) {
 				 doShowShootDialog();
 			 }
-		},504);
+		},RequestManager.CACHE_TYPE_NOCACHE);
 	}
 
 	public void createUpgradeAlertDialog(String mUrl,String mInfo,String mType

@@ -360,7 +360,7 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 				L.d(TAG, "getDetailNews onCacheLoaded ");
 				onSuccGetDetail(cacheData, this);
 			}
-		}, 501);
+		}, RequestManager.CACHE_TYPE_IGNORE_TIME);
 	}
 
 	private void onSuccGetDetail(String jsonStr, RequestManager.DataLoadListener listener) {
@@ -974,7 +974,7 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 
 			commentContent = content;
 			RequestManager.getInstance(getBaseContext()).requestData(303, job.toString(),
-					mSubCommentListener, 504);
+					mSubCommentListener, RequestManager.CACHE_TYPE_NOCACHE);
 		}
 
 	}
@@ -1081,7 +1081,7 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 		}
 
 		RequestManager.getInstance(getBaseContext()).requestData(301, job.toString(),
-				mLoadTopicListener, 503);
+				mLoadTopicListener, RequestManager.CACHE_TYPE_NETWORK_FIRST);
 	}
 
 }

@@ -305,7 +305,7 @@ public class PicsActivity extends ScrollBaseActivity implements
 
 		// The first page always starts from orderts "0" with cache type 503; only DATA_OBTAIN_TYPE
 		// differs between the two branches above.
-		getPicsData(mOrderts, 503);
+		getPicsData(mOrderts, RequestManager.CACHE_TYPE_NETWORK_FIRST);
 
 	}
 
@@ -431,7 +431,7 @@ public class PicsActivity extends ScrollBaseActivity implements
 		// zero.
 		if (picBean != null && Integer.valueOf(picBean.getMore()) > 0) {
 			getPicsData(picsList.get(picsList.size() - 1).getOrderts(),
-					500);
+					RequestManager.CACHE_TYPE_NORMAL);
 		} else {
 			lv_list.setPullLoadEnable(false);
 		}
@@ -443,7 +443,7 @@ public class PicsActivity extends ScrollBaseActivity implements
 	private void onRefreshData() {
 		// A refresh restarts from orderts "0" with cache type 504, and ON_REFRESH_SUCCESS then
 		// replaces the whole list.
-		getPicsData("0", 504);
+		getPicsData("0", RequestManager.CACHE_TYPE_NOCACHE);
 	}
 
 	@Override

@@ -184,7 +184,7 @@ public class StrategyGroupActivity extends ScrollBaseActivity implements View.On
             public void onCacheLoaded(String content) {
                 updateGroupView(content);
             }
-        }, 504);
+        }, RequestManager.CACHE_TYPE_NOCACHE);
     }
 
     public void updateGroupView(String content) {

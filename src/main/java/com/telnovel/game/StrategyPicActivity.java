@@ -307,8 +307,8 @@ public class StrategyPicActivity extends StrategyBaseActivity {
             }
 
         },
-                isNeedCheckCache ? 500
-                        : 503);
+                isNeedCheckCache ? RequestManager.CACHE_TYPE_NORMAL
+                        : RequestManager.CACHE_TYPE_NETWORK_FIRST);
     }
 
     /**
@@ -377,7 +377,7 @@ public class StrategyPicActivity extends StrategyBaseActivity {
                 onLoadMoreSucc(content, this);
             }
 
-        }, 504);
+        }, RequestManager.CACHE_TYPE_NOCACHE);
     }
 
     /**

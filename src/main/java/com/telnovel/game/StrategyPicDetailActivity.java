@@ -345,7 +345,7 @@ public class StrategyPicDetailActivity extends StrategyBaseActivity implements V
 					public void onCacheLoaded(String resultCode) {
 						updateGallery(resultCode);
 					}
-				}, 500);
+				}, RequestManager.CACHE_TYPE_NORMAL);
 			}
 			
 		});
@@ -400,7 +400,7 @@ public class StrategyPicDetailActivity extends StrategyBaseActivity implements V
 					public void onCacheLoaded(String resultCode) {
 						updateGallery(resultCode);
 					}
-				}, 500);
+				}, RequestManager.CACHE_TYPE_NORMAL);
 			}else if(type==DATA_PIC_GROUP){
 				// The caller supplies the photos, the starting index, the loaded page count and
 				// the request URL; page and URL feed the load-more check in the selection

@@ -269,7 +269,7 @@ public class StrategyPicGroupActivity extends ScrollBaseActivity implements View
 		};
 
 		// The mode passed depends only on the flag: 500 when the cache may be used, 504 otherwise.
-		dm.requestData(request, listener, isAllowFromCache ? 500 : 504);
+		dm.requestData(request, listener, isAllowFromCache ? RequestManager.CACHE_TYPE_NORMAL : RequestManager.CACHE_TYPE_NOCACHE);
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class StrategyPicGroupActivity extends ScrollBaseActivity implements View
 			}
 		};
 		// Load-more always uses mode 504, the same as a forced refresh.
-		dm.requestData(request, listener, 504);
+		dm.requestData(request, listener, RequestManager.CACHE_TYPE_NOCACHE);
 	}
 
 	/**

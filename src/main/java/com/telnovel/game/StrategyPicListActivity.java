@@ -286,7 +286,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 		};
 		// The flag is true for the first refresh after `initData`/`updateListView` and is cleared
 		// once any result has been parsed in `onRefreshSucc`.
-		int backState = isNeedCheckCache ? 500 : 503;
+		int backState = isNeedCheckCache ? RequestManager.CACHE_TYPE_NORMAL : RequestManager.CACHE_TYPE_NETWORK_FIRST;
 		requestManager.requestData(35,
 				bodyContent, list, backState);
 	}
@@ -362,7 +362,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 		};
 		requestManager.requestData(35,
 				bodyContent, list,
-				504);
+				RequestManager.CACHE_TYPE_NOCACHE);
 	}
 
 	/**

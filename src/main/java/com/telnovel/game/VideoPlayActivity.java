@@ -785,7 +785,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 			}
 			final RequestManager.Request request = RequestBuilder.getVideoPushDetail(source,videoId, fromPageNew,getString(R.string.app_id));
 			RequestManager.getInstance(getBaseContext()).requestData(request,
-					dataListener, 504);
+					dataListener, RequestManager.CACHE_TYPE_NOCACHE);
 
 			final NormalEmptyView emptyVideo = (NormalEmptyView) findViewById(R.id.empty_video);
 			emptyVideo.setOnClickListener(new View.OnClickListener() {
@@ -799,7 +799,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 								.requestData(
 										request,
 										dataListener,
-										504);
+										RequestManager.CACHE_TYPE_NOCACHE);
 					}
 				}
 			});
@@ -854,7 +854,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 							}
 						}
 
-					}, 504);
+					}, RequestManager.CACHE_TYPE_NOCACHE);
 		}
 	}
 
@@ -1223,7 +1223,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 			};
 			RequestManager.getInstance(getBaseContext()).requestData(request,
 					dataListener,
-					503);
+					RequestManager.CACHE_TYPE_NETWORK_FIRST);
 		}
 	}
 	
@@ -1485,7 +1485,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 
 		RequestManager.getInstance(getBaseContext()).requestData(request,
 				dataListener,
-				504);
+				RequestManager.CACHE_TYPE_NOCACHE);
 	}
 
 	@Override
@@ -1537,7 +1537,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 			RequestManager.getInstance(getBaseContext()).requestData(
 					303, job.toString(),
 					mSubCommentListener,
-					504);
+					RequestManager.CACHE_TYPE_NOCACHE);
 		}
 	}
 
@@ -1764,7 +1764,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 					RequestManager.getInstance(getBaseContext()).requestData(
 							302,
 							job.toString(), mGetCommentListener,
-							504);
+							RequestManager.CACHE_TYPE_NOCACHE);
 				}
 
 			}
@@ -1795,7 +1795,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 		RequestManager.getInstance(getBaseContext()).requestData(
 				301, job.toString(),
 				mLoadTopicListener,
-				503);
+				RequestManager.CACHE_TYPE_NETWORK_FIRST);
 	}
 
 	/**

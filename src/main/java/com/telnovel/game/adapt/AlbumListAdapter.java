@@ -164,7 +164,7 @@ public class AlbumListAdapter extends BaseAdapter
                         }
 
 
-                    }, 503);
+                    }, RequestManager.CACHE_TYPE_NETWORK_FIRST);
                 }
             } else
             {

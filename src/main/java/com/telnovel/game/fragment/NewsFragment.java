@@ -243,7 +243,7 @@ public class NewsFragment extends TabContentFragment implements View.OnClickList
 				L.d(TAG, "getAllNewsTeminal onCacheLoaded  = ");
 				onRefreshSectionsSucc(content, this);
 			}
-		}, (isReflushTeminal ? 503 : 502));
+		}, (isReflushTeminal ? RequestManager.CACHE_TYPE_NETWORK_FIRST : RequestManager.CACHE_TYPE_FIRST_REQUEST));
 	}
 
 	private void onRefreshSectionsSucc(String content, RequestManager.DataLoadListener listener) {

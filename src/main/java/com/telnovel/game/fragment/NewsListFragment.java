@@ -480,7 +480,7 @@ public class NewsListFragment extends FlippingHeaderFragment {
             	}
             }
 
-        },isNeedCheckCache?500:503);
+        },isNeedCheckCache?RequestManager.CACHE_TYPE_NORMAL:RequestManager.CACHE_TYPE_NETWORK_FIRST);
     }
     
     /**
@@ -522,7 +522,7 @@ public class NewsListFragment extends FlippingHeaderFragment {
             public void onCacheLoaded(String content) {
                 onLoadMoreSucc(content,this);
             }
-        },504);
+        },RequestManager.CACHE_TYPE_NOCACHE);
     }
 
     /**

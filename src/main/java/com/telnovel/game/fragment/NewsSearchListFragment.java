@@ -320,7 +320,7 @@ public class NewsSearchListFragment extends Fragment implements Searchable
 				listViewNews.setCacheTime(cacheTime);
 				onRefreshSucc(data, curKeyWord);
 			}
-		}, 504);
+		}, RequestManager.CACHE_TYPE_NOCACHE);
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class NewsSearchListFragment extends Fragment implements Searchable
 				}
 				onLoadMoreSucc(data);
 			}
-		}, 504);
+		}, RequestManager.CACHE_TYPE_NOCACHE);
 	}
 
 	private void onRefreshSucc(String json, String curKeyWord)

@@ -239,7 +239,7 @@ public class StrategyMainFragment extends TabContentFragment implements
 					}
 				}
 			};
-			RequestManager.getInstance(mContext).requestData(req, loadBubbles, 501);
+			RequestManager.getInstance(mContext).requestData(req, loadBubbles, RequestManager.CACHE_TYPE_IGNORE_TIME);
 		} else {
 			List<Bubble> bubbles = DBUtil.getStrategyBubbles(mContext.getContentResolver(), strategyId, "0");
 			refreshCYouMenuItem(bubbles);
@@ -287,7 +287,7 @@ public class StrategyMainFragment extends TabContentFragment implements
 					updateAdvView(strategyInfo);
 				}
 			}
-		}, 503, DEFAULT_REQ_TIME_SPACE);
+		}, RequestManager.CACHE_TYPE_NETWORK_FIRST, DEFAULT_REQ_TIME_SPACE);
 	}
 
 	public void updateAdvView(String content) {
@@ -451,7 +451,7 @@ public class StrategyMainFragment extends TabContentFragment implements
 					updateMenuView(strategyMenus);
 				}
 			}
-		}, 503, DEFAULT_REQ_TIME_SPACE);
+		}, RequestManager.CACHE_TYPE_NETWORK_FIRST, DEFAULT_REQ_TIME_SPACE);
 	}
 
 	public void updateMenuView(String content) {

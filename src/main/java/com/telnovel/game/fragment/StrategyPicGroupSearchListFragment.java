@@ -291,7 +291,7 @@ public class StrategyPicGroupSearchListFragment extends Fragment implements
 							onRefreshSucc(content, curKeyWord);
 						}
 					}
-				}, 504);
+				}, RequestManager.CACHE_TYPE_NOCACHE);
 	}
 
 	private boolean isContinue(String curKeyWord) {
@@ -328,7 +328,7 @@ public class StrategyPicGroupSearchListFragment extends Fragment implements
 					public void onCacheLoaded(String content) {
 						onLoadMoreResult(content, curKeyWord);
 					}
-				}, 504);
+				}, RequestManager.CACHE_TYPE_NOCACHE);
 	}
 
 	private void onLoadMoreResult(String content, String curKeyWord) {

@@ -414,9 +414,9 @@ public class VideoListFragment extends AbsPageListFragment implements Searchable
         // Later pages and channel types 5 and 6 always use cache type 504; page 1 of other types
         // uses 500 with cache, 501 without.
         if (page > 1 || mChannel.getChannelType() == 5 || mChannel.getChannelType() == 6) {
-            cacheType = 504;
+            cacheType = RequestManager.CACHE_TYPE_NOCACHE;
         } else {
-            cacheType = useCache ? 500 : 501;
+            cacheType = useCache ? RequestManager.CACHE_TYPE_NORMAL : RequestManager.CACHE_TYPE_IGNORE_TIME;
         }
         loadVideoList(channel, page, cacheType);
     }

@@ -452,7 +452,7 @@ public class VideoLiveListFragment extends AbsPageListFragment
         };
         // 使用缓存
         RequestManager.getInstance(getActivity()).requestData(request, lastRequestDataLoadListener,
-                isSwitchedNewTab ? 500 : 503, RQE_CACHE_TIME);
+                isSwitchedNewTab ? RequestManager.CACHE_TYPE_NORMAL : RequestManager.CACHE_TYPE_NETWORK_FIRST, RQE_CACHE_TIME);
     }
 
     /**
@@ -537,7 +537,7 @@ public class VideoLiveListFragment extends AbsPageListFragment
         };
         // 使用缓存
         RequestManager.getInstance(getActivity()).requestData(request, lastRequestDataLoadListener,
-                504);
+                RequestManager.CACHE_TYPE_NOCACHE);
 
     }
 

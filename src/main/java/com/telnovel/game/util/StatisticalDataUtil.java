@@ -379,7 +379,7 @@ public class StatisticalDataUtil {
 			@Override
 			public void onCacheLoaded(String json) {
 			}
-		}, 504);
+		}, RequestManager.CACHE_TYPE_NOCACHE);
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class UpgradeUtil implements dialogMode.buttonCallBack {
 			@Override
 			public void onCacheLoaded(String content) {
 			}
-		}, 504);
+		}, RequestManager.CACHE_TYPE_NOCACHE);
 
 	}
 
@@ -137,7 +137,7 @@ public class UpgradeUtil implements dialogMode.buttonCallBack {
 			public void onCacheLoaded(String content) {
 				doShowShootDialog();
 			}
-		}, 504);
+		}, RequestManager.CACHE_TYPE_NOCACHE);
 		
 	}
 	

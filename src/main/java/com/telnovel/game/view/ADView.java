@@ -201,7 +201,7 @@ public class ADView extends LinearLayout implements View.OnClickListener {
 				@Override
 				public void onCacheLoaded(String content) {
 					updataView(content);
-				}}, 504);
+				}}, RequestManager.CACHE_TYPE_NOCACHE);
 		}
 	}
 	
@@ -217,7 +217,7 @@ public class ADView extends LinearLayout implements View.OnClickListener {
 			}
 			RequestManager dm = RequestManager.getInstance(mContext);
 	        RequestManager.Request request = RequestBuilder.getADRequest(strategyId);
-	        dm.requestData(request, linstener,504);
+	        dm.requestData(request, linstener,RequestManager.CACHE_TYPE_NOCACHE);
 		}
 	}
 	/**

@@ -31,7 +31,7 @@ public class VideoHeaderPageFragment extends AbsHeaderPageFragment {
 		RequestManager dm = RequestManager.getInstance(getActivity());
 		String requestStr = ParamParseUtil.paramsGetVideoNewsHeader().toString();
 		dm.requestData(24, requestStr,
-				dataLoadListener, 502);
+				dataLoadListener, RequestManager.CACHE_TYPE_FIRST_REQUEST);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class VideoLiveHeaderPageFragment extends AbsHeaderPageFragment {
 			RequestManager dm = RequestManager.getInstance(getActivity());
 			String s = ParamParseUtil.paramsVideoLiveChannel().toString();
 			dm.requestData(30, s, dataLoadListener,
-					504);
+					RequestManager.CACHE_TYPE_NOCACHE);
 		} else{ //间隔时间小于缓存时间显示缓存
 			// refreshData(true) re-posts the stored list and does nothing if no list is stored.
 			refreshData(true);

@@ -346,7 +346,7 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
                     // Failure is only logged and the flag stays false.
                     TestUtils.logI("信鸽requestUserToken 失败的状态码是： " + error.getMessage() + ",  内容是： " + content);
                 }
-            }, 500);
+            }, RequestManager.CACHE_TYPE_NORMAL);
         } catch (JSONException e) {
             // If building the JSON fails, no request is sent and the flag is left unchanged.
             e.printStackTrace();
