@@ -71,7 +71,7 @@ public class RequestBuilder {
         // category throws NullPointerException from String.replace.
         Request request = new Request();
         request.url = GlobleConstant.URL_HOTWORD.replace("{category}", category);
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         return request;
     }
 
@@ -90,7 +90,7 @@ public class RequestBuilder {
         addParam(request.params, PARAM_KEYWORD, keyword);
         addPageParams(request.params, page, size);
 
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         return request;
     }
 
@@ -177,7 +177,7 @@ public class RequestBuilder {
         // The id goes into the path as decimal text, for example 42 replaces {videoId} with "42".
         // gamecode is the only query parameter and is omitted when blank.
         request.url = GlobleConstant.URL_SEARCH_VIDEO_MORELIKE.replace("{videoId}", String.valueOf(videoId));
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, PARAM_GAMECODE, gamecode);
         
@@ -188,7 +188,7 @@ public class RequestBuilder {
     public static Request getPopgameMoreLikeVideoRequest(long videoId){
         Request request = new Request();
         request.url = GlobleConstant.URL_SEARCH_VIDEO_MORELIKE.replace("{videoId}", String.valueOf(videoId));
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         // Differs from getMoreLikeVideoRequest only in sending the flag popgame=1 instead of a
         // gamecode.
@@ -204,7 +204,7 @@ public class RequestBuilder {
         // Plain concatenation with no separator is added: a sourceUrl ending in a slash and
         // contentId 42 give base + sourceUrl + "42". The caller supplies any slashes.
         request.url = GlobleConstant.URL_PUSH_DETAIL+sourceUrl+contentId;
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         return request;
     }
 
@@ -219,11 +219,11 @@ public class RequestBuilder {
         // The strategy branch sends vts=0 as a query parameter with reqMethod 1. Every other page
         // source sends the same value as the JSON body {"vts":0} with reqMethod 2.
         if(!TextUtils.isEmpty(pageSource) && pageSource.equals(StrategyMainFragment.STRATEGY)){
-            request.reqMethod = 1;
+            request.reqMethod = Request.REQ_METHOD_GET;
             request.params = new HashMap<String, Object>();
             addParam(request.params, "vts", 0);
         }else {
-            request.reqMethod = 2;
+            request.reqMethod = Request.REQ_METHOD_POST;
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.put("vts", 0);
@@ -239,7 +239,7 @@ public class RequestBuilder {
     public static Request getStrategyListRequest(int page, int size, int type, int category, long mts, String strategyId) {
         Request request = new Request();
         request.url = GlobleConstant.URL_STRATEGY_LIST;
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addPageParams(request.params, page, size);
         // category, type and mts are each sent only when non-negative, and strategyId only when
@@ -259,7 +259,7 @@ public class RequestBuilder {
     public static Request getStrategySub(List<Strategy> strategys, int isSub) {
         Request request = new Request();
         request.url = GlobleConstant.URL_STRATEGY_SUB;
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             JSONArray idArray = new JSONArray();
@@ -290,7 +290,7 @@ public class RequestBuilder {
 
         Request request = new Request();
         request.url = GlobleConstant.URL_STRATEGY_BUBBLE;
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             JSONObject jsonObjparams = new JSONObject();
@@ -324,7 +324,7 @@ public class RequestBuilder {
     public static Request getStrategyUpdateRequest(List<Strategy> strategys) {
         Request request = new Request();
         request.url = GlobleConstant.URL_STRATEGY_UPDATE;
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             JSONArray idArray = new JSONArray();
@@ -352,7 +352,7 @@ public class RequestBuilder {
     public static Request getChannelToStrategy(Set<Long> channelIds) {
         Request request = new Request();
         request.url = GlobleConstant.URL_STRATEGY_CHANNELTOSTRATEGY;
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             JSONArray idArray = new JSONArray();
@@ -384,7 +384,7 @@ public class RequestBuilder {
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_MENU, new String[] {
             id
         });
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "mts", mts);
         return request;
@@ -400,7 +400,7 @@ public class RequestBuilder {
         // array with one item, and ts is passed through with no "0" default.
         Request request = new Request();
         request.url = GlobleConstant.URL_STRATEGY_BUBBLE;
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         JSONObject jsonObj = new JSONObject();
         try {
             JSONObject jsonObjparams = new JSONObject();
@@ -430,7 +430,7 @@ public class RequestBuilder {
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_SECOND_MENU, new String[] {
                 idStr, categoryId
         });
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "subts", mts);
         return request;
@@ -448,7 +448,7 @@ public class RequestBuilder {
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_VIDEO_LIST, new String[] {
                 dataId, cId
         });
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "orderts", orderts);
         addParam(request.params, "size", size);
@@ -467,7 +467,7 @@ public class RequestBuilder {
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_VIDEO_DETAIL, new String[] {
             videoId
         });
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "vts", vts);
         addParam(request.params, "strategyId", strategyId);
@@ -486,7 +486,7 @@ public class RequestBuilder {
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_NEWS_DETAIL, new String[] {
             newsId
         });
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "vts", nts);
         addParam(request.params, "strategyId", strategyId);
@@ -503,7 +503,7 @@ public class RequestBuilder {
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_NEWS_LIST, new String[] {
                 dataId, cId
         });
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "orderts", orderts);
         addParam(request.params, "size", size);
@@ -521,7 +521,7 @@ public class RequestBuilder {
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_VIDEO_LIVELIST, new String[] {
             gameCode
         });
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "page", page);
         addParam(request.params, "size", size);
@@ -536,7 +536,7 @@ public class RequestBuilder {
         // The strategy id fills the template slot, and ts is an optional query value.
         Request request = new Request();
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_INFO, new String[] {id});
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "ts", ts);
         return request;
@@ -552,7 +552,7 @@ public class RequestBuilder {
         // must be set before this is called.
         Request request = new Request();
         request.url = GlobleConstant.URL_APP_VERSION_INFO;
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         JSONObject body = new JSONObject();
         try {
             body.put("ver", ver);
@@ -571,7 +571,7 @@ public class RequestBuilder {
     public static Request getDbVersionInfo(String libUrl) {
         Request request = new Request();
         request.url = libUrl;
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
 
         return request;
 
@@ -588,7 +588,7 @@ public class RequestBuilder {
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_IMAGE_GROUP, new String[] {
                 dataId, cId
         });
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "orderts", orderTs);
         return request;
@@ -607,7 +607,7 @@ public class RequestBuilder {
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_IMAGE_GROUP_BYKEYWORDS, new String[] {
                 keywords, page, size, gamecode
         });
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
 
         return request;
 
@@ -626,7 +626,7 @@ public class RequestBuilder {
             dataId
         });
 
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "pts", cId);
         return request;
@@ -643,7 +643,7 @@ public class RequestBuilder {
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_SEARCH_VIDEO, new String[] {
                 keywords, page, size, gamecode
         });
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
 
         return request;
 
@@ -659,7 +659,7 @@ public class RequestBuilder {
         request.url = getRealRequestUrl(GlobleConstant.URL_STRATEGY_SEARCH_NEWS, new String[] {
                 keywords, page, size, gamecode
         });
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
 
         return request;
 
@@ -670,7 +670,7 @@ public class RequestBuilder {
         // The id is used twice, to replace {id} in the URL and again as a field in the JSON body.
         // page and size are sent as JSON strings.
         request.url = GlobleConstant.URL_VIDEO_LIVE_LIST.replace("{id}", id);
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         JSONObject body = new JSONObject();
         try {
             body.put("id", id);
@@ -708,7 +708,7 @@ public class RequestBuilder {
     public static Request getGameCategoryRequest() {
         Request request = new Request();
         request.url = GlobleConstant.URL_POPGAME_CATEGORYLIST;
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         return request;
     }
 
@@ -717,7 +717,7 @@ public class RequestBuilder {
         // topCateId replaces {topCateId} in the path. page and size are query values, dropped when
         // negative.
         request.url = GlobleConstant.URL_POPGAME_GAMELIST.replace("{topCateId}", topCateId);
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "page", page);
         addParam(request.params, "size", size);
@@ -731,7 +731,7 @@ public class RequestBuilder {
     public static Request getCreateFeedbackRequest(String content, long preid, Context context) {
         Request req = new Request();
         req.url = GlobleConstant.URL_FEEDBACK_CREATE;
-        req.reqMethod = 2;
+        req.reqMethod = Request.REQ_METHOD_POST;
         JSONObject jo = new JSONObject();
         try {
             jo.put("content", content);
@@ -757,7 +757,7 @@ public class RequestBuilder {
     public static Request getFeedbackReplyRequest(long id) {
         Request req = new Request();
         req.url = GlobleConstant.URL_FEEDBACK_REPLY.replace("{id}", id + "");
-        req.reqMethod = 2;
+        req.reqMethod = Request.REQ_METHOD_POST;
         req.body = "{}";
         return req;
     }
@@ -769,7 +769,7 @@ public class RequestBuilder {
     public static Request getFeedbackListRequest(int page, int size) {
         Request req = new Request();
         req.url = GlobleConstant.URL_FEEDBACK_LIST;
-        req.reqMethod = 2;
+        req.reqMethod = Request.REQ_METHOD_POST;
         JSONObject jo = new JSONObject();
         try {
             if (page != -1) {
@@ -793,7 +793,7 @@ public class RequestBuilder {
     public static Request getGameInfoRequest(String code) {
         Request request = new Request();
         request.url = GlobleConstant.URL_POPGAME_GAMEINFO.replace("{gameCode}", code);
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         return request;
     }
 
@@ -804,7 +804,7 @@ public class RequestBuilder {
     public static Request getGameVideoInfoRequest(long videoId, long vts) {
         Request request = new Request();
         request.url = GlobleConstant.URL_POPGAME_VIDEOINFO.replace("{videoId}", videoId + "");
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "vts", vts);
         return request;
@@ -817,7 +817,7 @@ public class RequestBuilder {
     public static Request getAppPackageRequest(String body) {
         Request request = new Request();
         request.url = GlobleConstant.URL_APP_COLLECT;
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         request.body = body;
         return request;
     }
@@ -829,7 +829,7 @@ public class RequestBuilder {
     public static Request requestGetApp(String body) {
         Request request = new Request();
         request.url = GlobleConstant.URL_APP;
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         request.body = body;
         return request;
     }
@@ -837,7 +837,7 @@ public class RequestBuilder {
     public static Request getNewsListRequest(String columnId, long orderts, int page, int size) {
         Request request = new Request();
         request.url = GlobleConstant.URL_NEWS_LIST.replace("{id}", columnId);
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         JSONObject body = new JSONObject();
         try {
             // In the JSON body all three numbers are always written, even negatives, unlike the
@@ -855,7 +855,7 @@ public class RequestBuilder {
     public static Request getGameNewsListRequest(String gameCode, long orderts, int page, int size) {
         Request request = new Request();
         request.url = GlobleConstant.URL_POPGAME_NEWSLIST.replace("{gameCode}", gameCode);
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         // Each of orderts, page and size is dropped when negative. For example, orderts -1 with
         // page 1 and size 20 sends only page and size.
@@ -871,7 +871,7 @@ public class RequestBuilder {
     public static Request getGameVideoListRequest(String gameCode, long orderts, int page, int size) {
         Request request = new Request();
         request.url = GlobleConstant.URL_POPGAME_VIDEOLIST.replace("{gameCode}", gameCode);
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         addParam(request.params, "orderts", orderts);
         addParam(request.params, "page", page);
@@ -885,7 +885,7 @@ public class RequestBuilder {
     public static Request getNewsDetailRequest(String id, long nts, String columnId) {
         Request request = new Request();
         request.url = GlobleConstant.URL_NEWS_DETAIL.replace("{id}", id);
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         JSONObject body = new JSONObject();
         String NEWS_DETAIL_KEY_NTS = "nts";
         try {
@@ -906,7 +906,7 @@ public class RequestBuilder {
     public static Request getGameNewsDetailRequest(String newsId, long nts) {
         Request request = new Request();
         request.url = GlobleConstant.URL_POPGAME_NEWSINFO.replace("{newsId}", newsId);
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         String NEWS_DETAIL_KEY_NTS = "nts";
         request.params = new HashMap<String, Object>();
         addParam(request.params, NEWS_DETAIL_KEY_NTS, nts);
@@ -920,7 +920,7 @@ public class RequestBuilder {
     public static Request getADList() {
         Request request = new Request();
         request.url = GlobleConstant.URL_AD_LIST;
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         JSONObject jo = new JSONObject();
         try {
             jo.put("app", 2);
@@ -934,7 +934,7 @@ public class RequestBuilder {
     public static Request getADRequest(int strategyId) {
         Request request = new Request();
         request.url = GlobleConstant.URL_AD_DB;
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         JSONObject jo = new JSONObject();
         try {
             // The strategyId key is reused here as a JSON field holding an int, next to the same
@@ -951,7 +951,7 @@ public class RequestBuilder {
     public static Request getTimeTableRequest(int page) {
         Request req = new Request();
         req.url = GlobleConstant.URL_TIMETABLE;
-        req.reqMethod = 1;
+        req.reqMethod = Request.REQ_METHOD_GET;
         req.params = new HashMap<String, Object>();
         addParam(req.params, "page", page);
         // The page size is not a parameter of this method. It always comes from
@@ -963,7 +963,7 @@ public class RequestBuilder {
     public static Request getChannelVideoListRequest(String channelId, int page, int pageSize, long vts) {
         Request request = new Request();
         request.url = GlobleConstant.URL_CHANNEL_VIDEO_LIST.replace("{channelId}", channelId);
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         // Every argument is turned into a string before ParamParseUtil builds the body. For
         // example, page 2 and vts 0 are passed as "2" and "0".
         request.body = ParamParseUtil.paramsGetVideos(channelId + "", vts + "", page + "", pageSize + "").toString();
@@ -973,7 +973,7 @@ public class RequestBuilder {
     public static Request getChannelVideoInfoRequest(long channelId, long videoId, long vts) {
         Request request = new Request();
         request.url = GlobleConstant.URL_CHANNEL_VIDEO_INFO.replace("{videoId}", videoId + "");
-        request.reqMethod = 2;
+        request.reqMethod = Request.REQ_METHOD_POST;
         JSONObject body = new JSONObject();
         try {
             // columnId is added only for a positive channel id. vts is always written, even when
@@ -999,11 +999,11 @@ public class RequestBuilder {
         // A mark containing "/cont/" sends nts as a query parameter with reqMethod 1. Any other or
         // empty mark sends it as a JSON body with reqMethod 2.
         if (!TextUtils.isEmpty(mark) && mark.contains("/cont/")) {
-            request.reqMethod = 1;
+            request.reqMethod = Request.REQ_METHOD_GET;
             request.params = new HashMap<String, Object>();
             addParam(request.params, "nts", nts);
         } else {
-            request.reqMethod = 2;
+            request.reqMethod = Request.REQ_METHOD_POST;
             JSONObject body = new JSONObject();
             try {
                 body.put("nts", nts);
@@ -1018,7 +1018,7 @@ public class RequestBuilder {
     public static Request getPicsListRequest(String boxId, String orderts, String size) {
         Request request = new Request();
         request.url = GlobleConstant.URL_PICS_LIST.replace("{pics}", boxId);
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String, Object>();
         String REQ_KEY_PICS_ORDER_TS = "orderts";
         String REQ_KEY_PICS_SIZE = "size";
@@ -1047,7 +1047,7 @@ public class RequestBuilder {
         String URL_ALBUM_LIST = "http://a.gameportal.example/api/photos/list";
         request.url = URL_ALBUM_LIST;
         
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String,Object>();
         String REQ_PLATCODE = "platCode";
         String PLATCODE_ANDROID = "ANDROID";
@@ -1071,7 +1071,7 @@ public class RequestBuilder {
         String URL_SECTION_LIST = "http://a.gameportal.example/api/section/list";
         request.url = URL_SECTION_LIST;
         
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String,Object>();
         String REQ_PLATCODE = "platCode";
         String PLATCODE_ANDROID = "ANDROID";
@@ -1089,7 +1089,7 @@ public class RequestBuilder {
         String URL_PHOTO_LIST = "http://a.gameportal.example/api/photos/detail";
         request.url = URL_PHOTO_LIST;
         
-        request.reqMethod = 1;
+        request.reqMethod = Request.REQ_METHOD_GET;
         request.params = new HashMap<String,Object>();
         
         String REQ_PLATCODE = "platCode";

@@ -58,9 +58,9 @@ public class WebService {
 					httpEntity = new StringEntity(bodyContent, "UTF-8");
 				}
 
-				if (resquestMethod == 1) {// GET请求
+				if (resquestMethod == RequestManager.Request.REQ_METHOD_GET) {// GET请求
 					sHttpClient.get(url, responseHandler);
-				} else if (resquestMethod == 2) {// POST请求
+				} else if (resquestMethod == RequestManager.Request.REQ_METHOD_POST) {// POST请求
 					sHttpClient.post(null, url, httpEntity, CONTENTTYPE,
 							responseHandler);
 				}

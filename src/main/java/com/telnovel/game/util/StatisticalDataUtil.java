@@ -353,7 +353,7 @@ public class StatisticalDataUtil {
 		RequestManager rm = RequestManager.getInstance(MainApplication.context);
 		RequestManager.Request request = new RequestManager.Request();
 		request.body = data;
-		request.reqMethod = 2;
+		request.reqMethod = RequestManager.Request.REQ_METHOD_POST;
 		request.url = GlobleConstant.URL_DATA_COLLECTION;
 		rm.requestData(request, new RequestManager.DataLoadListener() {
 			// 请求成功

@@ -324,7 +324,7 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
             RequestManager rm = RequestManager.getInstance(MainApplication.context);
             RequestManager.Request request = new RequestManager.Request();
             request.body = obj.toString();
-            request.reqMethod = 2;
+            request.reqMethod = RequestManager.Request.REQ_METHOD_POST;
             request.url = GlobleConstant.URL_XINGE_BINDUSERID;
             // The reply arrives asynchronously; only status 200 sets the bind flag, so a failed or
             // non-200 bind is tried again on the next successful registration.
