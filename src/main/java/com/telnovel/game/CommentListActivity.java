@@ -104,7 +104,7 @@ public class CommentListActivity extends ScrollBaseActivity {
 					e.printStackTrace();
 					return;
 				}
-				RequestManager.getInstance(getBaseContext()).requestData(302, job.toString(),
+				RequestManager.getInstance(getBaseContext()).requestData(RequestManager.REQ_TYPE_CYAN_GETLIST, job.toString(),
 						mGetCommentListener, RequestManager.CACHE_TYPE_NOCACHE);
 			}
 		});
@@ -128,7 +128,7 @@ public class CommentListActivity extends ScrollBaseActivity {
 		} catch (JSONException e) {
 			L.e("Json error when load comments, topicID: " + topic_source_id);
 		}
-		RequestManager.getInstance(getBaseContext()).requestData(301, job.toString(),
+		RequestManager.getInstance(getBaseContext()).requestData(RequestManager.REQ_TYPE_CYAN_LOADTOPIC, job.toString(),
 				mLoadTopicListener, RequestManager.CACHE_TYPE_NETWORK_FIRST);
 	}
 
@@ -144,7 +144,7 @@ public class CommentListActivity extends ScrollBaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			RequestManager.getInstance(getBaseContext()).requestData(303, job.toString(),
+			RequestManager.getInstance(getBaseContext()).requestData(RequestManager.REQ_TYPE_CYAN_SUBCOMMENT, job.toString(),
 					mSubCommentListener, RequestManager.CACHE_TYPE_NOCACHE);
 		}
 	}

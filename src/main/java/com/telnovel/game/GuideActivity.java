@@ -252,7 +252,7 @@ public class GuideActivity extends ScrollBaseActivity{
         JSONObject json = new JSONObject();
 
         RequestManager requestManager = RequestManager.getInstance(this);
-        requestManager.requestData(20, json.toString(),
+        requestManager.requestData(RequestManager.REQ_TYPE_SYS_SYSPROPERTY, json.toString(),
                 new RequestManager.DataLoadListener() {
 
                     @Override

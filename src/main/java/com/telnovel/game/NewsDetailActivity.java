@@ -973,7 +973,7 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 			}
 
 			commentContent = content;
-			RequestManager.getInstance(getBaseContext()).requestData(303, job.toString(),
+			RequestManager.getInstance(getBaseContext()).requestData(RequestManager.REQ_TYPE_CYAN_SUBCOMMENT, job.toString(),
 					mSubCommentListener, RequestManager.CACHE_TYPE_NOCACHE);
 		}
 
@@ -1080,7 +1080,7 @@ public class NewsDetailActivity extends ScrollBaseActivity {
 			L.e("Json error when load comments, topicID: " + topic_source_id);
 		}
 
-		RequestManager.getInstance(getBaseContext()).requestData(301, job.toString(),
+		RequestManager.getInstance(getBaseContext()).requestData(RequestManager.REQ_TYPE_CYAN_LOADTOPIC, job.toString(),
 				mLoadTopicListener, RequestManager.CACHE_TYPE_NETWORK_FIRST);
 	}
 

@@ -278,7 +278,7 @@ public class StrategyPicActivity extends StrategyBaseActivity {
                 35, bodyContent);
         mListView.setCacheTime(cacheTime);
 
-        dm.requestData(35, bodyContent, new RequestManager.DataLoadListener() {
+        dm.requestData(RequestManager.REQ_TYPE_STRATEGY_PICLIST, bodyContent, new RequestManager.DataLoadListener() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (isContinue(curmenuId)) {
@@ -360,7 +360,7 @@ public class StrategyPicActivity extends StrategyBaseActivity {
         String bodyContent = ParamParseUtil
                 .paramsGetStrategyImages(strategyId, menuId, String.valueOf(page), String.valueOf(listSize),
                         String.valueOf(lastRecordUpdateTime)).toString();
-        dm.requestData(35, bodyContent, new RequestManager.DataLoadListener() {
+        dm.requestData(RequestManager.REQ_TYPE_STRATEGY_PICLIST, bodyContent, new RequestManager.DataLoadListener() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 onLoadMoreSucc(content, this);

@@ -287,7 +287,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 		// The flag is true for the first refresh after `initData`/`updateListView` and is cleared
 		// once any result has been parsed in `onRefreshSucc`.
 		int backState = isNeedCheckCache ? RequestManager.CACHE_TYPE_NORMAL : RequestManager.CACHE_TYPE_NETWORK_FIRST;
-		requestManager.requestData(35,
+		requestManager.requestData(RequestManager.REQ_TYPE_STRATEGY_PICLIST,
 				bodyContent, list, backState);
 	}
 
@@ -360,7 +360,7 @@ public class StrategyPicListActivity extends ScrollBaseActivity implements
 				onLoadMoreSucc(result, this);
 			}
 		};
-		requestManager.requestData(35,
+		requestManager.requestData(RequestManager.REQ_TYPE_STRATEGY_PICLIST,
 				bodyContent, list,
 				RequestManager.CACHE_TYPE_NOCACHE);
 	}

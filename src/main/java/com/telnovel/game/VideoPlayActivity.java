@@ -1535,7 +1535,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 			// The post's result goes to mSubCommentListener, which refreshes the list from the
 			// server on success.
 			RequestManager.getInstance(getBaseContext()).requestData(
-					303, job.toString(),
+					RequestManager.REQ_TYPE_CYAN_SUBCOMMENT, job.toString(),
 					mSubCommentListener,
 					RequestManager.CACHE_TYPE_NOCACHE);
 		}
@@ -1762,7 +1762,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 					}
 
 					RequestManager.getInstance(getBaseContext()).requestData(
-							302,
+							RequestManager.REQ_TYPE_CYAN_GETLIST,
 							job.toString(), mGetCommentListener,
 							RequestManager.CACHE_TYPE_NOCACHE);
 				}
@@ -1793,7 +1793,7 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 					+ topic_source_id);
 		}
 		RequestManager.getInstance(getBaseContext()).requestData(
-				301, job.toString(),
+				RequestManager.REQ_TYPE_CYAN_LOADTOPIC, job.toString(),
 				mLoadTopicListener,
 				RequestManager.CACHE_TYPE_NETWORK_FIRST);
 	}

@@ -137,7 +137,7 @@ public class AlbumListAdapter extends BaseAdapter
                     // becomes the big cover. The refresh then rebinds this row through the bigImg
                     // branch. Failures do nothing, and because hasCover stays true the request is
                     // not repeated.
-                    RequestManager.getInstance(context).requestData(103, bodyContent, new com.telnovel.game.net.RequestManager.DataLoadListener() {
+                    RequestManager.getInstance(context).requestData(RequestManager.REQ_TYPE_JIONG_DETAILS, bodyContent, new com.telnovel.game.net.RequestManager.DataLoadListener() {
 
                         public void onCacheLoaded(String json)
                         {

@@ -10,6 +10,7 @@ package com.telnovel.game.cyan;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.telnovel.game.net.RequestManager;
 import com.telnovel.game.util.L;
 
 import org.json.JSONException;
@@ -92,7 +93,7 @@ public class CyanClient {
 			if (job.has(TOPIC_SOURCE_ID))
 				params.put(TOPIC_SOURCE_ID, job.getString(TOPIC_SOURCE_ID));
 			// 获取话题参数
-			if (reqType == 301) {
+			if (reqType == RequestManager.REQ_TYPE_CYAN_LOADTOPIC) {
 				if (job.has(TOPIC_TITLE))
 					params.put(TOPIC_TITLE, job.getString(TOPIC_TITLE));
 				// page_size is read with getInt and re-sent as text, so a value that can't be read
@@ -103,7 +104,7 @@ public class CyanClient {
 					params.put(PAGE_SIZE, String.valueOf(DEFAULT_PAGE_SIZE));
 			}
 			// 获取评论列表参数
-			else if (reqType == 302) {
+			else if (reqType == RequestManager.REQ_TYPE_CYAN_GETLIST) {
 				if (job.has(PAGE_NO))
 					params.put(PAGE_NO, job.getString(PAGE_NO));
 				if (job.has(PAGE_SIZE))
@@ -117,7 +118,7 @@ public class CyanClient {
 
 			}
 			// 提交评论参数	
-			else if (reqType == 303) {
+			else if (reqType == RequestManager.REQ_TYPE_CYAN_SUBCOMMENT) {
 				// Submission always carries an access token: the caller's if given, otherwise
 				// DEFAULT_ACCESS_TOKEN.
 				if (job.has(ACCESS_TOKEN))
@@ -138,17 +139,17 @@ public class CyanClient {
 		}
 		String url;
 		// Types 301 and 302 go out as GET and 303 as POST. Any other reqType sends nothing.
-		if (reqType == 301) {
+		if (reqType == RequestManager.REQ_TYPE_CYAN_LOADTOPIC) {
 			url = "http://changyan.sohu.com/api/2/topic/load";
 			httpClient.get(url, params, responseHandler);
 		}
 		// 获取评论列表
-		else if (reqType == 302) {
+		else if (reqType == RequestManager.REQ_TYPE_CYAN_GETLIST) {
 			url = "http://changyan.sohu.com/api/2/topic/comments";
 			httpClient.get(url, params, responseHandler);
 		}
 		// 提交评论
-		else if (reqType == 303) {
+		else if (reqType == RequestManager.REQ_TYPE_CYAN_SUBCOMMENT) {
 			url = "http://changyan.sohu.com/api/2/comment/submit";
 			httpClient.post(url, params, responseHandler);
 		}
@@ -160,11 +161,11 @@ public class CyanClient {
 	 */
 	public static String getUrlByType(int reqType) {
 		String url = null;
-		if (reqType == 301) {//load
+		if (reqType == RequestManager.REQ_TYPE_CYAN_LOADTOPIC) {//load
 			url = "http://changyan.sohu.com/api/2/topic/load";
-		}else if (reqType == 302) {//comment
+		}else if (reqType == RequestManager.REQ_TYPE_CYAN_GETLIST) {//comment
 			url = "http://changyan.sohu.com/api/2/topic/comments";
-		}else if (reqType == 303) {//submit
+		}else if (reqType == RequestManager.REQ_TYPE_CYAN_SUBCOMMENT) {//submit
 			url = "http://changyan.sohu.com/api/2/comment/submit";
 		}
 		return url;

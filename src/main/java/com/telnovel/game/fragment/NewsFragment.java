@@ -218,7 +218,7 @@ public class NewsFragment extends TabContentFragment implements View.OnClickList
 		RequestManager dm = RequestManager.getInstance(mContext);
 		String requestStr = ParamParseUtil.paramsGetNews().toString();
 		L.d(TAG, "  getAllNewsTeminal requestStr = " + requestStr);
-		dm.requestData(21, requestStr, new RequestManager.DataLoadListener() {
+		dm.requestData(RequestManager.REQ_TYPE_ALL_NEWS, requestStr, new RequestManager.DataLoadListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {

@@ -556,9 +556,9 @@ public class RequestManager {
 			if(isInCache && cacheType == CACHE_TYPE_NETWORK_FIRST) {
 				dataListener.onCacheLoaded(cacheContent);
 			}
-		} else if(reqType >= 301 && reqType <= 303) {
+		} else if(reqType >= REQ_TYPE_CYAN_LOADTOPIC && reqType <= REQ_TYPE_CYAN_SUBCOMMENT) {
 			CyanClient.getInstance().requestData(reqType, bodyContent, responseHandler);
-		}else if(reqType >= 101){
+		}else if(reqType >= REQ_TYPE_JIONG_SECTIONS){
 			WebService.requestGet(url, responseHandler);
 		} else {
 			// Remaining types use the params-expanded URL and the request's own method.

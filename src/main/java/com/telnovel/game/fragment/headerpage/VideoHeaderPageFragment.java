@@ -30,7 +30,7 @@ public class VideoHeaderPageFragment extends AbsHeaderPageFragment {
 		RequestManager.DataLoadListener dataLoadListener = getHeaderLoadListener();
 		RequestManager dm = RequestManager.getInstance(getActivity());
 		String requestStr = ParamParseUtil.paramsGetVideoNewsHeader().toString();
-		dm.requestData(24, requestStr,
+		dm.requestData(RequestManager.REQ_TYPE_VIDEO_NEWS, requestStr,
 				dataLoadListener, RequestManager.CACHE_TYPE_FIRST_REQUEST);
 	}
 

@@ -39,7 +39,7 @@ public class VideoLiveHeaderPageFragment extends AbsHeaderPageFragment {
 			RequestManager.DataLoadListener dataLoadListener = getHeaderLoadListener();
 			RequestManager dm = RequestManager.getInstance(getActivity());
 			String s = ParamParseUtil.paramsVideoLiveChannel().toString();
-			dm.requestData(30, s, dataLoadListener,
+			dm.requestData(RequestManager.REQ_TYPE_VIDEO_LIVE, s, dataLoadListener,
 					RequestManager.CACHE_TYPE_NOCACHE);
 		} else{ //间隔时间小于缓存时间显示缓存
 			// refreshData(true) re-posts the stored list and does nothing if no list is stored.
