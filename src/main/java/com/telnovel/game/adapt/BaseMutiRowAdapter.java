@@ -6,6 +6,7 @@
 package com.telnovel.game.adapt;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,12 +58,12 @@ public abstract class BaseMutiRowAdapter<T extends List>
         if(convertView == null)
         {
             convertView = new LinearLayout(context);
-            // Cells are equal-weight and centred (gravity 17), full width and wrap-content height,
+            // Cells are equal-weight and centred, full width and wrap-content height,
             // inside a horizontal row.
-            android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, -2);
-            params.gravity = 17;
+            android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER;
             params.weight = 1.0F;
-            ((LinearLayout)convertView).setOrientation(0);
+            ((LinearLayout)convertView).setOrientation(LinearLayout.HORIZONTAL);
             // Cells are created only for a new row, and recycled rows keep theirs, so getRowNum()
             // must not change over the adapter's life.
             for(int i = 0; i < getRowNum(); i++)
@@ -82,10 +83,10 @@ public abstract class BaseMutiRowAdapter<T extends List>
             {
                 Object entity = getDataList().get(i + position * getRowNum());
                 data2ChildItemView(((LinearLayout)convertView).getChildAt(i), entity);
-                ((LinearLayout)convertView).getChildAt(i).setVisibility(0);
+                ((LinearLayout)convertView).getChildAt(i).setVisibility(View.VISIBLE);
             } else
             {
-                ((LinearLayout)convertView).getChildAt(i).setVisibility(4);
+                ((LinearLayout)convertView).getChildAt(i).setVisibility(View.INVISIBLE);
             }
         }
 
