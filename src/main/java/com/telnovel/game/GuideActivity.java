@@ -324,7 +324,7 @@ public class GuideActivity extends ScrollBaseActivity{
             HashMap<Integer, ArrayList<Advertising>> adMap = AdvertisingListParser.parseToAdvertisingList(adManifestsb.toString());
             List<Advertising> splashList = null;
             if (adMap != null) {
-                splashList = adMap.get(1);
+                splashList = adMap.get(Advertising.TYPE_LAUNCHING_AD);
             }
             if (!mShowAd) return;
             long currentTs = System.currentTimeMillis();
@@ -390,7 +390,7 @@ public class GuideActivity extends ScrollBaseActivity{
     
     private void initAdView() {
         if (mCurrentAd != null && Splash.getImageFile(mCurrentAd) != null) {
-            if (mCurrentAd.action == 2) {
+            if (mCurrentAd.action == Advertising.ACTION_INSTALL) {
                 if (!TextUtils.isEmpty(mCurrentAd.urlAndroid)) {
                     String adKey = new StringBuilder().append(mCurrentAd.id).append("_").append(mCurrentAd.urlAndroid).toString();
                     boolean canCheck = SharedPreferenceManager.read(getBaseContext(), "sp_name_guide_ad_checkstatus", adKey, true);
@@ -413,7 +413,7 @@ public class GuideActivity extends ScrollBaseActivity{
                     mIVLoadAd.setVisibility(View.GONE); 
                 }
 
-            } else if (mCurrentAd.action == 1) {
+            } else if (mCurrentAd.action == Advertising.ACTION_CLICK) {
                 if (mIVLoadAd != null) {
                     mIVLoadAd.setVisibility(!TextUtils.isEmpty(mCurrentAd.urlAndroid) ? View.VISIBLE
                             : View.GONE);
@@ -480,7 +480,7 @@ public class GuideActivity extends ScrollBaseActivity{
         HashMap<Integer, ArrayList<Advertising>> adMap = AdvertisingListParser.parseToAdvertisingList(manifestContent);
         List<Advertising> splashList = null;
         if (adMap != null) {
-            splashList = adMap.get(1);
+            splashList = adMap.get(Advertising.TYPE_LAUNCHING_AD);
         }
         
         if (splashList == null) {
@@ -546,7 +546,7 @@ public class GuideActivity extends ScrollBaseActivity{
     private void startMainActivity() {
         mIsFinishing = true;
         if (mCurrentAd != null) {
-            if (mCurrentAd.action == 1 && mAdClicked) {
+            if (mCurrentAd.action == Advertising.ACTION_CLICK && mAdClicked) {
                 String url = mCurrentAd.urlAndroid;
                 if (!TextUtils.isEmpty(url)) {
                     if (url.endsWith(".apk")) {
@@ -565,7 +565,7 @@ public class GuideActivity extends ScrollBaseActivity{
                         StatisticalDataUtil.ItemType.ADV,
                         StatisticalDataUtil.OperatorType.VIEW,
                         null,null,null,null,null);
-            } else if (mCurrentAd.action == 2){
+            } else if (mCurrentAd.action == Advertising.ACTION_INSTALL){
                 if (mCBDownloadApp != null && mCBDownloadApp.isChecked() && !mAdInstalled) {
                     downloadAndInstallApk(mCurrentAd);
                     StatisticalDataUtil.setV2Data(mCurrentAd.words,

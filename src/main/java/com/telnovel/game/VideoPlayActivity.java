@@ -1247,10 +1247,10 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 		if(map!=null&&map.size()>0){
 			LinearLayout llContainer = null;
 			
-			ArrayList<Advertising> list = map.get(3);
+			ArrayList<Advertising> list = map.get(Advertising.TYPE_BANNER_AD);
 			if(list!=null&&list.size()>0){
 				ad = list.get(0);
-				if (ad.type == 3) {
+				if (ad.type == Advertising.TYPE_BANNER_AD) {
 					llContainer = (LinearLayout) View.inflate(mContext,
 							R.layout.layout_ad_banner, null);
 					ImageLoadView ilv = (ImageLoadView) llContainer.findViewById(R.id.ivADBannerPic);
@@ -1258,10 +1258,10 @@ public class VideoPlayActivity extends ScrollBaseActivity {
 				}
 			}
 			
-			ArrayList<Advertising> list1 = map.get(4);
+			ArrayList<Advertising> list1 = map.get(Advertising.TYPE_PIC_MIX_TEXT_AD);
 			if(list1!=null&&list1.size()>0){
 				Advertising ad4 = list1.get(0);
-				if (ad4.type == 4) {
+				if (ad4.type == Advertising.TYPE_PIC_MIX_TEXT_AD) {
 					ad = ad4;
 					llContainer = (LinearLayout) View.inflate(mContext,
 							R.layout.layout_ad_pic_with_text, null);

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telnovel.game.R;
+import com.telnovel.game.bean.Advertising;
 import com.telnovel.game.bean.DetailNews;
 import com.telnovel.game.util.SharedPreferenceManager;
 import com.telnovel.game.util.StringUtils;
@@ -147,7 +148,7 @@ public class NewsListAdapter extends BaseAdapter {
 		if(topicId>0 && requestType ==0){
 			viewHolder.ivTopic.setImageResource(R.drawable.icon_topic);
 			viewHolder.tvTime.setText("");
-		}else if (newsData.isAd() && newsData.getAdInfo().type == 3) { // 广告条Banner
+		}else if (newsData.isAd() && newsData.getAdInfo().type == Advertising.TYPE_BANNER_AD) { // 广告条Banner
 			viewHolder.contentLayout.setVisibility(View.GONE);
 			viewHolder.bannerLayout.setVisibility(View.VISIBLE);
 			

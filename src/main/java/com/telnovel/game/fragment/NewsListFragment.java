@@ -257,7 +257,7 @@ public class NewsListFragment extends FlippingHeaderFragment {
                     // Ad rows open the ad action and are logged as top or native ads (adInfo.type
                     // 3 counts as the top ad); all other rows open the news item.
                     if (newsDetail.isAd() && newsDetail.getAdInfo() != null) {
-                        if (newsDetail.getAdInfo().type == 3) {
+                        if (newsDetail.getAdInfo().type == Advertising.TYPE_BANNER_AD) {
                             StatisticalDataUtil.setTalkingData("广告-新闻类", channelTitle + "列表页顶部广告", "广告名称", "广告名称" + newsDetail.getAdInfo().words);
                         } else {
                             StatisticalDataUtil.setTalkingData("广告-新闻类",channelTitle + "列表页原生广告", "广告名称", "广告名称" + newsDetail.getAdInfo().words);

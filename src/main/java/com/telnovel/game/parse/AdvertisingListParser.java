@@ -61,10 +61,10 @@ public class AdvertisingListParser {
 			}
 
 			// 对滚动广告（类型5）的展示顺序进行排序
-			sortGalleryAdList(resultMap.get(5));
+			sortGalleryAdList(resultMap.get(Advertising.TYPE_GALLERY_PIC_AD));
 
 			// 对列表广告（类型4）的展示顺序进行排序
-			sortItemAdList(resultMap.get(4));
+			sortItemAdList(resultMap.get(Advertising.TYPE_PIC_MIX_TEXT_AD));
 
 		} catch (JSONException e) {
 			e.printStackTrace();

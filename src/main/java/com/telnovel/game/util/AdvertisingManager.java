@@ -101,7 +101,7 @@ public class AdvertisingManager {
 			return;
 		}
 		// update HeaderImageGallery
-		ArrayList<Advertising> bannerAdList = map.get(5);// 轮播广告列表读取
+		ArrayList<Advertising> bannerAdList = map.get(Advertising.TYPE_GALLERY_PIC_AD);// 轮播广告列表读取
 		if (bannerAdList == null || bannerAdList.size() <= 0) {
 			return;
 		}
@@ -130,7 +130,7 @@ public class AdvertisingManager {
 			return;
 		}
 		// update HeaderImageGallery
-		ArrayList<Advertising> bannerAdList = map.get(9);// 攻略tab广告列表读取
+		ArrayList<Advertising> bannerAdList = map.get(Advertising.TYPE_STRATEGYTAB_GALLERY_PIC_AD);// 攻略tab广告列表读取
 		if (bannerAdList == null || bannerAdList.size() <= 0) {
 			return;
 		}
@@ -200,12 +200,12 @@ public class AdvertisingManager {
 		// update top list
 		if (rawTopList != null) {
 			boolean needChange = false;
-			ArrayList<Advertising> bannerAdList = map.get(5);
+			ArrayList<Advertising> bannerAdList = map.get(Advertising.TYPE_GALLERY_PIC_AD);
 			if (bannerAdList != null && bannerAdList.size() > 0) {
 				for (Advertising ad : bannerAdList) {
 					// Only ads whose type equals the key they were filed under are used; any other
 					// entry in that list is skipped.
-					if (ad.type == 5) {
+					if (ad.type == Advertising.TYPE_GALLERY_PIC_AD) {
 						// This is set by any type-5 ad, even one with a negative turn that is
 						// never inserted, and it still triggers the trim below.
 						needChange = true;
@@ -236,10 +236,10 @@ public class AdvertisingManager {
 		if (rawDataList != null) {
 			// A position must be within 0 to size-1, so key-4 ads can never be appended at the
 			// end. Positions count against the list after the moved top items were added.
-			ArrayList<Advertising> itemAdList = map.get(4);
+			ArrayList<Advertising> itemAdList = map.get(Advertising.TYPE_PIC_MIX_TEXT_AD);
 			if (itemAdList != null && itemAdList.size() > 0) {
 				for (Advertising ad : itemAdList) {
-					if (ad.type == 4) {
+					if (ad.type == Advertising.TYPE_PIC_MIX_TEXT_AD) {
 						DetailNews news = DetailNews.createFromAdvertising(ad);
 						int position = ad.position;
 						if (position > -1 && position < rawDataList.size()) {
@@ -249,10 +249,10 @@ public class AdvertisingManager {
 				}
 			}
 			// This runs after the key-4 inserts, so each head insert shifts those down by one.
-			ArrayList<Advertising> bannerAdList = map.get(3);
+			ArrayList<Advertising> bannerAdList = map.get(Advertising.TYPE_BANNER_AD);
 			if (bannerAdList != null && bannerAdList.size() > 0) {
 				for (Advertising ad : bannerAdList) {
-					if (ad.type == 3) {
+					if (ad.type == Advertising.TYPE_BANNER_AD) {
 						DetailNews news = DetailNews.createFromAdvertising(ad);
 						// Only ads with position -1 are placed. With several such ads, the last
 						// one processed ends up first.
@@ -295,11 +295,11 @@ public class AdvertisingManager {
 		// update top list
 		if (rawTopList != null) {
 			boolean needChange = false;
-			ArrayList<Advertising> bannerAdList = map.get(5);// 轮播广告列表读取
+			ArrayList<Advertising> bannerAdList = map.get(Advertising.TYPE_GALLERY_PIC_AD);// 轮播广告列表读取
 			if (bannerAdList != null && bannerAdList.size() > 0) {
 
 				for (Advertising ad : bannerAdList) {
-					if (ad.type == 5) {
+					if (ad.type == Advertising.TYPE_GALLERY_PIC_AD) {
 						needChange = true;
 						Video video = Video.createFromAdvertising(ad);
 						int turn = ad.turn;
@@ -324,10 +324,10 @@ public class AdvertisingManager {
 		}
 		// update pull up list
 		if (rawDataList != null) {
-			ArrayList<Advertising> itemAdList = map.get(4);
+			ArrayList<Advertising> itemAdList = map.get(Advertising.TYPE_PIC_MIX_TEXT_AD);
 			if (itemAdList != null && itemAdList.size() > 0) {
 				for (Advertising ad : itemAdList) {
-					if (ad.type == 4) {
+					if (ad.type == Advertising.TYPE_PIC_MIX_TEXT_AD) {
 						Video video = Video.createFromAdvertising(ad);
 						int position = ad.position;
 						if (position > -1 && position < rawDataList.size()) {
@@ -366,10 +366,10 @@ public class AdvertisingManager {
 
 		// update pull up list
 		if (rawDataList != null) {
-			ArrayList<Advertising> itemAdList = map.get(4);
+			ArrayList<Advertising> itemAdList = map.get(Advertising.TYPE_PIC_MIX_TEXT_AD);
 			if (itemAdList != null && itemAdList.size() > 0) {
 				for (Advertising ad : itemAdList) {
-					if (ad.type == 4) {
+					if (ad.type == Advertising.TYPE_PIC_MIX_TEXT_AD) {
 						StrategyPicGroup strategyPicGroup = StrategyPicGroup.createFromAdvertising(ad);
 						int position = ad.position;
 						if (position > -1 && position < rawDataList.size()) {
@@ -398,12 +398,12 @@ public class AdvertisingManager {
 			return;
 		}
 		// insert menu ads at their turn index
-		ArrayList<Advertising> itemAdList = map.get(6);
+		ArrayList<Advertising> itemAdList = map.get(Advertising.TYPE_MENUS_AD);
 		if (itemAdList == null || itemAdList.size() <= 0) {
 			return;
 		}
 		for (Advertising ad : itemAdList) {
-			if (ad.type == 6) {
+			if (ad.type == Advertising.TYPE_MENUS_AD) {
 				StrategyMenu strategyMenu = StrategyMenu.createFromAdvertising(ad);
 				int position = ad.turn;
 				if (position > -1 && position < rawDataList.size()) {
@@ -474,9 +474,9 @@ public class AdvertisingManager {
 			HashMap<Integer, ArrayList<Advertising>> map = AdvertisingListParser.parseToAdvertisingList(rawJsonStr);
 			L.d(TAG, "parse ads in NewsDetailPage: " + map);
 			if (map != null && map.size() > 0) {
-				ArrayList<Advertising> bannerAdList = map.get(3);
+				ArrayList<Advertising> bannerAdList = map.get(Advertising.TYPE_BANNER_AD);
 				fillDetailNewsWithAds(context, news, bannerAdList);
-				ArrayList<Advertising> adList2 = map.get(4);
+				ArrayList<Advertising> adList2 = map.get(Advertising.TYPE_PIC_MIX_TEXT_AD);
 				fillDetailNewsWithAds(context, news, adList2);
 			}
 		}
@@ -550,10 +550,10 @@ public class AdvertisingManager {
 			}
 			LinearLayout llContainer = null;
 			// 轮播广告列表读取
-			ArrayList<Advertising> bannerAdList = map.get(3);
+			ArrayList<Advertising> bannerAdList = map.get(Advertising.TYPE_BANNER_AD);
 			if (bannerAdList != null && bannerAdList.size() > 0) {
 				Advertising ad = bannerAdList.get(0);
-				if (ad.type == 3) {
+				if (ad.type == Advertising.TYPE_BANNER_AD) {
 					llContainer = (LinearLayout) View.inflate(context, R.layout.layout_ad_banner, null);
 					ImageLoadView ilv = (ImageLoadView) llContainer.findViewById(R.id.ivADBannerPic);
 					ilv.loadImage(ad.picUrl);
@@ -564,10 +564,10 @@ public class AdvertisingManager {
 			}
 
 			// 键值广告列表读取
-			ArrayList<Advertising> pictureTextAdList = map.get(4);
+			ArrayList<Advertising> pictureTextAdList = map.get(Advertising.TYPE_PIC_MIX_TEXT_AD);
 			if (pictureTextAdList != null && pictureTextAdList.size() > 0) {
 				Advertising ad = pictureTextAdList.get(0);
-				if (ad.type == 4) {
+				if (ad.type == Advertising.TYPE_PIC_MIX_TEXT_AD) {
 					// When both keys yield a layout, this replaces the banner in llContainer, so
 					// only the picture-with-text layout is added.
 					llContainer = (LinearLayout) View.inflate(context, R.layout.layout_ad_pic_with_text, null);
@@ -635,10 +635,10 @@ public class AdvertisingManager {
 		}
 		LinearLayout llContainer = null;
 		// 轮播广告列表读取
-		ArrayList<Advertising> bannerAdList = map.get(3);
+		ArrayList<Advertising> bannerAdList = map.get(Advertising.TYPE_BANNER_AD);
 		if (bannerAdList != null && bannerAdList.size() > 0) {
 			Advertising ad = bannerAdList.get(0);
-			if (ad.type == 3) {
+			if (ad.type == Advertising.TYPE_BANNER_AD) {
 				llContainer = (LinearLayout) View.inflate(context, R.layout.layout_ad_banner, null);
 				ImageLoadView ilv = (ImageLoadView) llContainer.findViewById(R.id.ivADBannerPic);
 				ilv.loadImage(ad.picUrl);
@@ -648,10 +648,10 @@ public class AdvertisingManager {
 
 		// 键值广告列表读取
 		ArrayList<Advertising> pictureTextAdList = map
-				.get(4);
+				.get(Advertising.TYPE_PIC_MIX_TEXT_AD);
 		if (pictureTextAdList != null && pictureTextAdList.size() > 0) {
 			Advertising ad = pictureTextAdList.get(0);
-			if (ad.type == 4) {
+			if (ad.type == Advertising.TYPE_PIC_MIX_TEXT_AD) {
 				llContainer = (LinearLayout) View.inflate(context,
 						R.layout.layout_ad_pic_with_text, null);
 				ImageLoadView ilv = (ImageLoadView) llContainer
@@ -712,7 +712,7 @@ public class AdvertisingManager {
 			return;
 		}
 		// 弹出式广告
-		ArrayList<Advertising> AdList = map.get(2);
+		ArrayList<Advertising> AdList = map.get(Advertising.TYPE_SHOOT_AD);
 		if(AdList != null && AdList.size()>0){
 			Advertising ad = AdList.get(0);
 			new ADDialog(context, ad).show();

@@ -236,7 +236,7 @@ public class ADView extends LinearLayout implements View.OnClickListener {
 		HashMap<Integer, ArrayList<Advertising>> map = AdvertisingListParser.parseToAdvertisingList(content);
         // Only ads grouped under key 8 by the parser are considered; a missing or empty group
         // leaves the view unchanged.
-        ArrayList<Advertising> list=map.get(8);
+        ArrayList<Advertising> list=map.get(Advertising.TYPE_DB_AD);
         if(list==null||list.isEmpty()){
         	return;
         }
