@@ -27,6 +27,7 @@ import com.telnovel.game.db.DownloadProvider;
 import com.telnovel.game.util.DBUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -168,17 +169,7 @@ public class VideoDownloadTest {
 		final CountDownLatch gate = new CountDownLatch(1);
 		final byte[] playlist = ("#EXTM3U\n#EXTINF:10,\nhttp://a.portal.example/files/seg0.ts\n#EXT-X-ENDLIST\n")
 				.getBytes(StandardCharsets.UTF_8);
-		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		slow.createContext("/", ex -> {
-			try {
-				gate.await();
-			} catch (InterruptedException e) {
-			}
-			ex.sendResponseHeaders(200, playlist.length);
-			ex.getResponseBody().write(playlist);
-			ex.close();
-		});
-		slow.start();
+		HttpServer slow = gatedServer(gate, 200, playlist);
 		try {
 			Video a = video(302);
 			a.getM3u8List().add(0, new M3u8(1, "http://localhost:" + slow.getAddress().getPort() + "/slow.m3u8"));
@@ -205,16 +196,7 @@ public class VideoDownloadTest {
 	@Test
 	public void cancellingTheRunningTaskStartsTheNextWaitingOne() throws Exception {
 		final CountDownLatch gate = new CountDownLatch(1);
-		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		slow.createContext("/", ex -> {
-			try {
-				gate.await();
-			} catch (InterruptedException e) {
-			}
-			ex.sendResponseHeaders(404, -1);
-			ex.close();
-		});
-		slow.start();
+		HttpServer slow = gatedServer(gate, 404, new byte[0]);
 		try {
 			Video a = video(302);
 			a.getM3u8List().add(0, new M3u8(1, "http://localhost:" + slow.getAddress().getPort() + "/slow.m3u8"));
@@ -231,6 +213,22 @@ public class VideoDownloadTest {
 			gate.countDown();
 			slow.stop(0);
 		}
+	}
+
+	/** A server on this machine that answers every request with status and body once gate opens. */
+	private static HttpServer gatedServer(CountDownLatch gate, int status, byte[] body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+			}
+			ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		return server;
 	}
 
 	@Test
