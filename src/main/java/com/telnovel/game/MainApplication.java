@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.FinalDb;
@@ -111,8 +112,10 @@ public class MainApplication extends Application {
     private static MainApplication instance;
     /**
      * 保存当前的下载任务
+     * The UI thread, DownloadService's sync thread and the download threads all change and walk
+     * it; as a copy-on-write list, each walk sees a snapshot.
      */
-    public static ArrayList<DownloadTask> downloadingList;
+    public static List<DownloadTask> downloadingList;
 
     /**
      * 手机CPU的频率
@@ -180,7 +183,7 @@ public class MainApplication extends Application {
      * initDefaultStoragePath read the static context.
      */
     private void init() {
-        downloadingList = new ArrayList<DownloadTask>();
+        downloadingList = new CopyOnWriteArrayList<DownloadTask>();
         appDownlaodList = new ArrayList<Object[]>();
         appDownloadInfos = new ArrayList<Map<String, Object>>();
         actList = new ArrayList<Activity>();

@@ -452,7 +452,7 @@ public class OfflineManagementActivity extends ScrollBaseActivity implements Vie
     private void changeData(ArrayList<DownloadTask> downMap) {
         // Reads the task list shared across the app; a status of 3 is treated as completed and
         // every other status counts as in progress.
-        ArrayList<DownloadTask> downloadingList2 = MainApplication.downloadingList;
+        List<DownloadTask> downloadingList2 = MainApplication.downloadingList;
 
 
         // Both lists are cleared first because this method rebuilds them from scratch on every

@@ -23,6 +23,7 @@ import com.telnovel.game.db.SubDownloadProvider;
 import com.telnovel.game.util.L;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class DownloadService extends Service {
 
@@ -30,7 +31,7 @@ public class DownloadService extends Service {
 	 * This is the same list object as MainApplication.downloadingList, so tasks added here are
 	 * visible to DownloadManager.
 	 */
-	private ArrayList<DownloadTask> downloads;
+	private List<DownloadTask> downloads;
 	/**
 	 * The thread that updates the internal download list from the content
 	 * provider.
