@@ -28,6 +28,7 @@ public class GlobleConstant {
 	public static final String URL_SEARCH_VIDEO = BaseURL + "/rest/search/video";
 	public static final String URL_SEARCH_NEWS = BaseURL + "/rest/search/news";
 	public static final String URL_SEARCH_STRATEGY = BaseURL + "/rest/search/strategy";
+	public static final String URL_SEARCH_PIC = BaseURL + "/rest/search/pic";
 	public static final String URL_SEARCH_VIDEO_MORELIKE = BaseURL + "/rest/search/video/{videoId}/moreLike";
 	public static final String URL_SEARCH_NEWS_DETAIL = BaseURL + "/rest{search}";
 

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.telnovel.game.bean.Photo;
 import com.telnovel.game.bean.StrategyPicGroup;
 import com.telnovel.game.db.FavoriteHistoryVideoProvider;
+import com.telnovel.game.net.RequestBuilder;
+import com.telnovel.game.net.RequestManager;
 import com.telnovel.game.view.MyGallery;
 import com.telnovel.game.view.XListView;
 
@@ -181,5 +183,28 @@ public class StrategyPicTest {
 		assertEquals("玩家晒图", ((TextView) activity.findViewById(R.id.titleTv)).getText().toString());
 		activity.findViewById(R.id.leftIv).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aPictureKeywordSearchFindsPictureGroups() throws Exception {
+		String[] reply = new String[1];
+		RequestManager.getInstance(RuntimeEnvironment.getApplication()).requestData(
+				RequestBuilder.getSearchPicRequest("原画", 1, 10), new RequestManager.DataLoadListener() {
+					@Override
+					public void onSuccess(int statusCode, String content) {
+						reply[0] = content;
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						reply[0] = "failed: " + content;
+					}
+
+					@Override
+					public void onCacheLoaded(String content) {
+					}
+				}, RequestManager.CACHE_TYPE_NOCACHE);
+		waitFor(() -> reply[0] != null);
+		assertTrue(reply[0], reply[0].contains("新版本卡牌原画"));
 	}
 }

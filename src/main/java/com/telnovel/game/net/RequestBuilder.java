@@ -154,7 +154,7 @@ public class RequestBuilder {
     }
 
     public static Request getSearchPicRequest(String keyword, int page, int size) {
-        String url = GlobleConstant.URL_SEARCH_STRATEGY;
+        String url = GlobleConstant.URL_SEARCH_PIC;
         return getCommonSearchRequest(url, keyword, page, size);
     }
 
