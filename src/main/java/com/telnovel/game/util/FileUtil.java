@@ -353,10 +353,11 @@ public class FileUtil {
                             .equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在 
         if   (sdCardExist)   
         {                               
-          // The returned string is the absolute path of the external-storage root taken here.
+          // The returned string is the absolute path of the external-storage root taken here; with
+          // no card mounted it is null.
           sdDir = Environment.getExternalStorageDirectory();//获取跟目录 
        }   
-       return sdDir.toString(); 
+       return sdDir == null ? null : sdDir.toString(); 
        
     }
     

@@ -114,4 +114,11 @@ public class DownloadUtilTest {
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "17173/download/gone.apk").exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
+
+	@Test
+	public void theSdPathIsNullWhileNoCardIsMounted() {
+		assertEquals(Environment.getExternalStorageDirectory().toString(), FileUtil.getSDPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertNull(FileUtil.getSDPath());
+	}
 }
