@@ -6,7 +6,7 @@
 package com.telnovel.game.util;
 
 import android.content.Context;
-import android.view.LayoutInflater;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,11 +45,18 @@ public class ToastUtil {
 			percentageTV.setText(((int) (percentage * 100)) + "%");
 		} else {
 			ToastUtil.context = context;
-			LayoutInflater.from(context);
+			// The toast's view is the name followed by the percentage, and the next call with the
+			// same Context only swaps their texts.
+			LinearLayout view = new LinearLayout(context);
+			chapterNameTV = new TextView(context);
+			percentageTV = new TextView(context);
+			view.addView(chapterNameTV);
+			view.addView(percentageTV);
 			chapterNameTV.setText(name);
 			percentageTV.setText(((int) (percentage * 100)) + "%");
 			toast = new Toast(context);
 			toast.setDuration(Toast.LENGTH_SHORT);
+			toast.setView(view);
 		}
 		return toast;
 	}
