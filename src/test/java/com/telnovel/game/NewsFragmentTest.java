@@ -3,10 +3,16 @@ package com.telnovel.game;
 import static com.telnovel.game.TestSupport.texts;
 import static com.telnovel.game.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,8 +24,11 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.telnovel.game.fragment.NewsFragment;
 import com.telnovel.game.view.NormalEmptyView;
+import com.telnovel.game.view.TitleView;
 import com.telnovel.game.view.XListView;
 import com.telnovel.game.view.scrollableheader.HeaderConfigActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -160,5 +169,34 @@ public class NewsFragmentTest {
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> strip(again).equals("[头条]"));
+	}
+
+	@Test
+	public void theMarkerStandsUnderTheChosenPlatformAndMovesWithTheChoice() throws Exception {
+		ContentServer.start(null, 80);
+		MainActivity main = TestSupport.openTab(1);
+		waitFor(() -> strip(main).equals("[头条, 评测]"));
+		TitleView bar = (TitleView) main.findViewById(R.id.titleView);
+		assertTrue(markerUnder(bar, 0));
+		assertFalse(markerUnder(bar, 1));
+		bar.setCurrentIndex(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(markerUnder(bar, 1));
+		assertFalse(markerUnder(bar, 0));
+	}
+
+	/** Whether the bar's marker picture is drawn under item when the bar's header draws as the screen draws it. */
+	private static boolean markerUnder(TitleView bar, int item) {
+		Bitmap marker = BitmapFactory.decodeResource(bar.getResources(), R.drawable.news_platform_selection);
+		View header = (View) bar.getParent();
+		View child = bar.getChildAt(item);
+		boolean[] under = new boolean[1];
+		header.draw(new Canvas(Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				under[0] |= bitmap.sameAs(marker) && left >= child.getLeft() && left < child.getRight();
+			}
+		});
+		return under[0];
 	}
 }

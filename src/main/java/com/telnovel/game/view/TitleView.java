@@ -113,6 +113,9 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
         mDividerPaint = new Paint();
         mDividerPaint.setColor(setColorAlpha(themeForegroundColor, DEFAULT_DIVIDER_COLOR_ALPHA));
         mDividerPaint.setStrokeWidth((int) (DEFAULT_DIVIDER_THICKNESS_DIPS * density));
+        // The bar has no background of its own, so it must ask for onDraw, which paints the
+        // indicator and the dividers.
+        setWillNotDraw(false);
     }
 
     /**
@@ -178,9 +181,12 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
      * @param mCurrentIndex
      */
     public void setCurrentIndex(int mCurrentIndex) {
-        // Only the index changes and a redraw is requested; item colours change on the next
-        // addItems or click.
+        // The indicator moves to the new item the way a click moves it; item colours change on
+        // the next addItems or click.
         this.mCurrentIndex = mCurrentIndex;
+        setmCurrentX(mCurrentIndex);
+        mHandler.removeMessages(MSG_UPDATE_X);
+        mHandler.sendEmptyMessage(MSG_UPDATE_X);
         invalidate();
     }
 
