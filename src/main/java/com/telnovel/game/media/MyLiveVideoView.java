@@ -363,6 +363,7 @@ public class MyLiveVideoView extends RelativeLayout {
                                     stopPlayBack();
                                     mVideoView.setVisibility(View.INVISIBLE);
                                     startPlay();
+                                    mVideoView.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
