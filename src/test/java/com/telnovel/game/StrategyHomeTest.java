@@ -15,6 +15,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.telnovel.game.net.RequestBuilder;
+import com.telnovel.game.net.RequestManager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -86,6 +88,20 @@ public class StrategyHomeTest {
 		Activity home = AppStart.run(AppStart.launch(), 20000);
 		waitFor(() -> !tiles(home).isEmpty(), AppStart.STEP);
 		assertEquals("[活动专区]", tiles(home).keySet().toString());
+	}
+
+	@Test
+	public void aCarouselReplyThatArrivesAfterTheHomeIsClosedIsDropped() throws Exception {
+		ContentServer.stop();
+		Activity home = AppStart.run(AppStart.launch(), 20000);
+		TestSupport.serve(content -> {
+			content.add("focusImages", new JsonArray());
+			content.add("ads", new JsonArray());
+		});
+		home.findViewById(R.id.emptyView).performClick();
+		AppStart.shown.pause().stop().destroy();
+		RequestManager requests = RequestManager.getInstance(home);
+		waitFor(() -> requests.getCacheTime(RequestBuilder.getStrategyInfoRequest("1", "0")) > 0);
 	}
 
 	/** Tile name to badge text ("" when the badge is hidden). */

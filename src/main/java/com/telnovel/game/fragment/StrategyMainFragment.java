@@ -291,7 +291,8 @@ public class StrategyMainFragment extends TabContentFragment implements
 	}
 
 	public void updateAdvView(String content) {
-		if (!TextUtils.isEmpty(content)) {
+		// A reply that arrives after the page has left its activity has no screen to fill.
+		if (!TextUtils.isEmpty(content) && isAdded()) {
 			Map<String, Object> datas = StrategyParser.newInstance().parseMainPageAdv(content);
 			if (datas == null || datas.get("headerImageInfos") == null || datas.get("strategyInfo") == null) {
 				String strategyInfo = AssetUtil.readJsonFromAsset(getActivity(), "strategy_info.json");
@@ -455,7 +456,7 @@ public class StrategyMainFragment extends TabContentFragment implements
 	}
 
 	public void updateMenuView(String content) {
-		if (!TextUtils.isEmpty(content)) {
+		if (!TextUtils.isEmpty(content) && isAdded()) {
 			Map<String, Object> datas = StrategyParser.newInstance().parseMainPageMenu(content);
 			if (datas == null || datas.get("strategyMenus") == null || ((ArrayList<StrategyMenu>) datas.get("strategyMenus")).isEmpty()) {
 				if (TextUtils.isEmpty(strategyMenus)) {
